@@ -1,0 +1,7 @@
+package app.config
+
+import kotlin.jvm.internal.Lambda
+
+object NullProvider : Lambda<Any>(0), () -> Any {
+    override fun invoke(): Any = Unit
+}

@@ -1,0 +1,119 @@
+package app.listeners;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.norlevel.agent.activities.BaseActivity;
+import com.norlevel.agent.activities.PostpaidActivity;
+import com.norlevel.agent.models.BaseResponse;
+import com.norlevel.agent.utils.ExtKt;
+
+import java.util.ArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Callback for the postpaid screen. Kind 0 shows progress, 2 loads operators, 3 shows an error
+ * dialog and 4 handles the transaction result. Any other kind, including 1, treats t as a
+ * Throwable and reports the recharge as pending.
+ */
+public final class PostpaidCallback implements v5.b_2, v5.a_2 {
+  public final int kind;
+  public final PostpaidActivity activity;
+
+  @Override public void a(Object t) {
+    switch (kind) {
+      case 0: {
+        BaseActivity activity = this.activity;
+        t5.b_2 disposable = (t5.b_2) t;
+        int RESULT_PICK_CONTACTS = PostpaidActivity.STATE_NONE;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.showProgress();
+        return;
+      }
+      case 2: {
+        PostpaidActivity activity = this.activity;
+        BaseResponse response = (BaseResponse) t;
+        int RESULT_PICK_CONTACTS = PostpaidActivity.STATE_NONE;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        if (response.getStatus() == 1) {
+          Gson gson = new Gson();
+          String asString = response.getDataList().getData().toString();
+          OperatorsListType operatorsListType = new OperatorsListType();
+          Object fromJson = gson.fromJson(asString, operatorsListType.getType());
+          ArrayList list = (ArrayList) fromJson;
+          // Operators are appended without clearing, so each successful load adds to the existing
+          // list.
+          activity.operators.addAll(list);
+          RecyclerView.Adapter operatorAdapter = activity.operatorAdapter;
+          if (operatorAdapter == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("operatorAdapter");
+            throw null;
+          }
+          operatorAdapter.notifyDataSetChanged();
+        }
+        else {
+          activity.showLogoutDialog(response.isAppOut());
+        }
+        return;
+      }
+      case 3: {
+        PostpaidActivity activity = this.activity;
+        Throwable throwable = (Throwable) t;
+        int RESULT_PICK_CONTACTS = PostpaidActivity.STATE_NONE;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
+        ExtKt.showErrorDialog(throwable, activity);
+        return;
+      }
+      case 4: {
+        PostpaidActivity activity = this.activity;
+        BaseResponse response = (BaseResponse) t;
+        int RESULT_PICK_CONTACTS = PostpaidActivity.STATE_NONE;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        // Status 1 is success. Otherwise an app-out response goes to the logout dialog before
+        // failure state 3 is considered.
+        boolean success = response.getStatus() == 1;
+        String str = response.getMsg();
+        if (success) {
+          activity.showPaymentState(2, str);
+        }
+        else if (response.isAppOut()) {
+          activity.showLogoutDialog(response.isAppOut());
+        }
+        else {
+          activity.showPaymentState(3, str);
+        }
+        return;
+      }
+      default: {
+        PostpaidActivity activity = this.activity;
+        Throwable throwable2 = (Throwable) t;
+        int RESULT_PICK_CONTACTS = PostpaidActivity.STATE_NONE;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullExpressionValue(throwable2, "throwable");
+        // A failed call cannot show whether the recharge went through, so it is reported as
+        // pending rather than failed.
+        throwable2.printStackTrace();
+        String str2 = "Recharge Status Pending, Please check the status from Recharge Report";
+        activity.showPaymentState(4, str2);
+        return;
+      }
+    }
+  }
+
+  /**
+   * Completion action that hides the progress shown by kind 0.
+   */
+  @Override public void run() {
+    BaseActivity activity = this.activity;
+    int RESULT_PICK_CONTACTS = PostpaidActivity.STATE_NONE;
+    Intrinsics.checkNotNullParameter(activity, "this$0");
+    activity.hideProgress();
+  }
+
+  public PostpaidCallback(PostpaidActivity activity, int kind) {
+    this.kind = kind;
+    this.activity = activity;
+  }
+}

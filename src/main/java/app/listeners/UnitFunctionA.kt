@@ -1,0 +1,13 @@
+package app.listeners
+
+/**
+ * A callback that does nothing; the shared instance avoids a new allocation per use.
+ */
+class UnitFunctionA : () -> Unit {
+    override fun invoke() {
+    }
+
+    companion object {
+        val instance = UnitFunctionA()
+    }
+}

@@ -1,0 +1,13 @@
+package app.listeners
+
+/**
+ * A no-op callback, used where an alert needs an action but nothing should happen.
+ */
+class UnitFunctionC : () -> Unit {
+    override fun invoke() {
+    }
+
+    companion object {
+        val instance = UnitFunctionC()
+    }
+}

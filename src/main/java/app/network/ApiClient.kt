@@ -1,0 +1,59 @@
+package app.network
+
+import app.pipeline.PipelineStep
+import com.google.gson.GsonBuilder
+import com.norlevel.agent.utils.App
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+object ApiClient {
+
+    /**
+     * Lenient Gson parses slightly malformed JSON responses instead of failing.
+     */
+    private val retrofit by lazy {
+        Retrofit.Builder().apply {
+            baseUrl("https://api.backend.example/")
+            addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        }.addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))
+    }
+
+    val service: RetailerApi by lazy {
+        // The logging interceptor is only added once to the shared builder
+        if (!okHttpClient.interceptors().contains(loggingInterceptor.value)) {
+            okHttpClient.addInterceptor(loggingInterceptor.value)
+        }
+        // OkHttp runs application interceptors in the order they were added, so this one runs
+        // after the logging interceptor.
+        okHttpClient.addInterceptor(cacheInterceptor)
+        retrofit.client(okHttpClient.build())
+        retrofit.build().create(RetailerApi::class.java)
+    }
+
+    /**
+     * App.e must be set before service is first read, or the !! throws.
+     */
+    private val cacheInterceptor by lazy { PipelineStep(App.e!!) }
+
+    private val okHttpClient by lazy {
+        OkHttpClient.Builder()
+            .connectTimeout(60, TimeUnit.SECONDS)
+            .readTimeout(60, TimeUnit.SECONDS)
+            .writeTimeout(60, TimeUnit.SECONDS)
+    }
+
+    init {
+        retrofit.build()
+    }
+
+    private val loggingInterceptor = lazy {
+        HttpLoggingInterceptor().apply {
+            // Level NONE makes this interceptor log nothing.
+            this.level = HttpLoggingInterceptor.Level.NONE
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.sort
+
+import java.util.Comparator
+
+object AscendingOrder : Comparator<Comparable<Any>> {
+    override fun compare(a: Comparable<Any>, b: Comparable<Any>): Int = a.compareTo(b)
+
+    override fun reversed(): Comparator<Comparable<Any>> = DescendingOrder
+}

@@ -1,0 +1,23 @@
+package com.norlevel.agent.models
+
+import androidx.annotation.Keep
+import app.config.RechargePrefs
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Defaults read RechargePrefs when each instance is built, so a request carries the credentials
+ * stored at that moment; a missing domain sends "".
+ */
+@Keep
+data class UserCheckRequest(
+    @SerializedName("app_type")
+    val appType: String = "1",
+    @SerializedName("device_type")
+    val deviceType: String = "1",
+    @SerializedName("domain_name")
+    val domainName: String = RechargePrefs.getSharedPreferences().getString("ENTERED_DOMAIN", "") ?: "",
+    @SerializedName("password")
+    val password: String = RechargePrefs.getPassword(),
+    @SerializedName("username")
+    val username: String = RechargePrefs.getUsername()
+)
