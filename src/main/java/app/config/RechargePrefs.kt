@@ -8,41 +8,48 @@ import kotlin.jvm.internal.Lambda
 
 object RechargePrefs {
 
-    val body_color: String
+    @JvmStatic
+    val bodyColor: String
         get() {
             val setting = sharedPreferences!!.getString("BODY_COLOR", "#375096")
             return setting ?: ""
         }
-    val company_news: String
+    @JvmStatic
+    val news: String
         get() {
             val userRewards = sharedPreferences!!.getString("NEWS", "")
             return userRewards ?: ""
         }
 
+    @JvmStatic
     val domain: String
         get() {
             val userRewards = sharedPreferences!!.getString("DOMAIN", "")
             return userRewards ?: ""
         }
 
-    val logo_url: String
+    @JvmStatic
+    val logo: String
         get() {
             val setting = sharedPreferences!!.getString("LOGO", "")
             return setting ?: ""
         }
 
+    @JvmStatic
     val password: String
         get() {
             val userRewards = sharedPreferences!!.getString("PASSWORD", "")
             return userRewards ?: ""
         }
 
+    @JvmStatic
     val aepsReqDomain: String
         get() {
             val userRewards = sharedPreferences!!.getString("AEPS_REQ_DOMAIN", "")
             return userRewards ?: ""
         }
 
+    @JvmStatic
     val role: String
         get() {
             val userRewards = sharedPreferences!!.getString("ROLE", "")
@@ -50,88 +57,103 @@ object RechargePrefs {
         }
 
 
+    @JvmStatic
     val supportNo: String
         get() {
             val userRewards = sharedPreferences!!.getString("SUPPORT_NO", "")
             return userRewards ?: ""
         }
 
+    @JvmStatic
     val securityToken: String
         get() {
             val signInResponse = sharedPreferences.getString("SECURITY_TOKEN", "")
             return signInResponse ?: ""
         }
 
+    @JvmStatic
     val username: String
         get() {
             val userRewards = sharedPreferences!!.getString("USERNAME", "")
             return userRewards ?: ""
         }
 
+    @JvmStatic
     fun setBgColor(bgColor: String) {
         if (!bgColor.isBlank()) {
             PrefsWriter.write("BG_COLOR", bgColor)
         }
     }
 
+    @JvmStatic
     fun setBgTextColor(bgTextColor: String) {
         if (!bgTextColor.isBlank()) {
             PrefsWriter.write("BG_TEXT_COLOR", bgTextColor)
         }
     }
 
+    @JvmStatic
     fun setBodyColor(bodyColor: String) {
         if (!bodyColor.isBlank()) {
             PrefsWriter.write("BODY_COLOR", bodyColor)
         }
     }
 
+    @JvmStatic
     fun setCompanyName(companyName: String) {
         if (!companyName.isBlank()) {
             PrefsWriter.write("COMPANY", companyName)
         }
     }
 
+    @JvmStatic
     fun setCompanyNews(companyNews: String) {
         sharedPreferences!!.edit().putString("NEWS", companyNews).apply()
     }
 
+    @JvmStatic
     fun setDomain(domain: String) {
         if (!domain.isBlank()) {
             PrefsWriter.write("DOMAIN", domain)
         }
     }
 
+    @JvmStatic
     fun setEmail(email: String) {
         if (!email.isBlank()) {
             PrefsWriter.write("EMAIL", email)
         }
     }
 
+    @JvmStatic
     fun setEnteredDomain(enteredDomain: String) {
         if (!enteredDomain.isBlank()) {
             PrefsWriter.write("ENTERED_DOMAIN", enteredDomain)
         }
     }
 
+    @JvmStatic
     fun setLogo(logo: String) {
         if (!logo.isBlank()) {
             PrefsWriter.write("LOGO", logo)
         }
     }
 
+    @JvmStatic
     fun setPassword(password: String) {
         if (!password.isBlank()) {
             PrefsWriter.write("PASSWORD", password)
         }
     }
 
+    @JvmStatic
     fun setSupportNo(supportNo: String) {
         if (!supportNo.isBlank()) {
             PrefsWriter.write("SUPPORT_NO", supportNo)
         }
     }
 
+    @JvmStatic
     fun setTextColor(textColor: String) {
         if (!textColor.isBlank()) {
             PrefsWriter.write("TEXT_COLOR", textColor)
@@ -144,5 +166,33 @@ object RechargePrefs {
         }
 
     }
+    @JvmStatic
     val sharedPreferences: SharedPreferences by lazy(PrefsProvider)
+
+    @JvmField
+    val instance = this
+
+    @JvmStatic
+    val enteredDomain: String
+        get() = sharedPreferences.getString("ENTERED_DOMAIN", "") ?: ""
+
+    @JvmStatic
+    val companyName: String
+        get() = sharedPreferences.getString("COMPANY", "") ?: ""
+
+    @JvmStatic
+    val email: String
+        get() = sharedPreferences.getString("EMAIL", "") ?: ""
+
+    @JvmStatic
+    val textColor: String
+        get() = sharedPreferences.getString("TEXT_COLOR", "") ?: ""
+
+    @JvmStatic
+    val bgColor: String
+        get() = sharedPreferences.getString("BG_COLOR", "") ?: ""
+
+    @JvmStatic
+    val bgTextColor: String
+        get() = sharedPreferences.getString("BG_TEXT_COLOR", "") ?: ""
 }

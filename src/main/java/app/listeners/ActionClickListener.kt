@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatTextView
 import app.network.ApiClient
-import callbacks.ErrorHandlers
+import io.reactivex.internal.functions.Functions
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
@@ -35,10 +35,11 @@ import com.norlevel.agent.utils.showView
 import com.norlevel.agent.utils.statusList
 import com.v2s.r1v2.R
 import imagepicker.ImagePickerBuilder
-import iothread.IoScheduler
-import mainthread.MainScheduler
-import observers.CallbackObserver
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.observers.LambdaObserver
 import app.config.RechargePrefs
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Click handler shared by several screens; [type] tells which constructor created it
@@ -51,7 +52,7 @@ class ActionClickListener : View.OnClickListener {
      */
     val target: Any
     /**
-     * Not always a sheet. It can also be the login View, a FilesConfig, a RechargeHistory or a c_2
+     * Not always a sheet. It can also be the login View, a FilesConfig, a RechargeHistory or an AlertDialog
      * dialog, depending on the constructor.
      */
     val sheet: Any
@@ -126,7 +127,7 @@ class ActionClickListener : View.OnClickListener {
         this.sheet = sheet
     }
 
-    constructor(target: NewAepsActivity, dialog: androidx.appcompat.app.c_2) {
+    constructor(target: NewAepsActivity, dialog: AlertDialog) {
         this.type = 10
         this.target = target
         this.sheet = dialog
@@ -195,15 +196,15 @@ class ActionClickListener : View.OnClickListener {
                         val request = ApiClient.service.forgetPassword(
                             mobile, RechargePrefs.domain
                         )
-                            .subscribeOn(IoScheduler.instance)
-                            .observeOn(MainScheduler.get())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .doOnSubscribe(ActivityConsumer(act, 3))
                             .doFinally(ActivityConsumer(act, 4))
-                        val observer = CallbackObserver<Any>(
+                        val observer = LambdaObserver<Any>(
                             ActivityConsumer(act, 5),
                             ActivityConsumer(act, 6),
-                            ErrorHandlers.NO_ACTION,
-                            ErrorHandlers.NO_CONSUMER
+                            Functions.EMPTY_ACTION,
+                            Functions.emptyConsumer()
                         )
                         request.subscribe(observer)
                         // Registering the observer lets clearing the activity's
@@ -291,13 +292,13 @@ class ActionClickListener : View.OnClickListener {
                         RechargePrefs.domain,
                         RechargePrefs.securityToken
                     )
-                        .subscribeOn(IoScheduler.instance)
-                        .observeOn(MainScheduler.get())
-                    val observer = CallbackObserver<Any>(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                    val observer = LambdaObserver<Any>(
                         HistoryConsumer(act, 8),
                         HistoryConsumer(act, 9),
-                        ErrorHandlers.NO_ACTION,
-                        ErrorHandlers.NO_CONSUMER
+                        Functions.EMPTY_ACTION,
+                        Functions.emptyConsumer()
                     )
                     request.subscribe(observer)
                     act.compositeDisposable.add(observer)
@@ -319,7 +320,7 @@ class ActionClickListener : View.OnClickListener {
             else -> {
                 // Only type 10 reaches here, because no constructor sets a value above 10.
                 val act = target as NewAepsActivity
-                val dlg = sheet as androidx.appcompat.app.c_2
+                val dlg = sheet as AlertDialog
                 act.onDialogOkClicked(dlg, view)
             }
         }

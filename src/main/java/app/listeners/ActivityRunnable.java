@@ -48,7 +48,7 @@ public final class ActivityRunnable implements Runnable {
                 AutoScrollViewPager viewPager = (AutoScrollViewPager) mainActivity._$_findCachedViewById(R.id.adsViewPager);
                 // Each run moves the ads pager forward by exactly one page from its current page.
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
-                pager.v(viewPager.getCurrentItem(), true);
+                pager.setCurrentItem(viewPager.getCurrentItem(), true);
                 return;
             case 1:
                 Activity splashActivity = (SplashActivity) this.target;

@@ -4,6 +4,10 @@ import com.norlevel.agent.activities.AddMemberActivity
 import com.norlevel.agent.models.BaseResponse
 import com.norlevel.agent.models.KeyValue
 import com.norlevel.agent.utils.showErrorDialog
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Action
+import com.google.gson.Gson
+import com.google.gson.JsonArray
 
 /**
  * One class serves several requests; kind picks which stage's handling a() runs. Kinds 0, 4, 8 and
@@ -12,8 +16,8 @@ import com.norlevel.agent.utils.showErrorDialog
 class AddMemberDispatcher(
         private val activity: AddMemberActivity,
         private val kind: Int
-    ) : v5.b_2<Any?>, v5.a_2 {
-        override fun a(source: Any?) {
+    ) : Consumer<Any?>, Action {
+        override fun accept(source: Any?) {
             when (kind) {
                 0 -> activity.showProgress()
                 2 -> {
@@ -24,9 +28,9 @@ class AddMemberDispatcher(
 
                         // If the data has some other shape, the current state list and adapter are
                         // left unchanged.
-                        if (data is r4.k_2) {
-                            val list: ArrayList<KeyValue> = r4.i_2().c(
-                                data.a().toString(),
+                        if (data is JsonArray) {
+                            val list: ArrayList<KeyValue> = Gson().fromJson(
+                                data.asJsonArray.toString(),
                                 StateKeyValueListType().type
                             )
                             // Clearing before adding replaces the list, so a repeated response
@@ -62,9 +66,9 @@ class AddMemberDispatcher(
                     val response = source as BaseResponse?
                     response?.let { resp -> activity.apply {
                         val data = resp.dataList!!
-                        if (data is r4.k_2) {
-                            val list: ArrayList<KeyValue> = r4.i_2().c(
-                                data.a().toString(),
+                        if (data is JsonArray) {
+                            val list: ArrayList<KeyValue> = Gson().fromJson(
+                                data.asJsonArray.toString(),
                                 GroupKeyValueListType().type
                             )
                             // Replaces the group list rather than appending to it, as with states.

@@ -14,14 +14,14 @@ import com.norlevel.agent.utils.showErrorDialog
 import com.norlevel.agent.utils.showSnackbar
 import com.norlevel.agent.utils.showView
 import com.v2s.r1v2.R
-import consumers.CompletionAction
-import consumers.ResultConsumer
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
 
 /**
  * Request callbacks of [AddMoneyUpiActivity]; [type] selects what a received value means
  * (subscription start, response or error).
  */
-class AddMoneyUpiCallback(val activity: AddMoneyUpiActivity, val type: Int) : ResultConsumer<Any?>, CompletionAction {
+class AddMoneyUpiCallback(val activity: AddMoneyUpiActivity, val type: Int) : Consumer<Any?>, Action {
 
     /**
      * Each request uses one block of codes: start, response and error (0/2/3, 4/6/7, 8/10/11,

@@ -2,12 +2,15 @@ package app.listeners;
 
 import com.norlevel.agent.activities.LoginActivity;
 import com.norlevel.agent.activities.RegisterActivity;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * The activity is held as Object and cast back according to kind. Each constructor sets kind to
  * match the activity type it accepts, so the cast in a() lines up.
  */
-public final class AuthProgressConsumer implements v5.b_2 {
+public final class AuthProgressConsumer implements Consumer {
    public final Object activity;
    public final boolean showProgress;
 
@@ -27,13 +30,13 @@ public final class AuthProgressConsumer implements v5.b_2 {
    }
 
    @Override
-   public final void a(Object value) {
+   public final void accept(Object value) {
       switch(kind){
          case 0:
             LoginActivity activity=(LoginActivity)this.activity;
-            t5.b_2 event=(t5.b_2) value;
+            Disposable event=(Disposable) value;
             int defaultValue=LoginActivity.DEFAULT_VALUE;
-            o1.p_2.h(activity, "this$0");
+            Intrinsics.checkNotNullParameter(activity, "this$0");
             // When showProgress is false, the event is taken with no visible effect.
             if (this.showProgress) {
                activity.showProgress();
@@ -41,9 +44,9 @@ public final class AuthProgressConsumer implements v5.b_2 {
             break;
          default:
             RegisterActivity activity2=(RegisterActivity)this.activity;
-            t5.b_2 event2=(t5.b_2) value;
+            Disposable event2=(Disposable) value;
             int defaultFlag=RegisterActivity.DEFAULT_FLAG;
-            o1.p_2.h(activity2, "this$0");
+            Intrinsics.checkNotNullParameter(activity2, "this$0");
             if (this.showProgress) {
                activity2.showProgress();
             }

@@ -11,12 +11,18 @@ import com.v2s.r1v2.R;
 
 import java.util.ArrayList;
 import java.util.Objects;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Action;
+import com.google.gson.Gson;
+import com.google.gson.JsonNull;
 
 /**
  * Kind 0 shows progress, kind 2 handles the report response, and any other kind shows the error
  * dialog. run() always hides progress.
  */
-public final class BBPSReportHandler implements v5.b_2, v5.a_2 {
+public final class BBPSReportHandler implements Consumer, Action {
     // Selects which callback this instance runs.
     public final int kind;
     public final BBPSReportActivity activity;
@@ -27,51 +33,51 @@ public final class BBPSReportHandler implements v5.b_2, v5.a_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         switch (this.kind) {
             case 0:
                 BaseActivity baseActivity = this.activity;
-                t5.b_2 progressEvent = (t5.b_2) obj;
+                Disposable progressEvent = (Disposable) obj;
                 int i = BBPSReportActivity.DEFAULT_INDEX;
-                o1.p_2.h(baseActivity, "this$0");
+                Intrinsics.checkNotNullParameter(baseActivity, "this$0");
                 baseActivity.showProgress();
                 break;
             case 2:
                 BBPSReportActivity bBPSReportActivity2 = this.activity;
                 BaseResponse baseResponse = (BaseResponse) obj;
                 int i3 = BBPSReportActivity.DEFAULT_INDEX;
-                o1.p_2.h(bBPSReportActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(bBPSReportActivity2, "this$0");
                 if (baseResponse.getStatus() == 1) {
                     // On status 1 the reports are replaced with the parsed list, and the adapter
                     // is notified after the swap.
-                    ArrayList mList = (ArrayList) new r4.i_2().c(baseResponse.getDataList().a().toString(), new BBPSReportListToken().getType());
+                    ArrayList mList = (ArrayList) new Gson().fromJson(baseResponse.getDataList().getAsJsonArray().toString(), new BBPSReportListToken().getType());
                     bBPSReportActivity2.reports.clear();
                     bBPSReportActivity2.reports.addAll(mList);
-                    RecyclerView.d_2 adapter = bBPSReportActivity2.reportAdapter;
+                    RecyclerView.Adapter adapter = bBPSReportActivity2.reportAdapter;
                     if (adapter == null) {
-                        o1.p_2.p("reportAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("reportAdapter");
                         throw null;
                     }
-                    adapter.a.b();
+                    adapter.notifyDataSetChanged();
                     // The no-data image is hidden only when at least one report came back. An
                     // empty list shows it.
                     if (mList.size() > 0) {
                         AppCompatImageView ivNoData = (AppCompatImageView) bBPSReportActivity2._$_findCachedViewById(R.id.ivNoData);
-                        o1.p_2.g(ivNoData, "ivNoData");
+                        Intrinsics.checkNotNullExpressionValue(ivNoData, "ivNoData");
                         ExtKt.hideView(ivNoData);
                     } else {
                         AppCompatImageView ivNoData2 = (AppCompatImageView) bBPSReportActivity2._$_findCachedViewById(R.id.ivNoData);
-                        o1.p_2.g(ivNoData2, "ivNoData");
+                        Intrinsics.checkNotNullExpressionValue(ivNoData2, "ivNoData");
                         ExtKt.showView(ivNoData2);
                     }
                 } else {
                     // On failure, isAppOut decides the logout dialog. Reports are cleared and the
-                    // no-data image shown only for an r4.p_2 data list.
+                    // no-data image shown only for a JsonNull data list.
                     bBPSReportActivity2.showLogoutDialog(baseResponse.isAppOut());
-                    if (baseResponse.getDataList() instanceof r4.p_2) {
+                    if (baseResponse.getDataList() instanceof JsonNull) {
                         bBPSReportActivity2.reports.clear();
                         AppCompatImageView ivNoData3 = (AppCompatImageView) bBPSReportActivity2._$_findCachedViewById(R.id.ivNoData);
-                        o1.p_2.g(ivNoData3, "ivNoData");
+                        Intrinsics.checkNotNullExpressionValue(ivNoData3, "ivNoData");
                         ExtKt.showView(ivNoData3);
                     } else {
                         // For any other data list this throws NullPointerException if the data
@@ -84,8 +90,8 @@ public final class BBPSReportHandler implements v5.b_2, v5.a_2 {
                 BBPSReportActivity bBPSReportActivity = this.activity;
                 Throwable throwable = (Throwable) obj;
                 int i2 = BBPSReportActivity.DEFAULT_INDEX;
-                o1.p_2.h(bBPSReportActivity, "this$0");
-                o1.p_2.g(throwable, "throwable");
+                Intrinsics.checkNotNullParameter(bBPSReportActivity, "this$0");
+                Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
                 ExtKt.showErrorDialog(throwable, bBPSReportActivity);
                 break;
         }
@@ -95,7 +101,7 @@ public final class BBPSReportHandler implements v5.b_2, v5.a_2 {
     public final void run() {
         BaseActivity baseActivity = this.activity;
         int i = BBPSReportActivity.DEFAULT_INDEX;
-        o1.p_2.h(baseActivity, "this$0");
+        Intrinsics.checkNotNullParameter(baseActivity, "this$0");
         baseActivity.hideProgress();
     }
 }

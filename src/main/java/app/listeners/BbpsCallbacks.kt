@@ -20,15 +20,18 @@ import com.norlevel.agent.utils.hideView
 import com.norlevel.agent.utils.showErrorDialog
 import com.norlevel.agent.utils.showView
 import com.v2s.r1v2.R
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Action
+import com.google.gson.Gson
 
 // Request callbacks of the BBPS screen; kind selects which request stage is handled
 class BbpsCallbacks(val activity: BBPSActivity, val kind: Int) :
-    v5.b_2<Any?>,
-    v5.a_2 {
+    Consumer<Any?>,
+    Action {
     /**
      * Kinds 0, 4 and 8 show progress here, and run() hides it again for every kind.
      */
-    override fun a(value: Any?) {
+    override fun accept(value: Any?) {
         when (kind) {
             0 -> activity.showProgress()
             2 -> {
@@ -100,10 +103,10 @@ class BbpsCallbacks(val activity: BBPSActivity, val kind: Int) :
                 value as BaseResponse
                 if (value.status == 1) {
                     val type = BillerCategoryListType().type
-                    // The list is parsed from the text form of value.dataList.a(), with its
+                    // The list is parsed from the text form of value.dataList.asJsonArray, with its
                     // element type taken from BillerCategoryListType.
                     val list: ArrayList<BillerCategory> =
-                        r4.i_2().c(value.dataList.a().toString(), type)
+                        Gson().fromJson(value.dataList.asJsonArray.toString(), type)
                     // Categories are appended to the existing list rather than replacing it.
                     activity.billerCategories.addAll(list)
                     // Names are unique and in natural String order, so ["Water", "Electricity",

@@ -16,6 +16,10 @@ import com.norlevel.agent.utils.isNetworkAvailable
 import com.v2s.r1v2.R
 import app.config.RechargePrefs
 import app.network.ApiClient
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
 
 // kind 0 toggles editing of the final bill field; any other kind submits the form
 class BbpsClickListener(private val activity: BBPSActivity, private val kind:Int) :
@@ -62,9 +66,9 @@ class BbpsClickListener(private val activity: BBPSActivity, private val kind:Int
                     if (activity.selectedBillerName.isNotEmpty()){
                         if(activity.isNetworkAvailable(true)){
                             // Callbacks 10 and 11 go to the observer; 8 and 9 are attached to the
-                            // chain before e(observer). The observer is then registered in
+                            // chain before subscribe(observer). The observer is then registered in
                             // compositeDisposable.
-                            val observer = z5.c_2(
+                            val observer = LambdaObserver(
                                 BbpsCallbacks(
                                     activity,
                                     10
@@ -73,8 +77,8 @@ class BbpsClickListener(private val activity: BBPSActivity, private val kind:Int
                                     activity,
                                     11
                                 ),
-                                x5.a_2.b,
-                                x5.a_2.c
+                                Functions.EMPTY_ACTION,
+                                Functions.emptyConsumer()
                             )
                             ApiClient.getService().payBill(
                                 activity.fetchedBill.firstInput,
@@ -88,11 +92,11 @@ class BbpsClickListener(private val activity: BBPSActivity, private val kind:Int
                                 "json",
                                 RechargePrefs.domain,
                                 RechargePrefs.securityToken
-                            ).g(g6.a_2.a).c(s5.a_2.a()).a(
+                            ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(
                                 BbpsCallbacks(activity, 8)
-                            ).b(BbpsCallbacks(activity, 9))
-                                .e(observer)
-                            activity.compositeDisposable.c(observer)
+                            ).doFinally(BbpsCallbacks(activity, 9))
+                                .subscribe(observer)
+                            activity.compositeDisposable.add(observer)
                         }
                     } else {
                         activity.findViewById<TextInputLayout>(R.id.tilBillerName)
@@ -156,7 +160,7 @@ class BbpsClickListener(private val activity: BBPSActivity, private val kind:Int
                                 activity.selectedCategoryName =
                                     Gson().toJsonTree(activity.inputObjects).asJsonArray.toString()
                                 if (activity.isNetworkAvailable(true)) {
-                                    val observer = z5.c_2(
+                                    val observer = LambdaObserver(
                                         BbpsCallbacks(
                                             activity,
                                             2
@@ -165,8 +169,8 @@ class BbpsClickListener(private val activity: BBPSActivity, private val kind:Int
                                             activity,
                                             3
                                         ),
-                                        x5.a_2.b,
-                                        x5.a_2.c
+                                        Functions.EMPTY_ACTION,
+                                        Functions.emptyConsumer()
                                     )
                                     ApiClient.getService().fetchBill(
                                         activity.selectedCategory.billerId,
@@ -176,19 +180,19 @@ class BbpsClickListener(private val activity: BBPSActivity, private val kind:Int
                                         "json",
                                         RechargePrefs.domain,
                                         RechargePrefs.securityToken
-                                    ).g(g6.a_2.a).c(s5.a_2.a())
-                                        .a(
+                                    ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                        .doOnSubscribe(
                                             BbpsCallbacks(
                                                 activity,
                                                 0
                                             )
-                                        ).b(
+                                        ).doFinally(
                                             BbpsCallbacks(
                                                 activity,
                                                 1
                                             )
-                                        ).e(observer)
-                                    activity.compositeDisposable.c(observer)
+                                        ).subscribe(observer)
+                                    activity.compositeDisposable.add(observer)
                                 }
                             }
                         }

@@ -11,6 +11,7 @@ import com.norlevel.agent.activities.RequestFundActivity;
 import com.v2s.r1v2.R;
 
 import app.adapters.StringListAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One bottom sheet serves several lists. The kind decides which adapter goes into rvBottomSheet
@@ -51,15 +52,15 @@ public final class BottomSheetClickListener implements View.OnClickListener {
             RequestFundActivity activity=this.activity;
             Dialog bottomSheetDialog=this.bottomSheetDialog;
             int initialFlag=RequestFundActivity.INITIAL_FLAG;
-            o1.p_2.h(activity, "this$0");
-            o1.p_2.h(bottomSheetDialog, "$bottomSheetDialog");
+            Intrinsics.checkNotNullParameter(activity, "this$0");
+            Intrinsics.checkNotNullParameter(bottomSheetDialog, "$bottomSheetDialog");
             // The same RecyclerView holds every list. Setting the adapter here decides which
             // options appear, so it has to happen before show().
             RecyclerView rv=(RecyclerView)view.findViewById(R.id.rvBottomSheet);
             StringListAdapter requestToAdapter=activity.requestToAdapter;
             // requestToAdapter must exist before this click; otherwise the sheet never opens.
             if(requestToAdapter==null){
-               o1.p_2.p("payerAdapter");
+               Intrinsics.throwUninitializedPropertyAccessException("payerAdapter");
                throw null;
             }
             rv.setAdapter(requestToAdapter);
@@ -70,12 +71,12 @@ public final class BottomSheetClickListener implements View.OnClickListener {
             RequestFundActivity activity2=this.activity;
             Dialog bottomSheetDialog2=this.bottomSheetDialog;
             int initialFlag2=RequestFundActivity.INITIAL_FLAG;
-            o1.p_2.h(activity2, "this$0");
-            o1.p_2.h(bottomSheetDialog2, "$bottomSheetDialog");
+            Intrinsics.checkNotNullParameter(activity2, "this$0");
+            Intrinsics.checkNotNullParameter(bottomSheetDialog2, "$bottomSheetDialog");
             RecyclerView rv2=(RecyclerView)view2.findViewById(R.id.rvBottomSheet);
             StringListAdapter requestToAdapter2=activity2.requestToAdapter;
             if(requestToAdapter2==null){
-               o1.p_2.p("payerAdapter");
+               Intrinsics.throwUninitializedPropertyAccessException("payerAdapter");
                throw null;
             }
             rv2.setAdapter(requestToAdapter2);
@@ -86,12 +87,12 @@ public final class BottomSheetClickListener implements View.OnClickListener {
             RequestFundActivity activity3=this.activity;
             Dialog bottomSheetDialog3=this.bottomSheetDialog;
             int initialFlag3=RequestFundActivity.INITIAL_FLAG;
-            o1.p_2.h(activity3, "this$0");
-            o1.p_2.h(bottomSheetDialog3, "$bottomSheetDialog");
+            Intrinsics.checkNotNullParameter(activity3, "this$0");
+            Intrinsics.checkNotNullParameter(bottomSheetDialog3, "$bottomSheetDialog");
             RecyclerView rv3=(RecyclerView)view3.findViewById(R.id.rvBottomSheet);
             StringListAdapter modeAdapter=activity3.paymentModeAdapter;
             if(modeAdapter==null){
-               o1.p_2.p("modeAdapter");
+               Intrinsics.throwUninitializedPropertyAccessException("modeAdapter");
                throw null;
             }
             rv3.setAdapter(modeAdapter);
@@ -102,12 +103,12 @@ public final class BottomSheetClickListener implements View.OnClickListener {
             RequestFundActivity activity4=this.activity;
             Dialog bottomSheetDialog4=this.bottomSheetDialog;
             int initialFlag4=RequestFundActivity.INITIAL_FLAG;
-            o1.p_2.h(activity4, "this$0");
-            o1.p_2.h(bottomSheetDialog4, "$bottomSheetDialog");
+            Intrinsics.checkNotNullParameter(activity4, "this$0");
+            Intrinsics.checkNotNullParameter(bottomSheetDialog4, "$bottomSheetDialog");
             RecyclerView rv4=(RecyclerView)view4.findViewById(R.id.rvBottomSheet);
             StringListAdapter modeAdapter2=activity4.paymentModeAdapter;
             if(modeAdapter2==null){
-               o1.p_2.p("modeAdapter");
+               Intrinsics.throwUninitializedPropertyAccessException("modeAdapter");
                throw null;
             }
             rv4.setAdapter(modeAdapter2);
@@ -118,15 +119,15 @@ public final class BottomSheetClickListener implements View.OnClickListener {
             View view5=this.view;
             Dialog bottomSheetDialog5=this.bottomSheetDialog;
             int initialFlag5=RequestFundActivity.INITIAL_FLAG;
-            o1.p_2.h(activity5, "this$0");
-            o1.p_2.h(bottomSheetDialog5, "$bottomSheetDialog");
+            Intrinsics.checkNotNullParameter(activity5, "this$0");
+            Intrinsics.checkNotNullParameter(bottomSheetDialog5, "$bottomSheetDialog");
             // The bank list is offered only after a Request To value has been chosen. An empty
             // requestToRole leaves the sheet closed.
             if(activity5.requestToRole.length()>0){
                RecyclerView rv5=(RecyclerView)view5.findViewById(R.id.rvBottomSheet);
                StringListAdapter bankAdapter=activity5.bankAdapter;
                if(bankAdapter==null){
-                  o1.p_2.p("bankAdapter");
+                  Intrinsics.throwUninitializedPropertyAccessException("bankAdapter");
                   throw null;
                }
                rv5.setAdapter(bankAdapter);
@@ -144,13 +145,13 @@ public final class BottomSheetClickListener implements View.OnClickListener {
             View view6=this.view;
             Dialog bottomSheetDialog6=this.bottomSheetDialog;
             int initialFlag6=RequestFundActivity.INITIAL_FLAG;
-            o1.p_2.h(activity6, "this$0");
-            o1.p_2.h(bottomSheetDialog6, "$bottomSheetDialog");
+            Intrinsics.checkNotNullParameter(activity6, "this$0");
+            Intrinsics.checkNotNullParameter(bottomSheetDialog6, "$bottomSheetDialog");
             if(activity6.requestToRole.length()>0){
                RecyclerView rv6=(RecyclerView)view6.findViewById(R.id.rvBottomSheet);
                StringListAdapter bankAdapter2=activity6.bankAdapter;
                if(bankAdapter2==null){
-                  o1.p_2.p("bankAdapter");
+                  Intrinsics.throwUninitializedPropertyAccessException("bankAdapter");
                   throw null;
                }
                rv6.setAdapter(bankAdapter2);

@@ -7,14 +7,14 @@ import com.norlevel.agent.utils.ExtKt;
 import com.v2s.r1v2.R;
 
 import app.config.RechargePrefs;
-import app.functions.ErrorConsumer;
-import app.functions.ResultConsumer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 /**
  * Mode 0 shows progress and mode 2 handles the change response. Any other mode, including 1,
  * treats obj as a Throwable and shows an error dialog. run() always hides progress.
  */
-public final class ChangePasswordCallback implements ResultConsumer, ErrorConsumer {
+public final class ChangePasswordCallback implements Consumer, Action {
     public final int mode;
     public final ChangePasswordActivity activity;
 

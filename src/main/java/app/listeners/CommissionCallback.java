@@ -15,20 +15,23 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Action;
 
 /**
  * Callback for the commission screen. Kind 0 shows progress, 2 fills the prepaid, postpaid and DTH
  * lists, and any other kind shows an error dialog.
  */
-public final class CommissionCallback implements v5.b_2, v5.a_2 {
+public final class CommissionCallback implements Consumer, Action {
   public final int kind;
   public final CommissionActivity activity;
 
-  @Override public void a(Object t) {
+  @Override public void accept(Object t) {
     switch (kind) {
       case 0: {
         BaseActivity activity = this.activity;
-        t5.b_2 disposable = (t5.b_2) t;
+        Disposable disposable = (Disposable) t;
         int DEFAULT_SLAB = CommissionActivity.DEFAULT_SLAB;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.showProgress();

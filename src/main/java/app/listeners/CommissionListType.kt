@@ -1,9 +1,9 @@
 package app.listeners
 
 import com.norlevel.agent.models.Commission
-import x4.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Fixes the type argument to ArrayList<Commission> in a named subclass, keeping it at runtime.
  */
-class CommissionListType : a_2<ArrayList<Commission>>()
+class CommissionListType : TypeToken<ArrayList<Commission>>()

@@ -50,12 +50,21 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Objects;
 import java.util.Timer;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Action;
+import com.google.gson.Gson;
+import kotlin.text.Charsets;
+import kotlin.io.CloseableKt;
+import kotlin.collections.CollectionsKt;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * One class stands in for many MainActivity callbacks. caseId_ is fixed at construction and picks
  * the branch taken in a(). run() serves the progress cases and b() serves slider taps.
  */
-public final class DashboardCallback implements v5.b_2, v5.a_2, SliderLayout.c_2 {
+public final class DashboardCallback implements Consumer, Action, SliderLayout.c_2 {
     public final int caseId_;
 
     public final MainActivity activity;
@@ -65,18 +74,18 @@ public final class DashboardCallback implements v5.b_2, v5.a_2, SliderLayout.c_2
      * ClassCastException.
      */
     @Override
-    public void a(Object value) throws IOException {
+    public void accept(Object value) throws IOException {
         BaseActivity baseActivity = this.activity;
         switch (this.caseId_) {
             case 2: {
                 MainActivity mainActivity = (MainActivity) baseActivity;
                 Balance balance = (Balance) value;
                 int flags = MainActivity.DEFAULT_FLAG;
-                o1.p_2.h(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Status 1 updates the balance and stores company news. Any other status shows the
                 // logout dialog with the app-out flag.
                 if (balance.getStatus() == 1) {
-                    ((AppCompatTextView) mainActivity._$_findCachedViewById(R.id.tvBalance)).setText(mainActivity.getString(R.string.balance, new Object[]{Float.valueOf(Float.parseFloat(a7.m_2.C(balance.getBalance(), "INR", "", false, 4)))}));
+                    ((AppCompatTextView) mainActivity._$_findCachedViewById(R.id.tvBalance)).setText(mainActivity.getString(R.string.balance, new Object[]{Float.valueOf(Float.parseFloat(balance.getBalance().replace("INR", "")))}));
                     RechargePrefs prefs = RechargePrefs.instance;
                     RechargePrefs.setCompanyNews(balance.getCompanyNews());
                 } else {
@@ -88,8 +97,8 @@ public final class DashboardCallback implements v5.b_2, v5.a_2, SliderLayout.c_2
                 MainActivity mainActivity = (MainActivity) baseActivity;
                 Throwable throwable = (Throwable) value;
                 int flags = MainActivity.DEFAULT_FLAG;
-                o1.p_2.h(mainActivity, "this$0");
-                o1.p_2.g(throwable, "throwable");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
                 ExtKt.showErrorDialog(throwable, mainActivity);
                 return;
             }
@@ -102,7 +111,7 @@ public final class DashboardCallback implements v5.b_2, v5.a_2, SliderLayout.c_2
             case 17:
             case 21: {
                 int flags = MainActivity.DEFAULT_FLAG;
-                o1.p_2.h(baseActivity, "this$0");
+                Intrinsics.checkNotNullParameter(baseActivity, "this$0");
                 baseActivity.showProgress();
                 return;
             }
@@ -110,27 +119,27 @@ public final class DashboardCallback implements v5.b_2, v5.a_2, SliderLayout.c_2
                 MainActivity mainActivity = (MainActivity) baseActivity;
                 AppConfiguration appConfiguration = (AppConfiguration) value;
                 int flags = MainActivity.DEFAULT_FLAG;
-                o1.p_2.h(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Any status other than 1 leaves the dashboard untouched.
                 if (appConfiguration.getStatus() == 1) {
                     Config config = appConfiguration.getConfig();
                     mainActivity.config = config;
                     RechargePrefs prefs = RechargePrefs.instance;
                     String wAppsURL = config.getWApps().getWAppsURL();
-                    o1.p_2.h(wAppsURL, "wAppsURL");
+                    Intrinsics.checkNotNullParameter(wAppsURL, "wAppsURL");
                     RechargePrefs.getSharedPreferences().edit().putString("WEB_APPS_URL", wAppsURL).apply();
                     String wAppsURLIcon = mainActivity.config.getWApps().getWAppsURLIcon();
-                    o1.p_2.h(wAppsURLIcon, "wAppsURLIcon");
+                    Intrinsics.checkNotNullParameter(wAppsURLIcon, "wAppsURLIcon");
                     RechargePrefs.getSharedPreferences().edit().putString("WEB_APPS_URL_ICON", wAppsURLIcon).apply();
                     String wAppsURLIconName = mainActivity.config.getWApps().getWAppsURLIconName();
-                    o1.p_2.h(wAppsURLIconName, "wAppsURLName");
+                    Intrinsics.checkNotNullParameter(wAppsURLIconName, "wAppsURLName");
                     RechargePrefs.getSharedPreferences().edit().putString("WEB_APPS_URL_NAME", wAppsURLIconName).apply();
-                    r4.i_2 gsonHelper = new r4.i_2();
+                    Gson gsonHelper = new Gson();
                     ArrayList<String> circles = ExtKt.CIRCLES;
                     // Reads the bundled dashboard layout from assets
                     InputStream open = mainActivity.getAssets().open("dashboard.json");
-                    o1.p_2.g(open, "assets.open(fileName)");
-                    Charset charset = a7.a_2.b;
+                    Intrinsics.checkNotNullExpressionValue(open, "assets.open(fileName)");
+                    Charset charset = Charsets.UTF_8;
                     InputStreamReader inputStreamReader = new InputStreamReader(open, charset);
                     // An InputStreamReader is never a BufferedReader, so this always wraps it with
                     // an 8192-char buffer.
@@ -145,29 +154,28 @@ public final class DashboardCallback implements v5.b_2, v5.a_2, SliderLayout.c_2
                             stringWriter.write(buffer, 0, read);
                         }
                         json = stringWriter.toString();
-                        o1.p_2.g(json, "buffer.toString()");
+                        Intrinsics.checkNotNullExpressionValue(json, "buffer.toString()");
                     } catch (Throwable e) {
-                        // On failure r6.a_2.c gets the reader and the exception, and the exception
+                        // On failure CloseableKt.closeFinally gets the reader and the exception, and the exception
                         // is rethrown. On success it is called with null after the loop.
                         try {
                             throw e;
                         } finally {
-                            r6.a_2.c(reader, e);
+                            CloseableKt.closeFinally(reader, e);
                         }
                     }
-                    r6.a_2.c(reader, null);
-                    Object parsed = gsonHelper.c(json, DashboardItems.class);
-                    DashboardItems dashboardItems = (DashboardItems) c.f_2.g(DashboardItems.class).cast(parsed);
+                    CloseableKt.closeFinally(reader, null);
+                    DashboardItems dashboardItems = gsonHelper.fromJson(json, DashboardItems.class);
                     if (!dashboardItems.getFeatures().getItems().isEmpty()) {
                         MaterialCardView featuresCard = (MaterialCardView) mainActivity._$_findCachedViewById(R.id.cvFeatures);
-                        o1.p_2.g(featuresCard, "cvFeatures");
+                        Intrinsics.checkNotNullExpressionValue(featuresCard, "cvFeatures");
                         ExtKt.showView(featuresCard);
                         ((AppCompatTextView) mainActivity._$_findCachedViewById(R.id.tvFeatures)).setText(dashboardItems.getFeatures().getTitle());
                         ((RecyclerView) mainActivity._$_findCachedViewById(R.id.rvFeatures)).setLayoutManager(new GridLayoutManager(mainActivity, 4));
                         ((RecyclerView) mainActivity._$_findCachedViewById(R.id.rvFeatures)).setAdapter(new ImageConfigAdapter(dashboardItems.getFeatures().getItems(), mainActivity.clickListener));
                     } else {
                         MaterialCardView featuresCard = (MaterialCardView) mainActivity._$_findCachedViewById(R.id.cvFeatures);
-                        o1.p_2.g(featuresCard, "cvFeatures");
+                        Intrinsics.checkNotNullExpressionValue(featuresCard, "cvFeatures");
                         ExtKt.hideView(featuresCard);
                     }
                     RechargePrefs iconPrefs = RechargePrefs.instance;
@@ -186,47 +194,47 @@ public final class DashboardCallback implements v5.b_2, v5.a_2, SliderLayout.c_2
                     items.add(imageConfig);
                     if (!dashboardItems.getServices().getItems().isEmpty()) {
                         MaterialCardView servicesCard = (MaterialCardView) mainActivity._$_findCachedViewById(R.id.cvServices);
-                        o1.p_2.g(servicesCard, "cvServices");
+                        Intrinsics.checkNotNullExpressionValue(servicesCard, "cvServices");
                         ExtKt.showView(servicesCard);
                         ((AppCompatTextView) mainActivity._$_findCachedViewById(R.id.tvServices)).setText(dashboardItems.getServices().getTitle());
                         ((RecyclerView) mainActivity._$_findCachedViewById(R.id.rvServices)).setLayoutManager(new GridLayoutManager(mainActivity, 4));
                         ((RecyclerView) mainActivity._$_findCachedViewById(R.id.rvServices)).setAdapter(new ImageConfigAdapter(dashboardItems.getServices().getItems(), mainActivity.clickListener));
                     } else {
                         MaterialCardView servicesCard = (MaterialCardView) mainActivity._$_findCachedViewById(R.id.cvServices);
-                        o1.p_2.g(servicesCard, "cvServices");
+                        Intrinsics.checkNotNullExpressionValue(servicesCard, "cvServices");
                         ExtKt.hideView(servicesCard);
                     }
                     if (!dashboardItems.getUtilities().getItems().isEmpty()) {
                         MaterialCardView reportsCard = (MaterialCardView) mainActivity._$_findCachedViewById(R.id.cvReports);
-                        o1.p_2.g(reportsCard, "cvReports");
+                        Intrinsics.checkNotNullExpressionValue(reportsCard, "cvReports");
                         ExtKt.showView(reportsCard);
                         ((AppCompatTextView) mainActivity._$_findCachedViewById(R.id.tvReports)).setText(dashboardItems.getUtilities().getTitle());
                         ((RecyclerView) mainActivity._$_findCachedViewById(R.id.rvReports)).setLayoutManager(new GridLayoutManager(mainActivity, 4));
                         ((RecyclerView) mainActivity._$_findCachedViewById(R.id.rvReports)).setAdapter(new ImageConfigAdapter(dashboardItems.getUtilities().getItems(), mainActivity.clickListener));
                     } else {
                         MaterialCardView reportsCard = (MaterialCardView) mainActivity._$_findCachedViewById(R.id.cvReports);
-                        o1.p_2.g(reportsCard, "cvReports");
+                        Intrinsics.checkNotNullExpressionValue(reportsCard, "cvReports");
                         ExtKt.hideView(reportsCard);
                     }
                     // This role check overrides the visibility set above. Role "3" always hides
                     // features and shows services. Every other role shows features even when that
                     // list is empty, and hides services.
-                    if (o1.p_2.d(RechargePrefs.getRole(), "3")) {
+                    if (Intrinsics.areEqual(RechargePrefs.getRole(), "3")) {
                         MaterialCardView featuresCard = (MaterialCardView) mainActivity._$_findCachedViewById(R.id.cvFeatures);
-                        o1.p_2.g(featuresCard, "cvFeatures");
+                        Intrinsics.checkNotNullExpressionValue(featuresCard, "cvFeatures");
                         ExtKt.hideView(featuresCard);
                         MaterialCardView servicesCard = (MaterialCardView) mainActivity._$_findCachedViewById(R.id.cvServices);
-                        o1.p_2.g(servicesCard, "cvServices");
+                        Intrinsics.checkNotNullExpressionValue(servicesCard, "cvServices");
                         ExtKt.showView(servicesCard);
                     } else {
                         MaterialCardView featuresCard = (MaterialCardView) mainActivity._$_findCachedViewById(R.id.cvFeatures);
-                        o1.p_2.g(featuresCard, "cvFeatures");
+                        Intrinsics.checkNotNullExpressionValue(featuresCard, "cvFeatures");
                         ExtKt.showView(featuresCard);
                         MaterialCardView servicesCard = (MaterialCardView) mainActivity._$_findCachedViewById(R.id.cvServices);
-                        o1.p_2.g(servicesCard, "cvServices");
+                        Intrinsics.checkNotNullExpressionValue(servicesCard, "cvServices");
                         ExtKt.hideView(servicesCard);
                         // Report entries that are removed for roles other than "3"
-                        ArrayList hiddenKeys = c.b_2.b(new String[]{"BBPSReports", "AePSReport", "UpdateBank", "ECommerceReport"});
+                        ArrayList hiddenKeys = CollectionsKt.arrayListOf(new String[]{"BBPSReports", "AePSReport", "UpdateBank", "ECommerceReport"});
                         ArrayList<ImageConfig> hiddenItems = new ArrayList<>();
                         for (ImageConfig item : dashboardItems.getUtilities().getItems()) {
                             if (hiddenKeys.contains(item.getKey())) {
@@ -235,7 +243,7 @@ public final class DashboardCallback implements v5.b_2, v5.a_2, SliderLayout.c_2
                         }
                         // Removes the four listed report keys from the utilities list. Entries
                         // with other keys stay.
-                        dashboardItems.getUtilities().getItems().removeAll(i6.k_2.J(hiddenItems));
+                        dashboardItems.getUtilities().getItems().removeAll(hiddenItems);
                     }
                     RechargePrefs rolePrefs = RechargePrefs.instance;
                     // A Java switch on a String throws NullPointerException if getRole() returns
@@ -245,33 +253,33 @@ public final class DashboardCallback implements v5.b_2, v5.a_2, SliderLayout.c_2
                         case "1":
                             if (appConfiguration.getV2sAlertMaster().isEnabled()) {
                                 String title = mainActivity.getString(R.string.message);
-                                o1.p_2.g(title, "getString(R.string.message)");
+                                Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.message)");
                                 mainActivity.showNewsSheet(title, "", appConfiguration.getV2sAlertMaster().getHtml(), true);
                             } else {
                                 String title = mainActivity.getString(R.string.company_news);
-                                o1.p_2.g(title, "getString(R.string.company_news)");
+                                Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.company_news)");
                                 MainActivity.showNewsSheet$default(mainActivity, title, RechargePrefs.getNews(), null, false, 12);
                             }
                             break;
                         case "2":
                             if (appConfiguration.getV2sAlertDistributor().isEnabled()) {
                                 String title = mainActivity.getString(R.string.message);
-                                o1.p_2.g(title, "getString(R.string.message)");
+                                Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.message)");
                                 mainActivity.showNewsSheet(title, "", appConfiguration.getV2sAlertDistributor().getHtml(), true);
                             } else {
                                 String title = mainActivity.getString(R.string.company_news);
-                                o1.p_2.g(title, "getString(R.string.company_news)");
+                                Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.company_news)");
                                 MainActivity.showNewsSheet$default(mainActivity, title, RechargePrefs.getNews(), null, false, 12);
                             }
                             break;
                         case "3":
                             if (appConfiguration.getV2sAlertRetailer().isEnabled()) {
                                 String title = mainActivity.getString(R.string.message);
-                                o1.p_2.g(title, "getString(R.string.message)");
+                                Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.message)");
                                 mainActivity.showNewsSheet(title, "", appConfiguration.getV2sAlertRetailer().getHtml(), true);
                             } else {
                                 String title = mainActivity.getString(R.string.company_news);
-                                o1.p_2.g(title, "getString(R.string.company_news)");
+                                Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.company_news)");
                                 MainActivity.showNewsSheet$default(mainActivity, title, RechargePrefs.getNews(), null, false, 12);
                             }
                             break;
@@ -295,19 +303,14 @@ public final class DashboardCallback implements v5.b_2, v5.a_2, SliderLayout.c_2
                             adsFragments.add(AdFragment.newInstance(mainActivity.config.getAd().getItems().get(0)));
                             AutoScrollViewPager adsPager = (AutoScrollViewPager) mainActivity._$_findCachedViewById(R.id.adsViewPager);
                             AdsPagerListener adsPagerListener = new AdsPagerListener(mainActivity, adsPagerAdapter);
-                            // V is created on first use so that later listeners join the same
-                            // list.
-                            if (adsPager.V == null) {
-                                adsPager.V = new ArrayList<>();
-                            }
-                            adsPager.V.add(adsPagerListener);
-                            adsPagerAdapter.g();
+                            adsPager.addOnPageChangeListener(adsPagerListener);
+                            adsPagerAdapter.notifyDataSetChanged();
                             ((AutoScrollViewPager) mainActivity._$_findCachedViewById(R.id.adsViewPager)).setAdapter(adsPagerAdapter);
                             ((AutoScrollViewPager) mainActivity._$_findCachedViewById(R.id.adsViewPager)).setCurrentItem(1);
                             AutoScrollViewPager visiblePager = (AutoScrollViewPager) mainActivity._$_findCachedViewById(R.id.adsViewPager);
-                            o1.p_2.g(visiblePager, "adsViewPager");
+                            Intrinsics.checkNotNullExpressionValue(visiblePager, "adsViewPager");
                             ExtKt.showView(visiblePager);
-                            ((AutoScrollViewPager) mainActivity._$_findCachedViewById(R.id.adsViewPager)).x(true, new CarouselPageTransformer());
+                            ((AutoScrollViewPager) mainActivity._$_findCachedViewById(R.id.adsViewPager)).setPageTransformer(true, new CarouselPageTransformer());
                             ((AutoScrollViewPager) mainActivity._$_findCachedViewById(R.id.adsViewPager)).setOffscreenPageLimit(adsFragments.size() > 1 ? adsFragments.size() - 1 : adsFragments.size());
                         }
                         Handler handler = new Handler();
@@ -318,7 +321,7 @@ public final class DashboardCallback implements v5.b_2, v5.a_2, SliderLayout.c_2
                         new Timer().schedule(new HandlerTimerTask(handler, new ActivityRunnable(mainActivity)), 4000L, 4000L);
                     } else {
                         AutoScrollViewPager adsPager = (AutoScrollViewPager) mainActivity._$_findCachedViewById(R.id.adsViewPager);
-                        o1.p_2.g(adsPager, "adsViewPager");
+                        Intrinsics.checkNotNullExpressionValue(adsPager, "adsViewPager");
                         ExtKt.hideView(adsPager);
                         return;
                     }
@@ -331,8 +334,8 @@ public final class DashboardCallback implements v5.b_2, v5.a_2, SliderLayout.c_2
                 MainActivity mainActivity = (MainActivity) baseActivity;
                 Throwable throwable = (Throwable) value;
                 int flags = MainActivity.DEFAULT_FLAG;
-                o1.p_2.h(mainActivity, "this$0");
-                o1.p_2.g(throwable, "throwable");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
                 ExtKt.showErrorDialog(throwable, mainActivity);
                 return;
             }
@@ -342,10 +345,10 @@ public final class DashboardCallback implements v5.b_2, v5.a_2, SliderLayout.c_2
                 MainActivity mainActivity = (MainActivity) baseActivity;
                 Throwable throwable = (Throwable) value;
                 int flags = MainActivity.DEFAULT_FLAG;
-                o1.p_2.h(mainActivity, "this$0");
-                o1.p_2.g(throwable, "throwable");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
                 ConstraintLayout constraintLayout = (ConstraintLayout) mainActivity._$_findCachedViewById(R.id.root);
-                o1.p_2.g(constraintLayout, "root");
+                Intrinsics.checkNotNullExpressionValue(constraintLayout, "root");
                 ExtKt.showErrorSnackbar(throwable, constraintLayout);
                 return;
             }
@@ -353,7 +356,7 @@ public final class DashboardCallback implements v5.b_2, v5.a_2, SliderLayout.c_2
                 ComponentActivity componentActivity = baseActivity;
                 EKycStatus status = (EKycStatus) value;
                 int flags = MainActivity.DEFAULT_FLAG;
-                o1.p_2.h(componentActivity, "this$0");
+                Intrinsics.checkNotNullParameter(componentActivity, "this$0");
                 // Manual KYC 1 with eKYC 1 opens NewAepsActivity. Manual KYC 1 with any other eKYC
                 // value opens the e-KYC screen carrying this status. Manual KYC other than 1 opens
                 // manual KYC.
@@ -378,13 +381,13 @@ public final class DashboardCallback implements v5.b_2, v5.a_2, SliderLayout.c_2
                 MainActivity mainActivity = (MainActivity) baseActivity;
                 BaseResponse response = (BaseResponse) value;
                 int flags = MainActivity.DEFAULT_FLAG;
-                o1.p_2.h(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Banner data arrives as a JSON string parsed into a Banners list. A status other
                 // than 1 leaves the slider as it was.
                 if (response.getStatus() == 1) {
-                    r4.i_2 gsonHelper = new r4.i_2();
-                    Object data = response.getDataList().a();
-                    ArrayList<Banners> list = (ArrayList) gsonHelper.c(data.toString(), new BannerListType().getType());
+                    Gson gsonHelper = new Gson();
+                    Object data = response.getDataList().getAsJsonArray();
+                    ArrayList<Banners> list = (ArrayList) gsonHelper.fromJson(data.toString(), new BannerListType().getType());
                     // banners is cleared before refilling, so repeated responses do not duplicate
                     // its entries.
                     mainActivity.banners.clear();
@@ -393,19 +396,19 @@ public final class DashboardCallback implements v5.b_2, v5.a_2, SliderLayout.c_2
                     // positions match banners indexes, which b() relies on, only when
                     // selectedItems starts empty.
                     ArrayList<String> bannerSources = mainActivity.selectedItems;
-                    ArrayList<String> sources = new ArrayList<>(i6.g_2.w(mainActivity.banners, 10));
+                    ArrayList<String> sources = new ArrayList<>(mainActivity.banners.size());
                     for (Banners banner : mainActivity.banners) {
                         sources.add(banner.getSrc());
                     }
                     bannerSources.addAll(sources);
                     SliderLayout sliderLayout = (SliderLayout) mainActivity._$_findCachedViewById(R.id.slider);
-                    o1.p_2.g(sliderLayout, "slider");
+                    Intrinsics.checkNotNullExpressionValue(sliderLayout, "slider");
                     ExtKt.showView(sliderLayout);
                     int count = mainActivity.selectedItems.size();
                     for (int index = 0; index < count; index++) {
-                        e2.a_2 requestOptions = new e2.f_2().v(v1.k_2.c, new v1.h_2());
-                        o1.p_2.g(requestOptions, "RequestOptions()\n                .centerCrop()");
-                        e2.f_2 options = (e2.f_2) requestOptions;
+                        BaseRequestOptions requestOptions = new RequestOptions().centerCrop();
+                        Intrinsics.checkNotNullExpressionValue(requestOptions, "RequestOptions()\n                .centerCrop()");
+                        RequestOptions options = (RequestOptions) requestOptions;
                         t2.d_2 sliderView = new t2.e_2(mainActivity);
                         sliderView.b = mainActivity.selectedItems.get(index);
                         sliderView.d = options;
@@ -433,8 +436,8 @@ public final class DashboardCallback implements v5.b_2, v5.a_2, SliderLayout.c_2
                 MainActivity mainActivity = (MainActivity) baseActivity;
                 Throwable throwable = (Throwable) value;
                 int flags = MainActivity.DEFAULT_FLAG;
-                o1.p_2.h(mainActivity, "this$0");
-                o1.p_2.g(throwable, "throwable");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
                 ExtKt.showErrorDialog(throwable, mainActivity);
                 return;
             }
@@ -455,13 +458,13 @@ public final class DashboardCallback implements v5.b_2, v5.a_2, SliderLayout.c_2
             case 15:
             case 18: {
                 int flags = MainActivity.DEFAULT_FLAG;
-                o1.p_2.h(baseActivity, "this$0");
+                Intrinsics.checkNotNullParameter(baseActivity, "this$0");
                 baseActivity.hideProgress();
                 return;
             }
             default: {
                 int flags = MainActivity.DEFAULT_FLAG;
-                o1.p_2.h(baseActivity, "this$0");
+                Intrinsics.checkNotNullParameter(baseActivity, "this$0");
                 baseActivity.hideProgress();
                 return;
             }
@@ -472,19 +475,19 @@ public final class DashboardCallback implements v5.b_2, v5.a_2, SliderLayout.c_2
     public void b(int position) {
         MainActivity mainActivity = this.activity;
         int flags = MainActivity.DEFAULT_FLAG;
-        o1.p_2.h(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         // ArrayList.get throws IndexOutOfBoundsException when position lies outside banners, so
         // slider positions must not outrun that list.
         Object obj = mainActivity.banners.get(position);
-        o1.p_2.g(obj, "banners[it]");
+        Intrinsics.checkNotNullExpressionValue(obj, "banners[it]");
         Banners banner = (Banners) obj;
         // Only banners of type "WebRedirect" with a non-empty href react to taps. Every other
         // banner is ignored.
-        if (o1.p_2.d(banner.getType(), "WebRedirect")) {
+        if (Intrinsics.areEqual(banner.getType(), "WebRedirect")) {
             if (banner.getHref().length() > 0) {
                 String url = banner.getHref();
                 ArrayList<String> circles = ExtKt.CIRCLES;
-                o1.p_2.h(url, "<this>");
+                Intrinsics.checkNotNullParameter(url, "<this>");
                 boolean valid = false;
                 // The href must parse as a URL and then convert to a URI. A bare host with no
                 // scheme makes new URL throw, and the tap is dropped silently.
@@ -495,7 +498,7 @@ public final class DashboardCallback implements v5.b_2, v5.a_2, SliderLayout.c_2
                 }
                 if (valid) {
                     Intent intent = new Intent(mainActivity, WebActivity.class);
-                    o1.p_2.h(intent, "$this$launchActivity");
+                    Intrinsics.checkNotNullParameter(intent, "$this$launchActivity");
                     intent.putExtra("url", banner.getHref());
                     intent.putExtra("title", banner.getTitle());
                     mainActivity.startActivityForResult(intent, -1, null);

@@ -6,18 +6,20 @@ import com.norlevel.agent.activities.BaseActivity;
 import com.norlevel.agent.utils.ExtKt;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Each kind dismisses the dialog and then runs the action. Kind 0 hands both the dialog and the
  * button index to BaseActivity.runCloseAction instead.
  */
 public final class DialogActionListener implements DialogInterface.OnClickListener {
-   public final s6.a_2 action;
+   public final Function0 action;
 
    // selects which dialog button behaviour this instance performs
    public final int kind;
 
-   public DialogActionListener(s6.a_2 action,int kind) {
+   public DialogActionListener(Function0 action,int kind) {
       this.kind = kind;
       this.action=action;
    }
@@ -29,30 +31,30 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             BaseActivity.runCloseAction(action,dialogInterface,i);
             break;
          case 1:
-            s6.a_2 action1 = action;
+            Function0 action1 = action;
             ArrayList<String> circles = ExtKt.CIRCLES;
-            o1.p_2.h(action1, "$closeDialogAction");
-            o1.p_2.h(dialogInterface, "dialog");
+            Intrinsics.checkNotNullParameter(action1, "$closeDialogAction");
+            Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
             // Dismissing first means the action runs after the dialog has closed, so it can open
             // another dialog without stacking.
             dialogInterface.dismiss();
-            action1.c();
+            action1.invoke();
             break;
          case 2:
-            s6.a_2 action2 = action;
+            Function0 action2 = action;
             ArrayList<String> circles2 = ExtKt.CIRCLES;
-            o1.p_2.h(action2, "$onPositiveClick");
-            o1.p_2.h(dialogInterface, "dialog");
+            Intrinsics.checkNotNullParameter(action2, "$onPositiveClick");
+            Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
             dialogInterface.dismiss();
-            action2.c();
+            action2.invoke();
             break;
          default:
-            s6.a_2 action3 = action;
+            Function0 action3 = action;
             ArrayList<String> circles3 = ExtKt.CIRCLES;
-            o1.p_2.h(action3, "$onNegativeClick");
-            o1.p_2.h(dialogInterface, "dialog");
+            Intrinsics.checkNotNullParameter(action3, "$onNegativeClick");
+            Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
             dialogInterface.dismiss();
-            action3.c();
+            action3.invoke();
             break;
       }
 

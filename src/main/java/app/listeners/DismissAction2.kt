@@ -1,9 +1,10 @@
 package app.listeners
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Invoking it does nothing but dismiss the dialog it was given.
  */
-class DismissAction2(private val dialog: androidx.appcompat.app.c_2) : () -> Unit {
+class DismissAction2(private val dialog: AlertDialog) : () -> Unit {
     override fun invoke() {
         dialog.dismiss()
     }

@@ -2,11 +2,12 @@ package app.listeners;
 
 import com.norlevel.agent.activities.MainActivity;
 import com.norlevel.agent.models.Dmt;
+import io.reactivex.functions.Consumer;
 
 /**
  * Passes a DMT response to MainActivity, labelled with the gateway number.
  */
-public final class DmtResponseConsumer implements v5.b_2 {
+public final class DmtResponseConsumer implements Consumer {
 
     public final int caseIndex; // both cases behave the same
     public final MainActivity activity;
@@ -23,7 +24,7 @@ public final class DmtResponseConsumer implements v5.b_2 {
      * Gateway 2". The value must be a Dmt, or the cast throws.
      */
     @Override
-    public void a(Object obj) {
+    public void accept(Object obj) {
         switch (caseIndex) {
             case 0: {
                 Dmt dmt = (Dmt) obj;

@@ -10,12 +10,17 @@ import com.norlevel.agent.activities.SplashActivity;
 import com.norlevel.agent.models.Domain;
 import com.norlevel.agent.utils.ExtKt;
 import com.v2s.r1v2.R;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Action;
+import kotlin.text.StringsKt;
 
 /**
  * Each instance runs one branch chosen by kind: 0 shows progress, 2 handles the Domain response,
  * and any other kind shows the error dialog. run() hides progress whatever the kind.
  */
-public final class DomainHandler implements v5.b_2, v5.a_2 {
+public final class DomainHandler implements Consumer, Action {
     // Selects which callback this instance runs.
     public final int kind;
     public final DomainActivity activity;
@@ -26,20 +31,20 @@ public final class DomainHandler implements v5.b_2, v5.a_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         switch (this.kind) {
             case 0:
                 BaseActivity baseActivity = this.activity;
-                t5.b_2 progressEvent = (t5.b_2) obj;
+                Disposable progressEvent = (Disposable) obj;
                 int i = DomainActivity.DEFAULT_POSITION;
-                o1.p_2.h(baseActivity, "this$0");
+                Intrinsics.checkNotNullParameter(baseActivity, "this$0");
                 baseActivity.showProgress();
                 return;
             case 2:
                 DomainActivity domainActivity2 = this.activity;
                 Domain domain = (Domain) obj;
                 int i3 = DomainActivity.DEFAULT_POSITION;
-                o1.p_2.h(domainActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(domainActivity2, "this$0");
                 // Only status 1 counts as success. Any other status keeps the user on this screen,
                 // with the server message shown as the domain field error.
                 if (domain.getStatus() == 1) {
@@ -48,8 +53,8 @@ public final class DomainHandler implements v5.b_2, v5.a_2 {
                     // below from the response.
                     RechargePrefs.setEnteredDomain(domainActivity2.domain);
                     String requestDomain = domainActivity2.domain;
-                    o1.p_2.h(requestDomain, "reqDomainAeps");
-                    if (!a7.m_2.A(requestDomain)) {
+                    Intrinsics.checkNotNullParameter(requestDomain, "reqDomainAeps");
+                    if (!StringsKt.isBlank(requestDomain)) {
                         RechargePrefs.getSharedPreferences().edit().putString("AEPS_REQ_DOMAIN", requestDomain).apply();
                     }
                     // Protocol and validated domain are joined with "://" to form the stored base.
@@ -58,10 +63,10 @@ public final class DomainHandler implements v5.b_2, v5.a_2 {
                     RechargePrefs.setEmail(domain.getEmail());
                     RechargePrefs.setMobile(domain.getMobile());
                     RechargePrefs.setLogo(domain.getLogo1());
-                    RechargePrefs.setBodyColor(o1.p_2.n("#", domain.getBodyColor()));
-                    RechargePrefs.setTextColor(o1.p_2.n("#", domain.getTextColor()));
-                    RechargePrefs.setBgColor(o1.p_2.n("#", domain.getBgColor()));
-                    RechargePrefs.setBgTextColor(o1.p_2.n("#", domain.getBgTextColor()));
+                    RechargePrefs.setBodyColor(Intrinsics.stringPlus("#", domain.getBodyColor()));
+                    RechargePrefs.setTextColor(Intrinsics.stringPlus("#", domain.getTextColor()));
+                    RechargePrefs.setBgColor(Intrinsics.stringPlus("#", domain.getBgColor()));
+                    RechargePrefs.setBgTextColor(Intrinsics.stringPlus("#", domain.getBgTextColor()));
                     // Everything is stored before SplashActivity starts. finish() takes this
                     // screen off the back stack.
                     domainActivity2.startActivity(new Intent(domainActivity2, SplashActivity.class));
@@ -74,8 +79,8 @@ public final class DomainHandler implements v5.b_2, v5.a_2 {
                 DomainActivity domainActivity = this.activity;
                 Throwable throwable = (Throwable) obj;
                 int i2 = DomainActivity.DEFAULT_POSITION;
-                o1.p_2.h(domainActivity, "this$0");
-                o1.p_2.g(throwable, "throwable");
+                Intrinsics.checkNotNullParameter(domainActivity, "this$0");
+                Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
                 ExtKt.showErrorDialog(throwable, domainActivity);
                 return;
         }
@@ -85,7 +90,7 @@ public final class DomainHandler implements v5.b_2, v5.a_2 {
     public final void run() {
         BaseActivity baseActivity = this.activity;
         int i = DomainActivity.DEFAULT_POSITION;
-        o1.p_2.h(baseActivity, "this$0");
+        Intrinsics.checkNotNullParameter(baseActivity, "this$0");
         baseActivity.hideProgress();
     }
 }

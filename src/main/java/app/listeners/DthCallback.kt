@@ -9,14 +9,16 @@ import com.norlevel.agent.utils.getColorStateList
 import com.norlevel.agent.utils.getPrimaryColorList
 import com.norlevel.agent.utils.showErrorDialog
 import com.v2s.r1v2.R
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Action
 
 // kind selects which request callback of DTHActivity this instance serves
-class DthCallback(val activity: DTHActivity,val kind:Int) : v5.b_2<Any?>, v5.a_2 {
+class DthCallback(val activity: DTHActivity,val kind:Int) : Consumer<Any?>, Action {
     /**
      * The cast in each branch assumes the kind was paired with its payload type (BaseResponse or
      * Throwable); a mismatch throws ClassCastException.
      */
-    override fun a(value: Any?) {
+    override fun accept(value: Any?) {
         when (kind) {
             0 -> {
                 activity.showProgress()

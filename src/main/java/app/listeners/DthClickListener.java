@@ -20,6 +20,11 @@ import com.v2s.r1v2.R;
 import app.config.RechargePrefs;
 import app.network.ApiClient;
 import app.network.RetailerApi;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.Observable;
 
 /**
  * Click handlers of DTHActivity, chosen by caseIndex.
@@ -55,20 +60,20 @@ public final class DthClickListener implements View.OnClickListener {
                     // The lookup uses the operator and number already stored on the activity, not
                     // the current field text. Callback indices 0 to 3 select the DthCallback
                     // behaviour for each stage.
-                    r5.d_2 observable = ApiClient.Companion.getService().lookupDthCustomer(
+                    Observable observable = ApiClient.Companion.getService().lookupDthCustomer(
                                     activity.operator, activity.number, RechargePrefs.getUsername(),
                                     RechargePrefs.getPassword(),
                                     RechargePrefs.getDomain(), RechargePrefs.getSecurityToken())
-                            .g(g6.a_2.a)
-                            .c(s5.a_2.a())
-                            .a(new DthCallback(activity, 0))
-                            .b(new DthCallback(activity, 1));
-                    z5.c_2 observer = new z5.c_2<>(new DthCallback(activity, 2), new DthCallback(activity, 3),
-                            x5.a_2.b, x5.a_2.c);
-                    observable.e(observer);
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnSubscribe(new DthCallback(activity, 0))
+                            .doFinally(new DthCallback(activity, 1));
+                    LambdaObserver observer = new LambdaObserver<>(new DthCallback(activity, 2), new DthCallback(activity, 3),
+                            Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                    observable.subscribe(observer);
                     // The observer is registered with the activity's composite disposable so it is
                     // disposed together with the activity's other requests.
-                    activity.getCompositeDisposable().c(observer);
+                    activity.getCompositeDisposable().add(observer);
                 }
                 break;
             }
@@ -127,16 +132,16 @@ public final class DthClickListener implements View.OnClickListener {
 
                     // 496 is the default-argument mask, binary 111110000. Bits 4 to 8 mark the
                     // five null arguments after pendingMessage as using their defaults.
-                    r5.d_2 rechargeObservable = RetailerApi.DefaultImpls.doRecharge$default(
+                    Observable rechargeObservable = RetailerApi.DefaultImpls.doRecharge$default(
                                     ApiClient.Companion.getService(), activity.number, activity.amount,
                                     activity.operator, activity.pendingMessage, null, null, null, null, null,
                                     496, null)
-                            .g(g6.a_2.a)
-                            .c(s5.a_2.a());
-                    z5.c_2 rechargeObserver = new z5.c_2<>(new DthCallback(activity, 8), new DthCallback(activity, 9),
-                            x5.a_2.b, x5.a_2.c);
-                    rechargeObservable.e(rechargeObserver);
-                    activity.getCompositeDisposable().c(rechargeObserver);
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
+                    LambdaObserver rechargeObserver = new LambdaObserver<>(new DthCallback(activity, 8), new DthCallback(activity, 9),
+                            Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                    rechargeObservable.subscribe(rechargeObserver);
+                    activity.getCompositeDisposable().add(rechargeObserver);
                 }
                 // These dialog buttons are hidden whether or not the request was sent.
                 ExtKt.hideView((MaterialButton) activity.view.findViewById(R.id.btnPositive));

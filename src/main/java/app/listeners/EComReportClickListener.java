@@ -10,6 +10,14 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.norlevel.agent.activities.EComReportActivity;
 import com.norlevel.agent.utils.ExtKt;
 import com.v2s.r1v2.R;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.Observable;
 
 /**
  * One click action per kind: 0 validates the order id, 1 and 2 both open the date picker, and any
@@ -31,7 +39,7 @@ public final class EComReportClickListener implements View.OnClickListener {
             case 0:
                 EComReportActivity eComReportActivity = this.activity;
                 int i = EComReportActivity.DEFAULT_POSITION;
-                o1.p_2.h(eComReportActivity, "this$0");
+                Intrinsics.checkNotNullParameter(eComReportActivity, "this$0");
                 // orderId is stored even when empty. The empty check below only sets the field
                 // error and blocks nothing.
                 eComReportActivity.orderId = String.valueOf(((TextInputEditText) eComReportActivity._$_findCachedViewById(R.id.etOrderId)).getText());
@@ -42,19 +50,19 @@ public final class EComReportClickListener implements View.OnClickListener {
             case 1:
                 EComReportActivity eComReportActivity2 = this.activity;
                 int i2 = EComReportActivity.DEFAULT_POSITION;
-                o1.p_2.h(eComReportActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(eComReportActivity2, "this$0");
                 eComReportActivity2.showDatePicker();
                 break;
             case 2:
                 EComReportActivity eComReportActivity3 = this.activity;
                 int i3 = EComReportActivity.DEFAULT_POSITION;
-                o1.p_2.h(eComReportActivity3, "this$0");
+                Intrinsics.checkNotNullParameter(eComReportActivity3, "this$0");
                 eComReportActivity3.showDatePicker();
                 break;
             default:
                 EComReportActivity eComReportActivity4 = this.activity;
                 int i4 = EComReportActivity.DEFAULT_POSITION;
-                o1.p_2.h(eComReportActivity4, "this$0");
+                Intrinsics.checkNotNullParameter(eComReportActivity4, "this$0");
                 // Without a network connection no request is sent and nothing else happens.
                 if (ExtKt.isNetworkAvailable(eComReportActivity4, true)) {
                     RetailerApi service = ApiClient.INSTANCE.getService();
@@ -72,19 +80,19 @@ public final class EComReportClickListener implements View.OnClickListener {
                     // selected indexes, the service and status names, then the token.
                     // ReportActionHandler kinds 0 to 3 are wired to separate stages of the
                     // request.
-                    r5.d_2 orderReport = service.getOrderReport(domain, username, password, orderId, serviceIndex, operatorIndex, statusIndex, serviceName, statusName, securityToken)
-                            .g(g6.a_2.a).c(s5.a_2.a())
-                            .a(new ReportActionHandler(eComReportActivity4, 0))
-                            .b(new ReportActionHandler(eComReportActivity4, 1));
+                    Observable orderReport = service.getOrderReport(domain, username, password, orderId, serviceIndex, operatorIndex, statusIndex, serviceName, statusName, securityToken)
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .doOnSubscribe(new ReportActionHandler(eComReportActivity4, 0))
+                            .doFinally(new ReportActionHandler(eComReportActivity4, 1));
                     ReportActionHandler reportActionHandler2 = new ReportActionHandler(eComReportActivity4, 2);
                     ReportActionHandler reportActionHandler3 = new ReportActionHandler(eComReportActivity4, 3);
-                    v5.a_2 runnable = x5.a_2.b;
-                    v5.b_2 consumer = x5.a_2.c;
-                    z5.c_2 observer = new z5.c_2<>(reportActionHandler2, reportActionHandler3, runnable, consumer);
-                    orderReport.e(observer);
+                    Action runnable = Functions.EMPTY_ACTION;
+                    Consumer consumer = Functions.emptyConsumer();
+                    LambdaObserver observer = new LambdaObserver<>(reportActionHandler2, reportActionHandler3, runnable, consumer);
+                    orderReport.subscribe(observer);
                     // The observer is added to the activity's composite disposable, so it is held
                     // along with the activity's other requests.
-                    eComReportActivity4.getCompositeDisposable().c(observer);
+                    eComReportActivity4.getCompositeDisposable().add(observer);
                 }
                 break;
         }

@@ -10,16 +10,16 @@ import com.norlevel.agent.utils.ExtKt;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import app.collections.ListUtils;
-import app.functions.ErrorConsumer;
-import app.functions.ResultConsumer;
-import app.json.GsonHelper;
+import kotlin.collections.CollectionsKt;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import com.google.gson.Gson;
 
 /**
  * Modes 0 and 4 show progress, 2 loads services and 6 loads operators. Mode 3 and every other
  * value show an error dialog for a Throwable. run() hides progress for every mode.
  */
-public final class ECommActivityCallback implements ResultConsumer, ErrorConsumer {
+public final class ECommActivityCallback implements Consumer, Action {
     public final int mode;
     public final ECommActivity activity;
 
@@ -60,14 +60,14 @@ public final class ECommActivityCallback implements ResultConsumer, ErrorConsume
                 // with the app-out flag.
                 if (baseResponse.getStatus() == 1) {
                     Type type = new ServiceListType().getType();
-                    String json = baseResponse.getDataList().a().toString();
-                    GsonHelper gsonHelper = new GsonHelper();
+                    String json = baseResponse.getDataList().getAsJsonArray().toString();
+                    Gson gsonHelper = new Gson();
                     ArrayList arrayList = (ArrayList) gsonHelper.fromJson(json, type);
                     // Parsed services are appended to the existing contents rather than replacing
                     // them.
                     activity2.services.addAll(arrayList);
                     RecyclerView.Adapter adapter = activity2.serviceAdapter;
-                    adapter.a.b();
+                    adapter.notifyDataSetChanged();
                     break;
                 } else {
                     activity2.showLogoutDialog(baseResponse.isAppOut());
@@ -87,8 +87,8 @@ public final class ECommActivityCallback implements ResultConsumer, ErrorConsume
                 BaseResponse baseResponse2 = (BaseResponse) obj;
                 if (baseResponse2.getStatus() == 1) {
                     Type type2 = new OperatorListType().getType();
-                    String json2 = baseResponse2.getDataList().a().toString();
-                    GsonHelper gsonHelper2 = new GsonHelper();
+                    String json2 = baseResponse2.getDataList().getAsJsonArray().toString();
+                    Gson gsonHelper2 = new Gson();
                     ArrayList arrayList2 = (ArrayList) gsonHelper2.fromJson(json2, type2);
                     // allOperators must be filled first so that the copy below includes the
                     // operators just parsed.
@@ -96,9 +96,9 @@ public final class ECommActivityCallback implements ResultConsumer, ErrorConsume
                     // operators receives a new list built from the whole of allOperators,
                     // including entries from earlier responses, added to whatever operators
                     // already holds.
-                    activity4.operators.addAll(new ArrayList(ListUtils.toList(activity4.allOperators)));
+                    activity4.operators.addAll(new ArrayList(CollectionsKt.toList(activity4.allOperators)));
                     RecyclerView.Adapter adapter2 = activity4.operatorAdapter;
-                    adapter2.a.b();
+                    adapter2.notifyDataSetChanged();
                     break;
                 } else {
                     activity4.showLogoutDialog(baseResponse2.isAppOut());

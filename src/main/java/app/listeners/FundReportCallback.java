@@ -14,20 +14,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Action;
 
 /**
  * Callback for the fund report screen. Kind 0 shows progress, 2 replaces the report list, and any
  * other kind shows an error dialog.
  */
-public final class FundReportCallback implements v5.b_2, v5.a_2 {
+public final class FundReportCallback implements Consumer, Action {
   public final int kind;
   public final FundReportActivity activity;
 
-  @Override public void a(Object t) {
+  @Override public void accept(Object t) {
     switch (kind) {
       case 0: {
         BaseActivity activity = this.activity;
-        t5.b_2 disposable = (t5.b_2) t;
+        Disposable disposable = (Disposable) t;
         int DEFAULT_REQUEST = FundReportActivity.defaultIndex;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.showProgress();

@@ -1,9 +1,9 @@
 package app.listeners
 
 import com.norlevel.agent.models.FundReport
-import x4.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Fixes the type argument to ArrayList<FundReport> in a named subclass, keeping it at runtime.
  */
-class FundReportListType : a_2<ArrayList<FundReport>>()
+class FundReportListType : TypeToken<ArrayList<FundReport>>()

@@ -8,10 +8,12 @@ import com.norlevel.agent.models.BaseResponse
 import com.norlevel.agent.models.MemberReport
 import com.norlevel.agent.utils.showErrorDialog
 import com.v2s.r1v2.R
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Action
 
 // kind selects which request callback of FundTransferActivity this instance serves
-class FundTransferCallback(val activity: FundTransferActivity,val kind:Int) : v5.b_2<Any?>, v5.a_2 {
-    override fun a(value: Any?) {
+class FundTransferCallback(val activity: FundTransferActivity,val kind:Int) : Consumer<Any?>, Action {
+    override fun accept(value: Any?) {
         when (kind) {
             0 -> {
                 activity.showProgress()

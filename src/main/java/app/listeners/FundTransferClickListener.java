@@ -11,6 +11,11 @@ import com.v2s.r1v2.R;
 
 import app.config.RechargePrefs;
 import app.network.ApiClient;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.Observable;
 
 /**
  * Click handlers of FundTransferActivity: 0 verifies the member,
@@ -83,7 +88,7 @@ public final class FundTransferClickListener implements View.OnClickListener {
                 }
 
                 if (isValid && ExtKt.isNetworkAvailable(activity, true)) {
-                    r5.d_2 observable = ApiClient.Companion.getService()
+                    Observable observable = ApiClient.Companion.getService()
                             .transferAmountToMember(
                                     activity.mobile,
                                     activity.amount,
@@ -92,18 +97,18 @@ public final class FundTransferClickListener implements View.OnClickListener {
                                     "json",
                                     RechargePrefs.getDomain(),
                                     RechargePrefs.getSecurityToken())
-                            .g(g6.a_2.a)
-                            .c(s5.a_2.a())
-                            .a(new FundTransferCallback(activity, 4))
-                            .b(new FundTransferCallback(activity, 5));
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnSubscribe(new FundTransferCallback(activity, 4))
+                            .doFinally(new FundTransferCallback(activity, 5));
                     // Callback indices 4 to 7 select the FundTransferCallback behaviour for each
                     // stage of the request.
-                    z5.c_2 observer = new z5.c_2<>(new FundTransferCallback(activity, 6),
+                    LambdaObserver observer = new LambdaObserver<>(new FundTransferCallback(activity, 6),
                             new FundTransferCallback(activity, 7),
-                            x5.a_2.b,
-                            x5.a_2.c);
-                    observable.e(observer);
-                    activity.getCompositeDisposable().c(observer);
+                            Functions.EMPTY_ACTION,
+                            Functions.emptyConsumer());
+                    observable.subscribe(observer);
+                    activity.getCompositeDisposable().add(observer);
                 }
                 break;
             }

@@ -2,8 +2,9 @@ package app.listeners
 
 import com.norlevel.agent.models.LayoutConfig
 import java.util.ArrayList
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing keeps ArrayList<LayoutConfig> in the class metadata despite type erasure.
  */
-class LayoutConfigListToken : x4.a_2<ArrayList<LayoutConfig>>()
+class LayoutConfigListToken : TypeToken<ArrayList<LayoutConfig>>()

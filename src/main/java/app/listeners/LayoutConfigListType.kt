@@ -1,9 +1,9 @@
 package app.listeners
 
 import com.norlevel.agent.models.LayoutConfig
-import x4.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Fixes the type argument to ArrayList<LayoutConfig> in a named subclass, keeping it at runtime.
  */
-class LayoutConfigListType : a_2<ArrayList<LayoutConfig>>()
+class LayoutConfigListType : TypeToken<ArrayList<LayoutConfig>>()

@@ -3,6 +3,10 @@ package app.listeners;
 import android.view.View;
 
 import com.norlevel.agent.activities.LedgerActivity;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.core.util.Pair;
+import com.google.android.material.datepicker.CalendarConstraints;
+import com.google.android.material.datepicker.MaterialDatePicker;
 
 /**
  * Kind 0 opens a date-range picker. Kinds 1 and 2 set filterType to 1 and 2, and any other kind
@@ -24,19 +28,19 @@ public final class LedgerClickListener implements View.OnClickListener {
             case 0:
                 LedgerActivity ledgerActivity = this.activity;
                 int i = LedgerActivity.defaultValue;
-                o1.p_2.h(ledgerActivity, "this$0");
-                com.google.android.material.datepicker.r_2.d_2 builder = new com.google.android.material.datepicker.r_2.d_2<>(new com.google.android.material.datepicker.b0_2());
-                builder.b = new com.google.android.material.datepicker.a_2.b_2().a();
-                com.google.android.material.datepicker.r_2 datePicker = builder.a();
-                datePicker.t0(ledgerActivity.getSupportFragmentManager(), datePicker.toString());
+                Intrinsics.checkNotNullParameter(ledgerActivity, "this$0");
+                MaterialDatePicker.Builder<Pair<Long, Long>> builder = MaterialDatePicker.Builder.dateRangePicker();
+                builder.setCalendarConstraints(new CalendarConstraints.Builder().build());
+                MaterialDatePicker<Pair<Long, Long>> datePicker = builder.build();
+                datePicker.show(ledgerActivity.getSupportFragmentManager(), datePicker.toString());
                 // Range selections are handled by DateRangeSelectedListener for this activity.
                 DateRangeSelectedListener dateRangeSelectedListener = new DateRangeSelectedListener(ledgerActivity);
-                datePicker.o0.add(dateRangeSelectedListener);
+                datePicker.addOnPositiveButtonClickListener(dateRangeSelectedListener);
                 break;
             case 1:
                 LedgerActivity ledgerActivity2 = this.activity;
                 int i2 = LedgerActivity.defaultValue;
-                o1.p_2.h(ledgerActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(ledgerActivity2, "this$0");
                 // filterType must be set before updateFilterTabs so the tabs reflect the new
                 // value.
                 ledgerActivity2.filterType = 1;
@@ -45,14 +49,14 @@ public final class LedgerClickListener implements View.OnClickListener {
             case 2:
                 LedgerActivity ledgerActivity3 = this.activity;
                 int i3 = LedgerActivity.defaultValue;
-                o1.p_2.h(ledgerActivity3, "this$0");
+                Intrinsics.checkNotNullParameter(ledgerActivity3, "this$0");
                 ledgerActivity3.filterType = 2;
                 ledgerActivity3.updateFilterTabs();
                 break;
             default:
                 LedgerActivity ledgerActivity4 = this.activity;
                 int i4 = LedgerActivity.defaultValue;
-                o1.p_2.h(ledgerActivity4, "this$0");
+                Intrinsics.checkNotNullParameter(ledgerActivity4, "this$0");
                 ledgerActivity4.filterType = 3;
                 ledgerActivity4.updateFilterTabs();
                 break;

@@ -8,12 +8,17 @@ import com.norlevel.agent.utils.ExtKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Action;
+import com.google.gson.Gson;
 
 /**
  * Kind 0 shows progress, kind 2 handles the ledger response, and any other kind shows the error
  * dialog. run() always hides progress.
  */
-public final class LedgerHandler implements v5.b_2, v5.a_2 {
+public final class LedgerHandler implements Consumer, Action {
     // Selects which callback this instance runs.
     public final int kind;
     public final LedgerActivity activity;
@@ -24,29 +29,29 @@ public final class LedgerHandler implements v5.b_2, v5.a_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         switch (this.kind) {
             case 0:
                 BaseActivity baseActivity = this.activity;
-                t5.b_2 progressEvent = (t5.b_2) obj;
+                Disposable progressEvent = (Disposable) obj;
                 int i = LedgerActivity.defaultValue;
-                o1.p_2.h(baseActivity, "this$0");
+                Intrinsics.checkNotNullParameter(baseActivity, "this$0");
                 baseActivity.showProgress();
                 break;
             case 2:
                 LedgerActivity ledgerActivity2 = this.activity;
                 BaseResponse baseResponse = (BaseResponse) obj;
                 int i3 = LedgerActivity.defaultValue;
-                o1.p_2.h(ledgerActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(ledgerActivity2, "this$0");
                 if (baseResponse.getStatus() == 1) {
                     // The data list is parsed into Ledger entries and replaces allLedgers.
-                    Object parsed = new r4.i_2().c(baseResponse.getDataList().a().toString(), new LedgerListToken().getType());
+                    Object parsed = new Gson().fromJson(baseResponse.getDataList().getAsJsonArray().toString(), new LedgerListToken().getType());
                     ArrayList<Ledger> bean = (ArrayList) parsed;
                     ledgerActivity2.allLedgers.clear();
                     ledgerActivity2.allLedgers.addAll(bean);
                     ledgerActivity2.debitLedgers.clear();
                     ArrayList debitLedgers = ledgerActivity2.debitLedgers;
-                    o1.p_2.g(bean, "bean");
+                    Intrinsics.checkNotNullExpressionValue(bean, "bean");
                     // The debit list takes entries whose credit is exactly 0.0. For example,
                     // credit 0, debit 50 goes here.
                     ArrayList<Ledger> withoutCredit = new ArrayList<>();
@@ -86,8 +91,8 @@ public final class LedgerHandler implements v5.b_2, v5.a_2 {
                 LedgerActivity ledgerActivity = this.activity;
                 Throwable throwable = (Throwable) obj;
                 int i2 = LedgerActivity.defaultValue;
-                o1.p_2.h(ledgerActivity, "this$0");
-                o1.p_2.g(throwable, "throwable");
+                Intrinsics.checkNotNullParameter(ledgerActivity, "this$0");
+                Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
                 ExtKt.showErrorDialog(throwable, ledgerActivity);
                 break;
         }
@@ -97,7 +102,7 @@ public final class LedgerHandler implements v5.b_2, v5.a_2 {
     public final void run() {
         BaseActivity baseActivity = this.activity;
         int i = LedgerActivity.defaultValue;
-        o1.p_2.h(baseActivity, "this$0");
+        Intrinsics.checkNotNullParameter(baseActivity, "this$0");
         baseActivity.hideProgress();
     }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import android.widget.ProgressBar
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AlertDialog
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -56,17 +56,17 @@ class LoginClickHandler(val activity: LoginActivity, val kind: Int) : View.OnCli
 
             1 -> {
                 // Forgot-password dialog; its close button is a kind-3 handler that dismisses it.
-                val builder = c_2.a_2(activity)
+                val builder = AlertDialog.Builder(activity)
                 val mobileView = View.inflate(activity, R.layout.dialog_forgot_password, null)
-                builder.a.r = mobileView
+                builder.setView(mobileView)
                 val tilMobile = mobileView.findViewById<TextInputLayout>(R.id.tilMobile)
                 setInputLayoutColor(tilMobile, adjustLightness(getPrimaryColor(), 0.2f))
                 val etMobile = mobileView.findViewById<TextInputEditText>(R.id.etMobile)
                 etMobile.addOnTextChanged(MobileInputChangeAction(mobileView))
                 mobileView.findViewById<MaterialButton>(R.id.btnSubmit2).setOnClickListener(ActionClickListener(activity, mobileView))
                 mobileView.findViewById<MaterialButton>(R.id.btnClose2).setOnClickListener(LoginClickHandler(activity, 3))
-                builder.a.l = false
-                val dialog = builder.a()
+                builder.setCancelable(false)
+                val dialog = builder.create()
                 dialog.show()
                 // Stored so kind 3 and unlisted kinds can dismiss this dialog later.
                 activity.dismissAction = ForgotPasswordDismissAction(dialog)

@@ -31,6 +31,14 @@ import app.network.ApiClient;
 import app.network.RetailerApi;
 import app.config.RechargePrefs;
 import app.listeners2.ResponseFilter;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.Observable;
 
 /**
  * Click handler for the main screen; each instance does one fixed job, chosen by kind when it is
@@ -60,34 +68,34 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 MainActivity activity = this.activity;
                 // the menu entry is identified by the tag of the clicked view
                 Object tag = view.getTag();
-                if (o1.p_2.d(tag, "AddMember")) {
+                if (Intrinsics.areEqual(tag, "AddMember")) {
                     // A request code of -1 is below zero, so Android never delivers a result for
                     // it. The main screen gets no onActivityResult call for any menu screen opened
                     // this way.
                     activity.startActivityForResult(new Intent(activity, AddMemberActivity.class), -1, null);
                     return;
-                } else if (o1.p_2.d(tag, "ManageMember")) {
+                } else if (Intrinsics.areEqual(tag, "ManageMember")) {
                     activity.startActivityForResult(new Intent(activity, ManageMemberActivity.class), -1, null);
                     return;
-                } else if (o1.p_2.d(tag, "FundTransfer")) {
+                } else if (Intrinsics.areEqual(tag, "FundTransfer")) {
                     activity.startActivityForResult(new Intent(activity, FundTransferActivity.class), -1, null);
                     return;
-                } else if (o1.p_2.d(tag, "Prepaid")) {
+                } else if (Intrinsics.areEqual(tag, "Prepaid")) {
                     activity.startActivityForResult(new Intent(activity, PrepaidActivity.class), -1, null);
                     return;
-                } else if (o1.p_2.d(tag, "Postpaid")) {
+                } else if (Intrinsics.areEqual(tag, "Postpaid")) {
                     activity.startActivityForResult(new Intent(activity, PostpaidActivity.class), -1, null);
                     return;
-                } else if (o1.p_2.d(tag, "DTH")) {
+                } else if (Intrinsics.areEqual(tag, "DTH")) {
                     activity.startActivityForResult(new Intent(activity, DTHActivity.class), -1, null);
                     return;
-                } else if (o1.p_2.d(tag, "BBPS")) {
+                } else if (Intrinsics.areEqual(tag, "BBPS")) {
                     activity.startActivityForResult(new Intent(activity, BBPSActivity.class), -1, null);
                     return;
-                } else if (o1.p_2.d(tag, "RequestFund")) {
+                } else if (Intrinsics.areEqual(tag, "RequestFund")) {
                     activity.startActivityForResult(new Intent(activity, RequestFundActivity.class), -1, null);
                     return;
-                } else if (o1.p_2.d(tag, "AePSBank")) {
+                } else if (Intrinsics.areEqual(tag, "AePSBank")) {
                     // When the network check fails, nothing is requested and the click ends
                     // quietly.
                     boolean isNetworkAvailable = ExtKt.isNetworkAvailable(activity, true);
@@ -102,20 +110,20 @@ public final class MainMenuClickListener implements View.OnClickListener {
                         // DashboardCallback hooks with fixed kind numbers, then subscribe. These
                         // kind numbers are what DashboardCallback dispatches on, so they cannot be
                         // renumbered here alone.
-                        r5.d_2 observable = apiService.getEkycInfo(passwordMerged, requestDomain, token).g(g6.a_2.a).c(s5.a_2.a()).a(new DashboardCallback(activity, 17)).b(new DashboardCallback(activity, 18));
+                        Observable observable = apiService.getEkycInfo(passwordMerged, requestDomain, token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new DashboardCallback(activity, 17)).doFinally(new DashboardCallback(activity, 18));
                         DashboardCallback onSuccess = new DashboardCallback(activity, 19);
                         DashboardCallback onError = new DashboardCallback(activity, 20);
-                        v5.a_2 onComplete = x5.a_2.b;
-                        v5.b_2 onSubscribe = x5.a_2.c;
-                        z5.c_2 observer = new z5.c_2<>(onSuccess, onError, onComplete, onSubscribe);
+                        Action onComplete = Functions.EMPTY_ACTION;
+                        Consumer onSubscribe = Functions.emptyConsumer();
+                        LambdaObserver observer = new LambdaObserver<>(onSuccess, onError, onComplete, onSubscribe);
                         // The observer is handed to the activity's composite disposable only after
                         // subscribing.
-                        observable.e(observer);
-                        activity.getCompositeDisposable().c(observer);
+                        observable.subscribe(observer);
+                        activity.getCompositeDisposable().add(observer);
                         return;
                     }
                     return;
-                } else if (o1.p_2.d(tag, "AePSBank2")) {
+                } else if (Intrinsics.areEqual(tag, "AePSBank2")) {
                     boolean isNetworkAvailable2 = ExtKt.isNetworkAvailable(activity, true);
                     if (isNetworkAvailable2) {
                         ApiClient companion2 = ApiClient.instance;
@@ -125,65 +133,65 @@ public final class MainMenuClickListener implements View.OnClickListener {
                         String token = RechargePrefs.getSecurityToken();
                         // This entry has no extra request fields beyond the defaults, and it needs
                         // only the security token, not the AePS request domain.
-                        r5.d_2 observable2 = apiService2.checkUser(request, token).g(g6.a_2.a).c(s5.a_2.a()).a(new DashboardCallback(activity, 14)).b(new DashboardCallback(activity, 15));
+                        Observable observable2 = apiService2.checkUser(request, token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new DashboardCallback(activity, 14)).doFinally(new DashboardCallback(activity, 15));
                         ResponseFilter filter = ResponseFilter.INSTANCE;
                         DashboardCallback onError2 = new DashboardCallback(activity, 16);
-                        v5.a_2 onComplete2 = x5.a_2.b;
-                        v5.b_2 onSubscribe2 = x5.a_2.c;
+                        Action onComplete2 = Functions.EMPTY_ACTION;
+                        Consumer onSubscribe2 = Functions.emptyConsumer();
                         // Unlike AePSBank, success goes to the shared ResponseFilter rather than a
                         // DashboardCallback.
-                        z5.c_2 observer2 = new z5.c_2<>(filter, onError2, onComplete2, onSubscribe2);
-                        observable2.e(observer2);
-                        activity.getCompositeDisposable().c(observer2);
+                        LambdaObserver observer2 = new LambdaObserver<>(filter, onError2, onComplete2, onSubscribe2);
+                        observable2.subscribe(observer2);
+                        activity.getCompositeDisposable().add(observer2);
                         return;
                     }
                     return;
-                } else if (o1.p_2.d(tag, "DMRGateway1")) {
+                } else if (Intrinsics.areEqual(tag, "DMRGateway1")) {
                     // Both DMR gateways go through the same activity method; only the type number,
                     // 1 or 2, differs.
                     activity.fetchByType(1);
                     return;
-                } else if (o1.p_2.d(tag, "DMRGateway2")) {
+                } else if (Intrinsics.areEqual(tag, "DMRGateway2")) {
                     activity.fetchByType(2);
                     return;
-                } else if (o1.p_2.d(tag, "ECommerce")) {
+                } else if (Intrinsics.areEqual(tag, "ECommerce")) {
                     activity.startActivityForResult(new Intent(activity, ECommActivity.class), -1, null);
                     return;
-                } else if (o1.p_2.d(tag, "WalletTopUp")) {
+                } else if (Intrinsics.areEqual(tag, "WalletTopUp")) {
                     activity.startActivityForResult(new Intent(activity, AddMoneyUpiActivity.class), -1, null);
                     return;
-                } else if (o1.p_2.d(tag, "LedgerReports")) {
+                } else if (Intrinsics.areEqual(tag, "LedgerReports")) {
                     activity.startActivityForResult(new Intent(activity, LedgerActivity.class), -1, null);
                     return;
-                } else if (o1.p_2.d(tag, "RechargeReports")) {
+                } else if (Intrinsics.areEqual(tag, "RechargeReports")) {
                     activity.startActivityForResult(new Intent(activity, RechargeHistoryActivity.class), -1, null);
                     return;
-                } else if (o1.p_2.d(tag, "CommissionSlab")) {
+                } else if (Intrinsics.areEqual(tag, "CommissionSlab")) {
                     activity.startActivityForResult(new Intent(activity, CommissionActivity.class), -1, null);
                     return;
-                } else if (o1.p_2.d(tag, "FundReport")) {
+                } else if (Intrinsics.areEqual(tag, "FundReport")) {
                     activity.startActivityForResult(new Intent(activity, FundReportActivity.class), -1, null);
                     return;
-                } else if (o1.p_2.d(tag, "BBPSReports")) {
+                } else if (Intrinsics.areEqual(tag, "BBPSReports")) {
                     activity.startActivityForResult(new Intent(activity, BBPSReportActivity.class), -1, null);
                     return;
-                } else if (o1.p_2.d(tag, "ECommerceReport")) {
+                } else if (Intrinsics.areEqual(tag, "ECommerceReport")) {
                     activity.startActivityForResult(new Intent(activity, EComReportActivity.class), -1, null);
                     return;
-                } else if (o1.p_2.d(tag, "AePSReport")) {
+                } else if (Intrinsics.areEqual(tag, "AePSReport")) {
                     activity.startActivityForResult(new Intent(activity, NewAepsReportsActivity.class), -1, null);
                     return;
-                } else if (o1.p_2.d(tag, "UpdateBank")) {
+                } else if (Intrinsics.areEqual(tag, "UpdateBank")) {
                     activity.startActivityForResult(new Intent(activity, NewAepsAddUpdateBankActivity.class), -1, null);
                     return;
-                } else if (o1.p_2.d(tag, "News")) {
+                } else if (Intrinsics.areEqual(tag, "News")) {
                     String string = activity.getString(R.string.company_news);
                     String newsVal = RechargePrefs.getNews();
                     // The news text is read from stored preferences, so no network call is made,
                     // even when the stored text is stale.
                     MainActivity.showDialog$default(activity, string, newsVal, null, false, 12);
                     return;
-                } else if (o1.p_2.d(tag, "wAppsURL")) {
+                } else if (Intrinsics.areEqual(tag, "wAppsURL")) {
                     activity.startActivityForResult(new Intent(activity, WAppsActivity.class), -1, null);
                     return;
                 }

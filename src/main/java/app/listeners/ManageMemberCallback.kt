@@ -16,14 +16,17 @@ import com.norlevel.agent.utils.hideView
 import com.norlevel.agent.utils.showErrorDialog
 import com.norlevel.agent.utils.showView
 import com.v2s.r1v2.R
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Action
+import com.google.gson.JsonNull
 
 // mode selects which subscription callback of the member screen this instance serves
-class ManageMemberCallback(private val activity:ManageMemberActivity,private val mode: Int) : v5.b_2<Any>, v5.a_2 {
+class ManageMemberCallback(private val activity:ManageMemberActivity,private val mode: Int) : Consumer<Any>, Action {
     /**
      * The type of t depends on mode: 2 expects BaseResponse, 6 expects Balance, and 3 and unlisted
      * modes expect Throwable. A mismatch throws ClassCastException. Modes 0 and 4 ignore t.
      */
-    override fun a(t: Any?) {
+    override fun accept(t: Any?) {
         when(mode){
             0 -> {
                 activity.showProgress()
@@ -33,7 +36,7 @@ class ManageMemberCallback(private val activity:ManageMemberActivity,private val
                 if(response.status == 1){
                     // The list is refilled in place, so the adapter keeps the same backing
                     // instance.
-                    val myMembers = Gson().fromJson<ArrayList<MemberReport>>(response.dataList.a().toString(),MemberListType().type)
+                    val myMembers = Gson().fromJson<ArrayList<MemberReport>>(response.dataList.asJsonArray.toString(),MemberListType().type)
                     activity.members.clear()
                     activity.members.addAll(myMembers)
                     activity.memberAdapter.notifyDataSetChanged()
@@ -43,9 +46,9 @@ class ManageMemberCallback(private val activity:ManageMemberActivity,private val
                         activity.findViewById<AppCompatImageView>(R.id.ivNoData).showView()
                 }else{
                     activity.showLogoutDialog(response.isAppOut)
-                    // On failure the list is emptied only when dataList is an r4.p_2; otherwise
+                    // On failure the list is emptied only when dataList is a JsonNull; otherwise
                     // the earlier members stay on screen.
-                    if(response.dataList is r4.p_2){
+                    if(response.dataList is JsonNull){
                         activity.findViewById<AppCompatImageView>(R.id.ivNoData).showView()
                         activity.members.clear()
                         activity.memberAdapter.notifyDataSetChanged()

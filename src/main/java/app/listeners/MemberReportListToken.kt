@@ -1,8 +1,9 @@
 package app.listeners
 
 import com.norlevel.agent.models.MemberReport
+import com.google.gson.reflect.TypeToken
 
 /**
  * A named subclass keeps ArrayList<MemberReport> in its generic superclass signature.
  */
-class MemberReportListToken : x4.a_2<ArrayList<MemberReport>>()
+class MemberReportListToken : TypeToken<ArrayList<MemberReport>>()

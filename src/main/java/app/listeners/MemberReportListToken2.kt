@@ -1,9 +1,9 @@
 package app.listeners
 
 import com.norlevel.agent.models.MemberReport
-import x4.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * This subclass fixes the type argument to ArrayList<MemberReport>.
  */
-class MemberReportListToken2: a_2<ArrayList<MemberReport>>()
+class MemberReportListToken2: TypeToken<ArrayList<MemberReport>>()

@@ -1,9 +1,9 @@
 package app.listeners
 
 import com.norlevel.agent.models.OperatorList
-import x4.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Fixes the type argument to ArrayList<OperatorList> in a named subclass, keeping it at runtime.
  */
-class OperatorListType : a_2<ArrayList<OperatorList>>()
+class OperatorListType : TypeToken<ArrayList<OperatorList>>()

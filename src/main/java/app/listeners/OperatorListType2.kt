@@ -1,9 +1,9 @@
 package app.listeners
 
 import com.norlevel.agent.models.Operator
-import typetoken.TypeTokenHolder
+import com.google.gson.reflect.TypeToken
 
 /**
  * Type holder for deserializing a list of [Operator].
  */
-class OperatorListType2 : TypeTokenHolder<ArrayList<Operator>>()
+class OperatorListType2 : TypeToken<ArrayList<Operator>>()

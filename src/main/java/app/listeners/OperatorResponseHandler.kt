@@ -33,15 +33,19 @@ import com.norlevel.agent.utils.showView
 import com.norlevel.agent.utils.addOnTextChanged
 import com.v2s.r1v2.R
 import java.util.Objects
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Action
+import com.google.gson.Gson
+import com.bumptech.glide.request.RequestOptions
 
 // kind selects which of the operator screen's callbacks this instance serves
-class OperatorResponseHandler(val activity: OperatorActivity, val kind: Int) : v5.b_2<Any?>, v5.a_2, SliderLayout.c_2 {
+class OperatorResponseHandler(val activity: OperatorActivity, val kind: Int) : Consumer<Any?>, Action, SliderLayout.c_2 {
 
     /**
      * kind picks the branch: 0 and 4 show progress, 2 and 6 cast o to BaseResponse, and 3 and any
      * unlisted kind cast it to Throwable. A mismatched kind and payload throws ClassCastException.
      */
-    override fun a(o: Any?) {
+    override fun accept(o: Any?) {
         when (kind) {
             0 -> {
                 activity.showProgress()
@@ -72,7 +76,7 @@ class OperatorResponseHandler(val activity: OperatorActivity, val kind: Int) : v
                 if (response.status == 1) {
                     // If parsing yields null, the whole screen setup below is skipped and the form
                     // stays as it was.
-                    activity.config = r4.i_2().b(response.dataList.b().toString(), OperatorConfig::class.java)
+                    activity.config = Gson().fromJson(response.dataList.asJsonObject.toString(), OperatorConfig::class.java)
                     if (activity.config != null) {
                         // image paths arrive joined by '#'
                         if (activity.config!!.imagesPath != null) {
@@ -113,7 +117,7 @@ class OperatorResponseHandler(val activity: OperatorActivity, val kind: Int) : v
                             activity.findViewById<TextInputEditText>(R.id.etAmount).setFocusable(false)
                             activity.findViewById<TextInputEditText>(R.id.etAmount).setClickable(false)
                         }
-                        val parameters = r4.i_2().c<ArrayList<LayoutConfig>>(activity.config!!.parameterJSON, OperatorParameterListToken().type)
+                        val parameters = Gson().fromJson<ArrayList<LayoutConfig>>(activity.config!!.parameterJSON, OperatorParameterListToken().type)
                         // Cleared first so a repeated config response does not stack a second set
                         // of fields.
                         activity.findViewById<LinearLayout>(R.id.llCustomViews).removeAllViews()
@@ -147,7 +151,7 @@ class OperatorResponseHandler(val activity: OperatorActivity, val kind: Int) : v
                         } else {
                             activity.findViewById<TextInputLayout>(R.id.tilMobile).hideView()
                         }
-                        val filesConfigs = r4.i_2().c<ArrayList<FilesConfig>>(activity.config!!.filesJSON, FilesConfigListToken().type)
+                        val filesConfigs = Gson().fromJson<ArrayList<FilesConfig>>(activity.config!!.filesJSON, FilesConfigListToken().type)
                         // Cleared first for the same reason as the parameter fields: a repeat
                         // response must not duplicate file pickers.
                         activity.findViewById<LinearLayout>(R.id.llCustomFilesView).removeAllViews()
@@ -165,7 +169,7 @@ class OperatorResponseHandler(val activity: OperatorActivity, val kind: Int) : v
                             val textSlideView = t2.e_2(activity)
                             textSlideView.b = activity.quantities[k]
                             // centre-cropped image options
-                            textSlideView.d = e2.f_2().v(v1.k_2.c, v1.h_2())
+                            textSlideView.d = RequestOptions().centerCrop()
                             textSlideView.e = true
                             Bundle()
                             val adapter = activity.findViewById<SliderLayout>(R.id.slider).f

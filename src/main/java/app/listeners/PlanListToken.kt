@@ -1,8 +1,9 @@
 package app.listeners
 
 import com.norlevel.agent.models.Plan
+import com.google.gson.reflect.TypeToken
 
 /**
  * A named subclass keeps ArrayList<Plan> in its generic superclass signature.
  */
-class PlanListToken : x4.a_2<ArrayList<Plan>>()
+class PlanListToken : TypeToken<ArrayList<Plan>>()

@@ -11,21 +11,24 @@ import com.norlevel.agent.utils.ExtKt;
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Action;
 
 /**
  * Callback for the postpaid screen. Kind 0 shows progress, 2 loads operators, 3 shows an error
  * dialog and 4 handles the transaction result. Any other kind, including 1, treats t as a
  * Throwable and reports the recharge as pending.
  */
-public final class PostpaidCallback implements v5.b_2, v5.a_2 {
+public final class PostpaidCallback implements Consumer, Action {
   public final int kind;
   public final PostpaidActivity activity;
 
-  @Override public void a(Object t) {
+  @Override public void accept(Object t) {
     switch (kind) {
       case 0: {
         BaseActivity activity = this.activity;
-        t5.b_2 disposable = (t5.b_2) t;
+        Disposable disposable = (Disposable) t;
         int RESULT_PICK_CONTACTS = PostpaidActivity.STATE_NONE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.showProgress();

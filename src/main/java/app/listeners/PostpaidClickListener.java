@@ -22,6 +22,14 @@ import com.v2s.r1v2.R;
 import kotlin.jvm.internal.Intrinsics;
 import app.network.ApiClient;
 import app.network.RetailerApi;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Action;
+import kotlin.text.StringsKt;
+import io.reactivex.Observable;
 
 /**
  * Single click listener for the postpaid screen. The kind value picks the action, and every branch
@@ -63,7 +71,7 @@ public final class PostpaidClickListener implements View.OnClickListener {
             ((TextInputLayout) activity._$_findCachedViewById(R.id.tilNumber)).setError("Please enter mobile number");
           }
           // Mobile numbers must start with a digit of 6 or higher
-          else if (Integer.parseInt(a7.r_2.d0(activity.number, 1)) < 6) {
+          else if (Integer.parseInt(StringsKt.take(activity.number, 1)) < 6) {
             valid = false;
             ((TextInputLayout) activity._$_findCachedViewById(R.id.tilNumber)).setError("Please enter valid mobile number");
           }
@@ -138,17 +146,17 @@ public final class PostpaidClickListener implements View.OnClickListener {
           String number = activity.number;
           String amount = activity.amount;
           String operatorName = activity.operatorName;
-          r5.d_2 transaction = RetailerApi.RetailerApiDefaults.doTransactionWithDefaults(service, number, amount, operatorName, activity.operatorId, null, null, null, null, null, 496, null);
-          r5.d_2 observable = transaction.g(g6.a_2.a).c(s5.a_2.a());
+          Observable transaction = RetailerApi.RetailerApiDefaults.doTransactionWithDefaults(service, number, amount, operatorName, activity.operatorId, null, null, null, null, null, 496, null);
+          Observable observable = transaction.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
           // Kind 4 turns the response into payment state 2, state 3 or a logout dialog. Kind 5
           // reports any error as pending (state 4).
           PostpaidCallback onSuccess = new PostpaidCallback(activity, 4);
           PostpaidCallback onError = new PostpaidCallback(activity, 5);
-          v5.a_2 onComplete = x5.a_2.b;
-          v5.b_2 onSubscribe = x5.a_2.c;
-          z5.c_2 observer = new z5.c_2<>(onSuccess, onError, onComplete, onSubscribe);
-          observable.e(observer);
-          activity.getCompositeDisposable().c(observer);
+          Action onComplete = Functions.EMPTY_ACTION;
+          Consumer onSubscribe = Functions.emptyConsumer();
+          LambdaObserver observer = new LambdaObserver<>(onSuccess, onError, onComplete, onSubscribe);
+          observable.subscribe(observer);
+          activity.getCompositeDisposable().add(observer);
         }
         MaterialButton materialButton = (MaterialButton) activity.dialogView.findViewById(R.id.btnPositive);
         Intrinsics.checkNotNullExpressionValue(materialButton, "view.btnPositive");

@@ -5,12 +5,15 @@ import com.norlevel.agent.models.BaseResponse;
 import com.norlevel.agent.utils.ExtKt;
 
 import java.util.ArrayList;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Action;
+import com.google.gson.Gson;
 
 /**
  * Serves as both the value consumer and the end action of a request. Any callbackType not listed,
  * including 1, takes the recharge-error branch.
  */
-public final class PrepaidCallback implements v5.b_2, v5.a_2 {
+public final class PrepaidCallback implements Consumer, Action {
 
     public final int callbackType; // 0=show progress, 2=operator list, 3=operator list error, 4=recharge result, other=recharge error
     public final PrepaidActivity activity;
@@ -21,7 +24,7 @@ public final class PrepaidCallback implements v5.b_2, v5.a_2 {
     }
 
     @Override
-    public void a(Object value) {
+    public void accept(Object value) {
         switch (callbackType) {
             case 0: // show progress on subscribe
                 activity.showProgress();
@@ -33,8 +36,8 @@ public final class PrepaidCallback implements v5.b_2, v5.a_2 {
                 // Status 1 means success. Parsed operators are appended to the existing list, then
                 // the adapter is notified so the list redraws.
                 if (response.getStatus() == 1) {
-                    ArrayList operatorList = (ArrayList) new r4.i_2().c(
-                            response.getDataList().a().toString(),
+                    ArrayList operatorList = (ArrayList) new Gson().fromJson(
+                            response.getDataList().getAsJsonArray().toString(),
                             new OperatorListType().getType());
                     activity.operators.addAll(operatorList);
 

@@ -18,6 +18,15 @@ import com.norlevel.agent.utils.ExtKt;
 import com.v2s.r1v2.R;
 import app.network.ApiClient;
 import app.network.RetailerApi;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.Observable;
+import kotlin.text.StringsKt;
+import androidx.appcompat.app.AppCompatDialog;
 
 /**
  * Click handler for the prepaid screen and its confirmation dialog; kind selects the action.
@@ -77,7 +86,7 @@ public final class PrepaidClickListener implements View.OnClickListener {
                     // non-empty number.
                     if (activity.number.length() == 0) {
                         ((TextInputLayout) activity._$_findCachedViewById(R.id.tilNumber)).setError("Please enter mobile number");
-                    } else if (Integer.parseInt(a7.r_2.d0(activity.number, 1)) < 6) {
+                    } else if (Integer.parseInt(StringsKt.take(activity.number, 1)) < 6) {
                         // the first digit of the number must be 6 or higher
                         ((TextInputLayout) activity._$_findCachedViewById(R.id.tilNumber)).setError("Please enter valid mobile number");
                     } else if (activity.number.length() < 10) {
@@ -115,14 +124,14 @@ public final class PrepaidClickListener implements View.OnClickListener {
 
                     // The request uses the values saved in case 3 plus the selected plan; every
                     // other argument is left to the defaults helper.
-                    r5.d_2 observable = RetailerApi.RetailerApiDefaults.doTransactionWithDefaults(apiService, activity.number, activity.amount, activity.operatorName, activity.selectedPlan, null, null, null, null, null, 496, null).g(g6.a_2.a).c(s5.a_2.a());
+                    Observable observable = RetailerApi.RetailerApiDefaults.doTransactionWithDefaults(apiService, activity.number, activity.amount, activity.operatorName, activity.selectedPlan, null, null, null, null, null, 496, null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                     PrepaidCallback onSuccess = new PrepaidCallback(activity, 4);
                     PrepaidCallback onError = new PrepaidCallback(activity, 5);
-                    v5.a_2 onComplete = x5.a_2.b;
-                    v5.b_2 onSubscribe = x5.a_2.c;
-                    z5.c_2 observer = new z5.c_2<>(onSuccess, onError, onComplete, onSubscribe);
-                    observable.e(observer);
-                    activity.getCompositeDisposable().c(observer);
+                    Action onComplete = Functions.EMPTY_ACTION;
+                    Consumer onSubscribe = Functions.emptyConsumer();
+                    LambdaObserver observer = new LambdaObserver<>(onSuccess, onError, onComplete, onSubscribe);
+                    observable.subscribe(observer);
+                    activity.getCompositeDisposable().add(observer);
                 }
 
                 // The dialog buttons are hidden whether or not the request was sent.
@@ -140,7 +149,7 @@ public final class PrepaidClickListener implements View.OnClickListener {
                 // cleared.
                 activity.number = "";
                 activity.amount = "";
-                d.l_2 dialog = activity.dialog;
+                AppCompatDialog dialog = activity.dialog;
                 dialog.dismiss();
                 return;
             }
@@ -155,13 +164,13 @@ public final class PrepaidClickListener implements View.OnClickListener {
                 activity.number = "";
                 activity.amount = "";
                 activity.operatorName = "";
-                d.l_2 dialog = activity.dialog;
+                AppCompatDialog dialog = activity.dialog;
                 dialog.dismiss();
                 return;
             }
             default: {
                 PrepaidActivity activity = this.activity;
-                d.l_2 dialog = activity.dialog;
+                AppCompatDialog dialog = activity.dialog;
                 dialog.dismiss();
                 // The saved number goes to the history screen, and finish() takes the prepaid
                 // screen off the back stack.

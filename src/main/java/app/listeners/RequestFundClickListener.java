@@ -19,6 +19,15 @@ import java.util.Calendar;
 import app.network.ApiClient;
 import app.network.RetailerApi;
 import app.config.RechargePrefs;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.Observable;
+import androidx.core.content.ContextCompat;
 
 /**
  * Three click behaviours share one class. The existing kind comment lists them.
@@ -43,82 +52,82 @@ public final class RequestFundClickListener implements View.OnClickListener {
          case 0:
             activity=this.activity;
             int initialFlag=RequestFundActivity.INITIAL_FLAG;
-            o1.p_2.h(activity, "this$0");
+            Intrinsics.checkNotNullParameter(activity, "this$0");
             // The clicked view parameter is reused as a local here. Each field below re-reads
             // bankDetailsView and selectedBank, so both must be set before this click.
             view=activity.bankDetailsView;
             if (view == null) {
-               o1.p_2.p("view");
+               Intrinsics.throwUninitializedPropertyAccessException("view");
                throw null;
             }
 
             ((AppCompatTextView)view.findViewById(R.id.tvHeading)).setTextColor(ExtKt.getPrimaryColorList());
             view=activity.bankDetailsView;
             if (view == null) {
-               o1.p_2.p("view");
+               Intrinsics.throwUninitializedPropertyAccessException("view");
                throw null;
             }
 
             textView = (AppCompatTextView)view.findViewById(R.id.tvName);
             bank = activity.selectedBank;
             if (bank == null) {
-               o1.p_2.p("bank");
+               Intrinsics.throwUninitializedPropertyAccessException("bank");
                throw null;
             }
 
             textView.setText(bank.getBankName());
             view=activity.bankDetailsView;
             if (view == null) {
-               o1.p_2.p("view");
+               Intrinsics.throwUninitializedPropertyAccessException("view");
                throw null;
             }
 
             textView = (AppCompatTextView)view.findViewById(R.id.tvBranch);
             bank = activity.selectedBank;
             if (bank == null) {
-               o1.p_2.p("bank");
+               Intrinsics.throwUninitializedPropertyAccessException("bank");
                throw null;
             }
 
             textView.setText(bank.getBranchAddress());
             view=activity.bankDetailsView;
             if (view == null) {
-               o1.p_2.p("view");
+               Intrinsics.throwUninitializedPropertyAccessException("view");
                throw null;
             }
 
             textView = (AppCompatTextView)view.findViewById(R.id.tvIFSC);
             bank = activity.selectedBank;
             if (bank == null) {
-               o1.p_2.p("bank");
+               Intrinsics.throwUninitializedPropertyAccessException("bank");
                throw null;
             }
 
             textView.setText(bank.getIfscCode());
             view=activity.bankDetailsView;
             if (view == null) {
-               o1.p_2.p("view");
+               Intrinsics.throwUninitializedPropertyAccessException("view");
                throw null;
             }
 
             textView = (AppCompatTextView)view.findViewById(R.id.tvAccount);
             bank = activity.selectedBank;
             if (bank == null) {
-               o1.p_2.p("bank");
+               Intrinsics.throwUninitializedPropertyAccessException("bank");
                throw null;
             }
 
             textView.setText(bank.getAccountNo());
             view=activity.bankDetailsView;
             if (view == null) {
-               o1.p_2.p("view");
+               Intrinsics.throwUninitializedPropertyAccessException("view");
                throw null;
             }
 
             textView = (AppCompatTextView)view.findViewById(R.id.tvHolder);
             bank = activity.selectedBank;
             if (bank == null) {
-               o1.p_2.p("bank");
+               Intrinsics.throwUninitializedPropertyAccessException("bank");
                throw null;
             }
 
@@ -126,7 +135,7 @@ public final class RequestFundClickListener implements View.OnClickListener {
             // The sheet opens only after all five text views are filled from the selected bank.
             Dialog bankDetailsSheet=activity.bankDetailsSheet;
             if (bankDetailsSheet == null) {
-               o1.p_2.p("bsdBD");
+               Intrinsics.throwUninitializedPropertyAccessException("bsdBD");
                throw null;
             }
 
@@ -135,7 +144,7 @@ public final class RequestFundClickListener implements View.OnClickListener {
          case 1:
             activity=this.activity;
             int initialFlag1=RequestFundActivity.INITIAL_FLAG;
-            o1.p_2.h(activity, "this$0");
+            Intrinsics.checkNotNullParameter(activity, "this$0");
             ExtKt.hideKeyboard(activity);
             // Inputs are copied into the activity before any check, so the checks and the request
             // see the same text.
@@ -162,7 +171,7 @@ public final class RequestFundClickListener implements View.OnClickListener {
                      // section is visible. A visibility of 0 is View.VISIBLE.
                      if (activity.selectedBankId.length() == 0) {
                         TextInputLayout tilBank = (TextInputLayout)activity._$_findCachedViewById(R.id.tilBank);
-                        o1.p_2.g(tilBank, "tilBank");
+                        Intrinsics.checkNotNullExpressionValue(tilBank, "tilBank");
                         if (tilBank.getVisibility() == 0) {
                            ((TextInputLayout)activity._$_findCachedViewById(R.id.tilBank)).setError("Please select from options");
                            break validation;
@@ -171,7 +180,7 @@ public final class RequestFundClickListener implements View.OnClickListener {
 
                      if (activity.selectedBankName.length() == 0) {
                         LinearLayout llBankDetail = (LinearLayout)activity._$_findCachedViewById(R.id.llBankDetail);
-                        o1.p_2.g(llBankDetail, "llBankDetail");
+                        Intrinsics.checkNotNullExpressionValue(llBankDetail, "llBankDetail");
                         if (llBankDetail.getVisibility() == 0) {
                            ((TextInputLayout)activity._$_findCachedViewById(R.id.tilBankName)).setError("Please enter bank name");
                            break validation;
@@ -180,7 +189,7 @@ public final class RequestFundClickListener implements View.OnClickListener {
 
                      if (activity.selectedBranchAddress.length() == 0) {
                         LinearLayout llBankDetail = (LinearLayout)activity._$_findCachedViewById(R.id.llBankDetail);
-                        o1.p_2.g(llBankDetail, "llBankDetail");
+                        Intrinsics.checkNotNullExpressionValue(llBankDetail, "llBankDetail");
                         if (llBankDetail.getVisibility() == 0) {
                            ((TextInputLayout)activity._$_findCachedViewById(R.id.tilBankBranch)).setError("Please enter bank branch name");
                            break validation;
@@ -189,7 +198,7 @@ public final class RequestFundClickListener implements View.OnClickListener {
 
                      if (activity.selectedBankAccountNo.length() == 0) {
                         LinearLayout llBankDetail = (LinearLayout)activity._$_findCachedViewById(R.id.llBankDetail);
-                        o1.p_2.g(llBankDetail, "llBankDetail");
+                        Intrinsics.checkNotNullExpressionValue(llBankDetail, "llBankDetail");
                         if (llBankDetail.getVisibility() == 0) {
                            ((TextInputLayout)activity._$_findCachedViewById(R.id.tilPayerAccount)).setError("Please enter payer account number");
                            break validation;
@@ -222,22 +231,22 @@ public final class RequestFundClickListener implements View.OnClickListener {
                // The request carries the form values in this fixed order, followed by the stored
                // credentials. RequestFundCallback kinds 8 and 9 are attached to the chain here.
                // Kinds 10 and 11 receive the result and the error.
-               r5.d_2 request = api.placeFundRequest(activity.selectedBankId, activity.requestToRole, activity.paymentModeName, activity.selectedBankName, activity.selectedBranchAddress, activity.selectedBankAccountNo, activity.payerAccountNo, activity.paymentMode, activity.referenceNo, activity.remarkText, RechargePrefs.getUsername(), RechargePrefs.getPassword(), RechargePrefs.getDomain(), RechargePrefs.getSecurityToken()).g(g6.a_2.a).c(s5.a_2.a()).a(new RequestFundCallback(activity, 8)).b(new RequestFundCallback(activity, 9));
+               Observable request = api.placeFundRequest(activity.selectedBankId, activity.requestToRole, activity.paymentModeName, activity.selectedBankName, activity.selectedBranchAddress, activity.selectedBankAccountNo, activity.payerAccountNo, activity.paymentMode, activity.referenceNo, activity.remarkText, RechargePrefs.getUsername(), RechargePrefs.getPassword(), RechargePrefs.getDomain(), RechargePrefs.getSecurityToken()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new RequestFundCallback(activity, 8)).doFinally(new RequestFundCallback(activity, 9));
                RequestFundCallback onSuccess = new RequestFundCallback(activity, 10);
                RequestFundCallback onError = new RequestFundCallback(activity, 11);
-               v5.a_2 onComplete = x5.a_2.b;
-               v5.b_2 onSubscribe = x5.a_2.c;
-               z5.c_2 callbackObserver = new z5.c_2<>(onSuccess, onError, onComplete, onSubscribe);
-               request.e(callbackObserver);
+               Action onComplete = Functions.EMPTY_ACTION;
+               Consumer onSubscribe = Functions.emptyConsumer();
+               LambdaObserver callbackObserver = new LambdaObserver<>(onSuccess, onError, onComplete, onSubscribe);
+               request.subscribe(callbackObserver);
                // The observer is subscribed first and then added to the activity's composite
                // disposable.
-               activity.getCompositeDisposable().c(callbackObserver);
+               activity.getCompositeDisposable().add(callbackObserver);
             }
             break;
          default:
             activity=this.activity;
             int initialFlag2=RequestFundActivity.INITIAL_FLAG;
-            o1.p_2.h(activity, "this$0");
+            Intrinsics.checkNotNullParameter(activity, "this$0");
             // A calendar 15 days before now, passed as builder.y. For example, when today is the
             // 20th, this is the 5th of the same month. builder.x and builder.z both take the
             // current time.
@@ -256,7 +265,7 @@ public final class RequestFundClickListener implements View.OnClickListener {
             // with 0.2. Another uses the plain primary colour, and one uses colorWhite.
             builder.b = ExtKt.adjustLightness(ExtKt.getPrimaryColor(), 0.2F);
             builder.k = ExtKt.getPrimaryColor();
-            builder.l = y.a_2.b(activity, R.color.colorWhite);
+            builder.l = ContextCompat.getColor(activity, R.color.colorWhite);
             builder.d = ExtKt.adjustLightness(ExtKt.getPrimaryColor(), 0.2F);
             builder.f = ExtKt.adjustLightness(ExtKt.getPrimaryColor(), 0.2F);
             (new f1.k_2(activity, builder)).b();

@@ -8,6 +8,6 @@ public final class ResponseUtils {
      * parsing.
      */
     public static String dataListToString(BaseResponse baseResponse) {
-        return baseResponse.getDataList().a().toString();
+        return baseResponse.getDataList().getAsJsonArray().toString();
     }
 }

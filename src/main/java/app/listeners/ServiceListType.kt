@@ -1,9 +1,9 @@
 package app.listeners
 
 import com.norlevel.agent.models.ServiceList
-import x4.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Fixes the type argument to ArrayList<ServiceList> in a named subclass, keeping it at runtime.
  */
-class ServiceListType : a_2<ArrayList<ServiceList>>()
+class ServiceListType : TypeToken<ArrayList<ServiceList>>()

@@ -8,9 +8,9 @@ import com.norlevel.agent.activities.SplashActivity;
 import com.norlevel.agent.models.BaseResponse;
 import com.norlevel.agent.utils.ExtKt;
 
-import app.functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
-public final class SplashActivityCallback implements ResultConsumer {
+public final class SplashActivityCallback implements Consumer {
     public final int mode;
     public final SplashActivity activity;
 

@@ -44,6 +44,15 @@ import com.norlevel.agent.utils.isNetworkAvailable
 import com.norlevel.agent.utils.showSnackbar
 import com.v2s.r1v2.R
 import java.io.File
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
+import androidx.appcompat.app.AlertDialog
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 
 /**
  * One listener serves every screen listed below. kind0 picks the branch in onClick, and target0 is
@@ -65,7 +74,7 @@ class ActionClickListener private constructor(val kind0: Int, val target0: Any) 
     /**
      * Kind 0 only cancels the target.
      */
-    constructor(f: androidx.appcompat.app.c_2) : this(0, f)
+    constructor(f: AlertDialog) : this(0, f)
 
     /**
      * Kind 11 has no case of its own and is handled by the else branch. Any kind outside 0 to 10
@@ -77,7 +86,7 @@ class ActionClickListener private constructor(val kind0: Int, val target0: Any) 
         when (kind0) {
 
             0 -> {
-                (target0 as androidx.appcompat.app.c_2).cancel()
+                (target0 as AlertDialog).cancel()
             }
             1 -> {
                 val f = target0 as AddMemberActivity
@@ -165,13 +174,13 @@ class ActionClickListener private constructor(val kind0: Int, val target0: Any) 
                                     .updateChildMember(f.firstNameText, f.lastNameText, f.mobileText, f.emailText,
                                             f.genderText, f.ageText, f.companyText, f.stateText, f.cityText, f.addressText, f.panNumberText, "", f.nameOnPanText, f.groupText, f.userIdText, f.passwordText, f.childMemberIdText,
                                             RechargePrefs.username, RechargePrefs.password, RechargePrefs.domain, RechargePrefs.securityToken)
-                                    .g(g6.a_2.a)
-                                    .c(s5.a_2.a())
-                                    .a(AddMemberDispatcher(f, 8))
-                                    .b(AddMemberDispatcher(f, 9))
-                            val observer = z5.c_2(AddMemberDispatcher(f, 10), AddMemberDispatcher(f, 11), x5.a_2.b, x5.a_2.c)
-                            observable.e(observer)
-                            f.compositeDisposable.c(observer)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .doOnSubscribe(AddMemberDispatcher(f, 8))
+                                    .doFinally(AddMemberDispatcher(f, 9))
+                            val observer = LambdaObserver(AddMemberDispatcher(f, 10), AddMemberDispatcher(f, 11), Functions.EMPTY_ACTION, Functions.emptyConsumer())
+                            observable.subscribe(observer)
+                            f.compositeDisposable.add(observer)
                         }
                     } else {
                         if (f.isNetworkAvailable(true)) {
@@ -179,13 +188,13 @@ class ActionClickListener private constructor(val kind0: Int, val target0: Any) 
                                     .addChildMember(f.firstNameText, f.lastNameText, f.emailText,
                                             f.genderText, f.ageText, f.companyText, f.stateText, f.cityText, f.addressText, f.panNumberText, f.nameOnPanText, f.groupText, f.userIdText, f.passwordText, f.sponsorIdText,
                                             RechargePrefs.username, RechargePrefs.password, RechargePrefs.domain, RechargePrefs.securityToken)
-                                    .g(g6.a_2.a)
-                                    .c(s5.a_2.a())
-                                    .a(AddMemberDispatcher(f, 4))
-                                    .b(AddMemberDispatcher(f, 5))
-                            val observer = z5.c_2(AddMemberDispatcher(f, 6), AddMemberDispatcher(f, 7), x5.a_2.b, x5.a_2.c)
-                            observable.e(observer)
-                            f.compositeDisposable.c(observer)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .doOnSubscribe(AddMemberDispatcher(f, 4))
+                                    .doFinally(AddMemberDispatcher(f, 5))
+                            val observer = LambdaObserver(AddMemberDispatcher(f, 6), AddMemberDispatcher(f, 7), Functions.EMPTY_ACTION, Functions.emptyConsumer())
+                            observable.subscribe(observer)
+                            f.compositeDisposable.add(observer)
                         }
                     }
                 }
@@ -217,13 +226,13 @@ class ActionClickListener private constructor(val kind0: Int, val target0: Any) 
                             val observable = ApiClient.service
                                     .addMoneyViaUPI(RechargePrefs.domain, f.amountText,
                                             RechargePrefs.username, RechargePrefs.password, RechargePrefs.securityToken)
-                                    .g(g6.a_2.a)
-                                    .c(s5.a_2.a())
-                                    .a(AddMoneyUpiCallback(f,12))
-                                    .b(AddMoneyUpiCallback(f,13))
-                            val observer = z5.c_2(AddMoneyUpiCallback(f,14), AddMoneyUpiCallback(f,15), x5.a_2.b, x5.a_2.c)
-                            observable.e(observer)
-                            f.compositeDisposable.c(observer)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .doOnSubscribe(AddMoneyUpiCallback(f,12))
+                                    .doFinally(AddMoneyUpiCallback(f,13))
+                            val observer = LambdaObserver(AddMoneyUpiCallback(f,14), AddMoneyUpiCallback(f,15), Functions.EMPTY_ACTION, Functions.emptyConsumer())
+                            observable.subscribe(observer)
+                            f.compositeDisposable.add(observer)
                         }
                     }
                 }else{
@@ -261,13 +270,13 @@ class ActionClickListener private constructor(val kind0: Int, val target0: Any) 
                         val observable = ApiClient.service
                                 .changePassword(f.passwordDraft, f.confirmDraft, RechargePrefs.username, "json",
                                         RechargePrefs.domain, RechargePrefs.securityToken)
-                                .g(g6.a_2.a)
-                                .c(s5.a_2.a())
-                                .a(ChangePasswordCallback(f,0))
-                                .b(ChangePasswordCallback(f,1))
-                        val observer = z5.c_2(ChangePasswordCallback(f,2), ChangePasswordCallback(f,3), x5.a_2.b, x5.a_2.c)
-                        observable.e(observer)
-                        f.compositeDisposable.c(observer)
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .doOnSubscribe(ChangePasswordCallback(f,0))
+                                .doFinally(ChangePasswordCallback(f,1))
+                        val observer = LambdaObserver(ChangePasswordCallback(f,2), ChangePasswordCallback(f,3), Functions.EMPTY_ACTION, Functions.emptyConsumer())
+                        observable.subscribe(observer)
+                        f.compositeDisposable.add(observer)
                     }
                 }
             }
@@ -425,45 +434,45 @@ class ActionClickListener private constructor(val kind0: Int, val target0: Any) 
                     }
 
                     com.norlevel.agent.models.JSONData = Gson().toJson(f.jsonList)
-                    val multipartBuilder = i7.a0_2.a_2()
-                    multipartBuilder.d(i7.a0_2.h)
+                    val multipartBuilder = MultipartBody.Builder()
+                    multipartBuilder.setType(MultipartBody.FORM)
                     // The multipart form carries formobj as JSON, then username and password.
                     // After those comes one part per image, named by imageData.tag and using the
                     // file's own name.
-                    multipartBuilder.a("formobj", Gson().toJson(f.placeOrder))
+                    multipartBuilder.addFormDataPart("formobj", Gson().toJson(f.placeOrder))
 
-                    multipartBuilder.a("username", RechargePrefs.username)
-                    multipartBuilder.a("password", RechargePrefs.password)
+                    multipartBuilder.addFormDataPart("username", RechargePrefs.username)
+                    multipartBuilder.addFormDataPart("password", RechargePrefs.password)
 
                     for (imageData in f.images) {
                         val uri = imageData.uri
                         // A null uri gives a File built from a null path. Otherwise the path comes
                         // from getFilePathFromUri.
                         val file = File(if (uri == null) null else f.getFilePathFromUri(uri))
-                        var mediaType: i7.z_2? = null
+                        var mediaType: MediaType? = null
                         try {
-                            mediaType = j7.c_2.a("application/octet-stream")
+                            mediaType = "application/octet-stream".toMediaType()
                         } catch (e: IllegalArgumentException) {
                             // an unparsable type leaves the part without a media type
                         }
-                        multipartBuilder.b(
-                                i7.a0_2.c_2.b(imageData.tag, file.name,
-                                        i7.e0_2(mediaType, file)))
+                        multipartBuilder.addPart(
+                                MultipartBody.Part.createFormData(imageData.tag, file.name,
+                                        file.asRequestBody(mediaType)))
                     }
 
-                    val multipartBody = multipartBuilder.c()
+                    val multipartBody = multipartBuilder.build()
 
                     // Credentials travel inside the multipart body, while domain and token are
                     // separate arguments.
                     val observable = ApiClient.service
                             .placeOrder(RechargePrefs.domain, multipartBody, RechargePrefs.securityToken)
-                            .g(g6.a_2.a)
-                            .c(s5.a_2.a())
-                            .a(OperatorResponseHandler(f,0))
-                            .b(OperatorResponseHandler(f,1))
-                    val observer = z5.c_2(OperatorResponseHandler(f,2), OperatorResponseHandler(f,3), x5.a_2.b, x5.a_2.c)
-                    observable.e(observer)
-                    f.compositeDisposable.c(observer)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnSubscribe(OperatorResponseHandler(f,0))
+                            .doFinally(OperatorResponseHandler(f,1))
+                    val observer = LambdaObserver(OperatorResponseHandler(f,2), OperatorResponseHandler(f,3), Functions.EMPTY_ACTION, Functions.emptyConsumer())
+                    observable.subscribe(observer)
+                    f.compositeDisposable.add(observer)
                 }
             }
             8 -> {

@@ -4,6 +4,8 @@ import app.pipeline.PipelineStep
 import com.google.gson.GsonBuilder
 import com.norlevel.agent.utils.App
 import java.util.concurrent.TimeUnit
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -44,6 +46,19 @@ object ApiClient {
             .connectTimeout(60, TimeUnit.SECONDS)
             .readTimeout(60, TimeUnit.SECONDS)
             .writeTimeout(60, TimeUnit.SECONDS)
+            .apply { backendOverride()?.let { addInterceptor(it) } }
+    }
+
+    /**
+     * With the system property r1v2.backend set (e.g. http://127.0.0.1:8080), every request, to the
+     * base URL, the stored domain or a fixed host, goes to that address with path and query kept.
+     */
+    private fun backendOverride(): Interceptor? {
+        val to = System.getProperty("r1v2.backend")?.toHttpUrlOrNull() ?: return null
+        return Interceptor { chain ->
+            val url = chain.request().url.newBuilder().scheme(to.scheme).host(to.host).port(to.port).build()
+            chain.proceed(chain.request().newBuilder().url(url).build())
+        }
     }
 
     init {

@@ -38,7 +38,7 @@ import com.norlevel.agent.models.UserCheckResponse
 import app.config.RechargePrefs
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
-import r5.d_2
+import io.reactivex.Observable
 
 interface RetailerApi {
 
@@ -46,21 +46,21 @@ interface RetailerApi {
     @Headers("Version:V1.1")
     fun processAppStart(
         @Query("domain") domain: String
-    ): d_2<Domain>
+    ): Observable<Domain>
 
     @Headers("Version:V1.1")
     @POST("{domain}/Service/App_Service_Security.asmx/App_Configuration")
     fun getAppConfiguration(
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<AppConfiguration>
+    ): Observable<AppConfiguration>
 
     @Headers("Version:V1.1")
     @POST("{domain}/Service/App_Service_Security.asmx/APP_Validity")
     fun getAppValidity(
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -72,7 +72,7 @@ interface RetailerApi {
         @Field("info") info: String,
         @Field("Verification") verification: Int,
         @Path("domain", encoded = true) domain: String
-    ): d_2<Login>
+    ): Observable<Login>
 
     @GET("{domain}/Service/app_service_ecomm.asmx/GET_Service_List")
     @Headers("Version:V1.1")
@@ -81,7 +81,7 @@ interface RetailerApi {
         @Query("username") username: String = RechargePrefs.username,
         @Query("password") password: String = RechargePrefs.password,
         @Header("access_tkn") securityToken: String = RechargePrefs.securityToken
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @GET("{domain}/Service/app_service_ecomm.asmx/GET_Operator_List")
     @Headers("Version:V1.1")
@@ -90,7 +90,7 @@ interface RetailerApi {
         @Query("username") username: String = RechargePrefs.username,
         @Query("password") password: String = RechargePrefs.password,
         @Header("access_tkn") securityToken: String = RechargePrefs.securityToken
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @GET("{domain}/Service/app_service_ecomm.asmx/GET_Operator_Config")
     @Headers("Version:V1.1")
@@ -100,7 +100,7 @@ interface RetailerApi {
         @Query("password") password: String,
         @Query("Operator_ID") operatorId: Int,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -112,7 +112,7 @@ interface RetailerApi {
         @Field("xml_or_json") xmlOrJson: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @GET("{domain}/Service/app_service_ecomm.asmx/Order_Report")
     @Headers("Version:V1.1")
@@ -127,7 +127,7 @@ interface RetailerApi {
         @Query("From_Date") fromDate: String,
         @Query("To_Date") toDate: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @Headers("Version:V1.1")
     @POST("{domain}/Service/app_service_ecomm.asmx/Place_Order_Request")
@@ -135,7 +135,7 @@ interface RetailerApi {
         @Path("domain", encoded = true) domain: String,
         @Body jsonBody: RequestBody,
         @Header("access_tkn") securityToken: String,
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -146,7 +146,7 @@ interface RetailerApi {
         @Field("xml_or_json") xmlOrJson: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String,
-    ): d_2<Balance>
+    ): Observable<Balance>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -161,7 +161,7 @@ interface RetailerApi {
         @Field("xml_or_json") xmlOrJson: String = "json",
         @Path("domain", encoded = true) domain: String = RechargePrefs.domain,
         @Header("access_tkn") securityToken: String = RechargePrefs.securityToken
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -175,7 +175,7 @@ interface RetailerApi {
         @Field("password") password: String = RechargePrefs.password,
         @Path("domain", encoded = true) domain: String = RechargePrefs.domain,
         @Header("access_tkn") securityToken: String = RechargePrefs.securityToken
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -186,7 +186,7 @@ interface RetailerApi {
         @Field("xml_or_json") xmlOrJson: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String,
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -200,7 +200,7 @@ interface RetailerApi {
         @Field("password") password: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -212,7 +212,7 @@ interface RetailerApi {
         @Field("xml_or_json") xmlOrJson: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String,
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -230,7 +230,7 @@ interface RetailerApi {
         @Field("OTP") otp: String,
         @Field("OTP_Phrase") otpPhrase: String,
         @Path("domain", encoded = true) domain: String,
-    ): d_2<Register>
+    ): Observable<Register>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -238,7 +238,7 @@ interface RetailerApi {
     fun forgetPassword(
         @Field("Mobile") mobile: String,
         @Path("domain", encoded = true) domain: String,
-    ): d_2<Register>
+    ): Observable<Register>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -251,13 +251,13 @@ interface RetailerApi {
         @Field("xml_or_json") xmlOrJson: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @GET("{domain}/apps-api/bbps.asmx/Get_Biilers_Info")
     @Headers("Version:V1.1")
     fun getBillers(
         @Path("domain", encoded = true) domain: String,
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -270,7 +270,7 @@ interface RetailerApi {
         @Field("xml_or_json") xmlOrJson: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<FetchedBill>
+    ): Observable<FetchedBill>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -287,7 +287,7 @@ interface RetailerApi {
         @Field("xml_or_json") xmlOrJson: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<PayBillResponse>
+    ): Observable<PayBillResponse>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -300,7 +300,7 @@ interface RetailerApi {
         @Field("xml_or_json") xmlOrjson: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -310,7 +310,7 @@ interface RetailerApi {
         @Field("password") password: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String,
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -320,14 +320,14 @@ interface RetailerApi {
         @Field("password") password: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @Headers("Version:V1.1")
     @POST("{domain}/Service/App_Service_Security.asmx/Getbanners_Detail")
     fun getBanners(
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -347,7 +347,7 @@ interface RetailerApi {
         @Field("password") password: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -358,7 +358,7 @@ interface RetailerApi {
         @Field("xml_or_json") xmlOrJson: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -383,7 +383,7 @@ interface RetailerApi {
         @Field("password") passwordLoggedInMember: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -394,7 +394,7 @@ interface RetailerApi {
         @Field("password") currentPassword: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -406,7 +406,7 @@ interface RetailerApi {
         @Field("xml_or_json") xmlOrJson: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -418,7 +418,7 @@ interface RetailerApi {
         @Field("password") password: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -430,7 +430,7 @@ interface RetailerApi {
         @Field("password") password: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -439,7 +439,7 @@ interface RetailerApi {
         @Field("xml_or_json") xmlOrJson: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -448,7 +448,7 @@ interface RetailerApi {
         @Field("xml_or_json") xmlOrJson: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -457,7 +457,7 @@ interface RetailerApi {
         @Field("xml_or_json") xmlOrJson: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -484,7 +484,7 @@ interface RetailerApi {
         @Field("password") passwordLoggedInMember: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -495,7 +495,7 @@ interface RetailerApi {
         @Field("xml_or_json") xmlOrJson: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -506,7 +506,7 @@ interface RetailerApi {
         @Field("password") currentPassword: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -522,7 +522,7 @@ interface RetailerApi {
         @Field("xml_or_json") xmlOrjson: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -534,7 +534,7 @@ interface RetailerApi {
         @Field("xml_or_json") xmlOrJson: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -547,12 +547,12 @@ interface RetailerApi {
         @Field("xml_or_json") xmlOrJson: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @GET("{domain}/Service/App_Service_Security.asmx/Get_State")
     fun getStates(
         @Path("domain", encoded = true) domain: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -564,7 +564,7 @@ interface RetailerApi {
         @Field("xml_or_json") xmlOrJson: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<Balance>
+    ): Observable<Balance>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -575,7 +575,7 @@ interface RetailerApi {
         @Field("xml_or_json") xmlOrJson: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<Dmt>
+    ): Observable<Dmt>
 
     @FormUrlEncoded
     @Headers("Version:V1.1")
@@ -586,7 +586,7 @@ interface RetailerApi {
         @Field("xml_or_json") xmlOrJson: String,
         @Path("domain", encoded = true) domain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<Dmt>
+    ): Observable<Dmt>
 
     @GET("{domain}/other/ecollection/android_api/generate_order_id.aspx")
     @Headers("Version:V1.1")
@@ -596,7 +596,7 @@ interface RetailerApi {
         @Query("username") username: String,
         @Query("password") password: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<GenerateOrderId>
+    ): Observable<GenerateOrderId>
 
     @GET("{domain}/other/ecollection/android_api/order_history.aspx")
     @Headers("Version:V1.1")
@@ -607,7 +607,7 @@ interface RetailerApi {
         @Query("username") username: String,
         @Query("password") password: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse2<UpiHistory>>
+    ): Observable<BaseResponse2<UpiHistory>>
 
     @GET("{domain}/other/ecollection/android_api/landing_page.aspx")
     @Headers("Version:V1.1")
@@ -618,7 +618,7 @@ interface RetailerApi {
         @Query("username") username: String,
         @Query("password") password: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<Balance>
+    ): Observable<Balance>
 
     @GET("{domain}/other/ecollection/android_api/config.aspx")
     @Headers("Version:V1.1")
@@ -627,14 +627,14 @@ interface RetailerApi {
         @Query("username") username: String,
         @Query("password") password: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<UpiConfig>
+    ): Observable<UpiConfig>
 
     @Headers("Content-Type: application/json")
     @POST("api/ekoaeps/user_check")
     fun checkUser(
         @Body request: UserCheckRequest,
         @Header("access_tkn") securityToken: String
-    ): d_2<UserCheckResponse>
+    ): Observable<UserCheckResponse>
 
     @Headers("Content-Type: application/json")
     @POST("https://aeps.example/api/aeps/1.0/user_2fa_auth")
@@ -642,7 +642,7 @@ interface RetailerApi {
         @Body request: TwoFARequest,
         @Header("req_domain") requestDomain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @GET("https://aeps.example/api/aeps/1.0/check_kyc")
     @Headers("Content-Type: application/json")
@@ -652,7 +652,7 @@ interface RetailerApi {
         @Query("password") password: String,
         @Header("req_domain") requestDomain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<KycStatus>
+    ): Observable<KycStatus>
 
     @Headers("Content-Type: application/json")
     @POST("https://aeps.example/api/aeps/1.0/")
@@ -660,7 +660,7 @@ interface RetailerApi {
         @Body request: AepsRequestModel,
         @Header("req_domain") requestDomain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<AepsResp>
+    ): Observable<AepsResp>
 
     @Headers("Content-Type: application/json")
     @POST("https://aeps.example/api/aeps/1.0/user_ekyc_otp_generate")
@@ -668,7 +668,7 @@ interface RetailerApi {
         @Body request: EKycRequest,
         @Header("req_domain") requestDomain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @Headers("Content-Type: application/json")
     @POST("https://aeps.example/api/aeps/1.0/user_ekyc_otp_validate")
@@ -676,7 +676,7 @@ interface RetailerApi {
         @Body eKycOtpValidate: EKycOtpValidate,
         @Header("req_domain") requestDomain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @Headers("Content-Type: application/json")
     @POST("https://aeps.example/api/aeps/1.0/user_ekyc_info")
@@ -684,7 +684,7 @@ interface RetailerApi {
         @Body userPassword: UserPassword,
         @Header("req_domain") requestDomain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<EKycStatus>
+    ): Observable<EKycStatus>
 
     @Headers("Content-Type: application/json")
     @POST("https://aeps.example/api/aeps/1.0/user_ekyc_side_msg")
@@ -692,7 +692,7 @@ interface RetailerApi {
         @Body userPassword: UserPassword,
         @Header("req_domain") requestDomain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @GET("https://aeps.example/api/aeps/1.0/report")
     @Headers("Content-Type: application/json")
@@ -703,10 +703,10 @@ interface RetailerApi {
         @Query("password") password: String,
         @Header("req_domain") requestDomain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @GET("https://aeps.example/api/aeps/1.0/bank")
-    fun getAepsBanks(): d_2<AepsBankResponse>
+    fun getAepsBanks(): Observable<AepsBankResponse>
 
 
     @GET("https://aeps.example/api/aeps/1.0/settlement")
@@ -718,7 +718,7 @@ interface RetailerApi {
         @Query("password") password: String,
         @Header("req_domain") requestDomain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     @Multipart
     @POST("https://aeps.example/api/aeps/1.0/user_kyc")
@@ -739,7 +739,7 @@ interface RetailerApi {
         @Part("password") password: RequestBody,
         @Header("req_domain") requestDomain: String,
         @Header("access_tkn") securityToken: String
-    ): d_2<BaseResponse>
+    ): Observable<BaseResponse>
 
 
 }

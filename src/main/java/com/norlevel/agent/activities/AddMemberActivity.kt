@@ -10,15 +10,15 @@ import app.listeners2.ActionClickListener
 import app.adapters.KeyValueAdapter
 import app.adapters.StringListAdapter
 import app.config.RechargePrefs
-import functions.ErrorHandlers
+import io.reactivex.internal.functions.Functions
 import app.listeners.AddMemberDispatcher
 import app.listeners.BottomSheetShowListener
 import app.listeners.OptionClickListener
 import app.listeners.SheetSelectionCallback
-import mainthread.MainScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.network.ApiClient
-import observers.CallbackObserver
-import schedulers.IoScheduler
+import io.reactivex.internal.observers.LambdaObserver
+import io.reactivex.schedulers.Schedulers
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
@@ -445,15 +445,15 @@ class AddMemberActivity : BaseActivity() {
                 RechargePrefs.getDomain(),
                 RechargePrefs.getSecurityToken()
             )
-                .subscribeOn(IoScheduler.IO)
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(AddMemberDispatcher(this, 12))
                 .doOnError(AddMemberDispatcher(this, 13))
-            val groupsObserver = CallbackObserver(
+            val groupsObserver = LambdaObserver(
                 AddMemberDispatcher(this, 14),
                 AddMemberDispatcher(
                     this, 15
-                ), ErrorHandlers.EMPTY_ACTION, ErrorHandlers.EMPTY_CONSUMER
+                ), Functions.EMPTY_ACTION, Functions.emptyConsumer()
             )
             groupsRequest.subscribeWith(groupsObserver)
             // The observer is added to compositeDisposable so it can be disposed together with the
@@ -467,15 +467,15 @@ class AddMemberActivity : BaseActivity() {
             val statesRequest = ApiClient.getService().getStates(
                 RechargePrefs.getDomain()
             )
-                .subscribeOn(IoScheduler.IO)
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(AddMemberDispatcher(this, 0))
                 .doOnError(AddMemberDispatcher(this, 1))
-            val statesObserver = CallbackObserver(
+            val statesObserver = LambdaObserver(
                 AddMemberDispatcher(this, 2),
                 AddMemberDispatcher(
                     this, 3
-                ), ErrorHandlers.EMPTY_ACTION, ErrorHandlers.EMPTY_CONSUMER
+                ), Functions.EMPTY_ACTION, Functions.emptyConsumer()
             )
             statesRequest.subscribeWith(statesObserver)
             // Kept in compositeDisposable for the same reason as the group observer.

@@ -31,6 +31,10 @@ import app.listeners.BbpsClickListener
 import app.listeners.BbpsClickListener2
 import app.listeners.BottomSheetShowListener
 import app.network.ApiClient
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
 
 /**
  * Bill payment screen: two pickers for category and biller, each backed by its own bottom sheet,
@@ -187,19 +191,19 @@ class BBPSActivity : BaseActivity() {
             val billers = ApiClient
                 .service
                 .getBillers(RechargePrefs.domain)
-                .g(g6.a_2.a)
-                .c(s5.a_2.a())
-                .a(BbpsCallbacks(this, 4))
-                .b(BbpsCallbacks(this, 5))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(BbpsCallbacks(this, 4))
+                .doFinally(BbpsCallbacks(this, 5))
             // Observer built from the success and error callbacks, kept for disposal
-            val observer = z5.c_2(
+            val observer = LambdaObserver(
                 BbpsCallbacks(this, 6),
                 BbpsCallbacks(this, 7),
-                x5.a_2.b,
-                x5.a_2.c
+                Functions.EMPTY_ACTION,
+                Functions.emptyConsumer()
             )
-            billers.e(observer)
-            compositeDisposable.c(observer)
+            billers.subscribe(observer)
+            compositeDisposable.add(observer)
         }
     }
 }

@@ -25,6 +25,8 @@ import app.listeners.BBPSReportHandler
 import app.listeners.BottomSheetShowListener
 import app.listeners.ReportClickListener
 import app.network.ApiClient
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Report screen with a status picker in a bottom sheet and a list of BBPSReport rows.
@@ -57,13 +59,13 @@ class BBPSReportActivity : BaseActivity() {
                     "json",
                     RechargePrefs.domain,
                     RechargePrefs.securityToken
-                ).g(g6.a_2.a).c(s5.a_2.a()).a(BBPSReportHandler(this, 0))
-                .b(BBPSReportHandler(this, 1))
-                .d(BBPSReportHandler(this, 2), BBPSReportHandler(this, 3))
+                ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(BBPSReportHandler(this, 0))
+                .doFinally(BBPSReportHandler(this, 1))
+                .subscribe(BBPSReportHandler(this, 2), BBPSReportHandler(this, 3))
 
             // Kept in compositeDisposable with the screen's other subscriptions rather than
             // dropped.
-            compositeDisposable.c(disposable)
+            compositeDisposable.add(disposable)
         }
     }
 

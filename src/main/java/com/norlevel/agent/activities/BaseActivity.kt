@@ -31,20 +31,23 @@ import com.norlevel.agent.utils.primaryColor
 import com.norlevel.agent.utils.showView
 import com.norlevel.agent.utils.textColorList
 import com.v2s.r1v2.R
-import contracts.IntentResultContract
+import androidx.activity.result.contract.ActivityResultContracts
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import permissions.PermissionRequest
+import io.reactivex.disposables.CompositeDisposable
+import androidx.activity.result.ActivityResult
+import androidx.core.content.ContextCompat
 
 /**
  * Base for the app's screens. Subclasses must call super.onCreate before touching
  * compositeDisposable, because reading the lateinit field earlier throws.
  */
 open class BaseActivity : AppCompatActivity() {
-    private var activityLauncher: ActivityResultHandler<Intent, androidx.activity.result.a_2>? = null
+    private var activityLauncher: ActivityResultHandler<Intent, ActivityResult>? = null
     private val activityScope = CoroutineScope(Dispatchers.Main)
 
-    lateinit var compositeDisposable: t5.a_2
+    lateinit var compositeDisposable: CompositeDisposable
 
     /**
      * While true, every touch is consumed here and never reaches any view in the window.
@@ -64,9 +67,9 @@ open class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        activityLauncher = ActivityResultHandler(this, IntentResultContract(), null)
+        activityLauncher = ActivityResultHandler(this, ActivityResultContracts.StartActivityForResult(), null)
 
-        compositeDisposable = t5.a_2()
+        compositeDisposable = CompositeDisposable()
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }
 
@@ -340,7 +343,7 @@ open class BaseActivity : AppCompatActivity() {
             val baseColor = Color.parseColor(RechargePrefs.bodyColor)
             baseColor.adjustLightness(0.30f)
         } else {
-            y.a_2.b(this, R.color.colorBlack)
+            ContextCompat.getColor(this, R.color.colorBlack)
         }
 
         progressbar.indeterminateTintList = ColorStateList.valueOf(spinnerColor)
@@ -365,8 +368,8 @@ open class BaseActivity : AppCompatActivity() {
         // Runs only when the activity is finishing, not on every stop, and is skipped when the f
         // flag is already set.
         if (isFinishing)
-            if (!this.compositeDisposable.f) {
-                compositeDisposable.a()
+            if (!this.compositeDisposable.isDisposed) {
+                compositeDisposable.dispose()
             }
     }
 

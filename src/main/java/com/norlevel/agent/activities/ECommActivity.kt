@@ -23,6 +23,10 @@ import app.listeners2.ActionClickListener
 import com.v2s.r1v2.R
 import kotlinx.android.synthetic.main.activity_e_comm.*
 import kotlinx.android.synthetic.main.bottom_sheet.view.*
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
 
 class ECommActivity : BaseActivity() {
     // Built in onCreate. Reading it earlier throws, because it is lateinit.
@@ -131,40 +135,40 @@ class ECommActivity : BaseActivity() {
             // Callback numbers 0–3 belong to this request and 4–7 to the operator request. Each
             // hook gets its own number.
             val api = ApiClient.instance.getService().getServiceList()
-                .g(g6.a_2.a)
-                .c(s5.a_2.a())
-                .a(ECommActivityCallback(this, 0))
-                .b(ECommActivityCallback(this, 1))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(ECommActivityCallback(this, 0))
+                .doFinally(ECommActivityCallback(this, 1))
             // observer with success and error handlers
-            val observer = z5.c_2(
+            val observer = LambdaObserver(
                 ECommActivityCallback(this, 2),
                 ECommActivityCallback(this, 3),
-                x5.a_2.b,
-                x5.a_2.c
+                Functions.EMPTY_ACTION,
+                Functions.emptyConsumer()
             )
             // Subscribe first, then register the observer with the activity's composite
             // disposable.
-            api.e(observer)
-            getCompositeDisposable().c(observer)
+            api.subscribe(observer)
+            getCompositeDisposable().add(observer)
         }
 
         // This is checked separately, so the operator request runs only if the network is still
         // available at this point.
         if (isNetworkAvailable(true)) {
             val api = ApiClient.instance.getService().getOperatorList()
-                .g(g6.a_2.a)
-                .c(s5.a_2.a())
-                .a(ECommActivityCallback(this, 4))
-                .b(ECommActivityCallback(this, 5))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(ECommActivityCallback(this, 4))
+                .doFinally(ECommActivityCallback(this, 5))
             // observer with success and error handlers
-            val observer = z5.c_2(
+            val observer = LambdaObserver(
                 ECommActivityCallback(this, 6),
                 ECommActivityCallback(this, 7),
-                x5.a_2.b,
-                x5.a_2.c
+                Functions.EMPTY_ACTION,
+                Functions.emptyConsumer()
             )
-            api.e(observer)
-            getCompositeDisposable().c(observer)
+            api.subscribe(observer)
+            getCompositeDisposable().add(observer)
         }
     }
 

@@ -15,6 +15,8 @@ import com.norlevel.agent.utils.isNetworkAvailable
 import com.norlevel.agent.utils.setStatusBarTint
 import com.v2s.r1v2.R
 import kotlinx.android.synthetic.main.activity_fund_report.*
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class FundReportActivity : BaseActivity() {
     // Assigned in onCreate. Reading it earlier throws.
@@ -50,16 +52,16 @@ class FundReportActivity : BaseActivity() {
                 "json", RechargePrefs.instance.DOMAIN,
                 RechargePrefs.instance.securityToken
             )
-                .g(g6.a_2.a)
-                .c(s5.a_2.a())
-                .a(FundReportCallback(this, 0))
-                .b(FundReportCallback(this, 1))
-                .d(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(FundReportCallback(this, 0))
+                .doFinally(FundReportCallback(this, 1))
+                .subscribe(
                     FundReportCallback(this, 2),
                     FundReportCallback(this, 3)
                 )
-            // The value returned by d(...) is what gets registered with the composite disposable.
-            getCompositeDisposable().c(api)
+            // The value returned by subscribe(...) is what gets registered with the composite disposable.
+            getCompositeDisposable().add(api)
         }
     }
 

@@ -18,6 +18,10 @@ import com.norlevel.agent.utils.setStatusBarTint
 import com.norlevel.agent.utils.showView
 import com.v2s.r1v2.R
 import kotlinx.android.synthetic.main.activity_fund_transfer.*
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
 
 class FundTransferActivity : BaseActivity() {
     // Empty until the intent extra is read or the field is filled in. fetchMemberDetails sends
@@ -94,19 +98,19 @@ class FundTransferActivity : BaseActivity() {
                 "json", RechargePrefs.instance.DOMAIN,
                 RechargePrefs.instance.securityToken
             )
-                .g(g6.a_2.a)
-                .c(s5.a_2.a())
-                .a(FundTransferCallback(this, 0))
-                .b(FundTransferCallback(this, 1))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(FundTransferCallback(this, 0))
+                .doFinally(FundTransferCallback(this, 1))
             // observer with success and error handlers
-            val observer = z5.c_2(
+            val observer = LambdaObserver(
                 FundTransferCallback(this, 2),
                 FundTransferCallback(this, 3),
-                x5.a_2.b,
-                x5.a_2.c
+                Functions.EMPTY_ACTION,
+                Functions.emptyConsumer()
             )
-            api.e(observer)
-            getCompositeDisposable().c(observer)
+            api.subscribe(observer)
+            getCompositeDisposable().add(observer)
         }
     }
 
@@ -124,15 +128,15 @@ class FundTransferActivity : BaseActivity() {
         if (isNetworkAvailable(true)) {
             // Sends the current memberId and mobile, which are empty strings if nothing was set.
             val api = ApiClient.instance.getService().memberReport(memberId, mobile)
-                .g(g6.a_2.a)
-                .c(s5.a_2.a())
-                .a(FundTransferCallback(this, 8))
-                .b(FundTransferCallback(this, 9))
-                .d(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(FundTransferCallback(this, 8))
+                .doFinally(FundTransferCallback(this, 9))
+                .subscribe(
                     FundTransferCallback(this, 10),
                     FundTransferCallback(this, 11)
                 )
-            getCompositeDisposable().c(api)
+            getCompositeDisposable().add(api)
         }
     }
 

@@ -21,8 +21,8 @@ import app.listeners.LedgerClickListener
 import app.listeners.LedgerHandler
 import app.listeners.NavigationClickListener
 import app.network.ApiClient
-import schedulers.IoScheduler
-import uischedulers.MainScheduler
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -51,7 +51,7 @@ class LedgerActivity : BaseActivity() {
     internal var filterType = 1
 
     /**
-     * Does nothing when offline. The request runs on IoScheduler.io and the handlers run on the
+     * Does nothing when offline. The request runs on Schedulers.io() and the handlers run on the
      * main thread, so they can touch views. The numbers 0 to 3 pick which LedgerHandler role
      * applies: subscribe, terminate, success or error.
      */
@@ -66,8 +66,8 @@ class LedgerActivity : BaseActivity() {
                     "json",
                     RechargePrefs.domain,
                     RechargePrefs.securityToken
-                ).subscribeOn(IoScheduler.io)
-                    .observeOn(MainScheduler.mainThread())
+                ).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(LedgerHandler(this, 0))
                     .doOnTerminate(LedgerHandler(this, 1))
                     .subscribe(LedgerHandler(this, 2), LedgerHandler(this, 3))

@@ -24,7 +24,7 @@ import com.norlevel.agent.utils.setStatusBarTint
 import com.v2s.r1v2.R
 import app.config.RechargePrefs
 import app.listeners2.ClickDispatcher
-import functions.ErrorHandlers
+import io.reactivex.internal.functions.Functions
 import app.listeners.AuthProgressConsumer
 import app.listeners.BottomSheetShowListener
 import app.listeners.LocationUpdateCallback
@@ -34,9 +34,9 @@ import location.LocationClient
 import locationconfig.LocationRequestConfig
 import locationimpl.DefaultLocationClient
 import app.network.ApiClient
-import observers.CallbackObserver
-import schedulers.IoScheduler
-import uischedulers.MainScheduler
+import io.reactivex.internal.observers.LambdaObserver
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class LoginActivity : BaseActivity() {
     companion object {
@@ -134,17 +134,17 @@ class LoginActivity : BaseActivity() {
                 Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
             val request = ApiClient.service.login(username, password, role, deviceId, accountType,
                 RechargePrefs.domain)
-                .subscribeOn(IoScheduler.io)
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(AuthProgressConsumer(check, this))
                 .doOnTerminate(LoginResultHandler(this, 0))
             // The observer is kept in compositeDisposable, so it must be the Disposable itself;
             // subscribe(observer) returns nothing to add.
-            val observer = CallbackObserver(
+            val observer = LambdaObserver(
                 LoginResultHandler(this, 1),
                 LoginResultHandler(this, 2),
-                ErrorHandlers.emptyAction,
-                ErrorHandlers.emptyConsumer
+                Functions.EMPTY_ACTION,
+                Functions.emptyConsumer()
             )
             request.subscribe(observer)
             compositeDisposable.add(observer)

@@ -48,9 +48,9 @@ import app.listeners.PrepaidClickListener
 
 import app.network.ApiClient
 
-import schedulers.IoScheduler
+import io.reactivex.schedulers.Schedulers
 
-import threading.MainScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class PrepaidActivity : BaseActivity() {
 
@@ -139,8 +139,8 @@ class PrepaidActivity : BaseActivity() {
             // be disposed with the rest.
             compositeDisposable.add(
                 ApiClient.service.getPrepaidOperators("json", RechargePrefs.domain, RechargePrefs.securityToken)
-                    .subscribeOn(IoScheduler.scheduler)
-                    .observeOn(MainScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(PrepaidCallback(this, 0))
                     .doOnNext(PrepaidCallback(this, 1))
                     .subscribe(PrepaidCallback(this, 2), PrepaidCallback(this, 3))

@@ -25,8 +25,8 @@ import com.norlevel.agent.utils.isNetworkAvailable
 import com.norlevel.agent.utils.setInputLayoutColor
 import com.norlevel.agent.utils.setStatusBarTint
 import com.v2s.r1v2.R
-import schedulers.IoScheduler
-import mainthread.MainScheduler
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class PrepaidPlansActivity : BaseActivity() {
 
@@ -58,8 +58,8 @@ class PrepaidPlansActivity : BaseActivity() {
                 RechargePrefs.password,
                 RechargePrefs.domain,
                 RechargePrefs.securityToken
-            ).subscribeOn(IoScheduler.IO)
-                .observeOn(MainScheduler.mainThread())
+            ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(PrepaidPlansCallback(this, 0))
                 .doFinally(PrepaidPlansCallback(this, 1))
                 .subscribe(

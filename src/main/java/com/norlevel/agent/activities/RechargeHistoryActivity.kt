@@ -29,11 +29,11 @@ import com.norlevel.agent.utils.setInputLayoutColor
 import com.norlevel.agent.utils.setStatusBarTint
 import com.norlevel.agent.utils.showView
 import com.v2s.r1v2.R
-import schedulers.IoScheduler
-import json.EmptyDataList
-import json.GsonHelper
-import mainthread.MainScheduler
-import reflect.TypeTokenHolder
+import io.reactivex.schedulers.Schedulers
+import com.google.gson.JsonNull
+import com.google.gson.Gson
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.google.gson.reflect.TypeToken
 
 class RechargeHistoryActivity : BaseActivity() {
 
@@ -72,7 +72,7 @@ class RechargeHistoryActivity : BaseActivity() {
                 // The data is turned back into JSON text and parsed with HistoryListType so the
                 // element type survives erasure.
                 val historyList: ArrayList<RechargeHistory> =
-                    GsonHelper().fromJson(
+                    Gson().fromJson(
                         response.dataList.asJsonArray.toString(),
                         HistoryListType().type
                     )
@@ -87,9 +87,9 @@ class RechargeHistoryActivity : BaseActivity() {
                     showView(findViewById<AppCompatImageView>(R.id.ivNoData))
             } else {
                 // Called for every status other than 1. The list is cleared only when dataList is
-                // an EmptyDataList; any other payload leaves the previous rows on screen.
+                // a JsonNull; any other payload leaves the previous rows on screen.
                 showLogoutDialog(response.isAppOut)
-                if (response.dataList is EmptyDataList) {
+                if (response.dataList is JsonNull) {
                     history.clear()
                     historyAdapter.notifyDataSetChanged()
                     showView(findViewById<AppCompatImageView>(R.id.ivNoData))
@@ -118,8 +118,8 @@ class RechargeHistoryActivity : BaseActivity() {
                 "json",
                 RechargePrefs.domain,
                 RechargePrefs.securityToken
-            ).subscribeOn(IoScheduler.IO)
-                .observeOn(MainScheduler.mainThread())
+            ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(RechargeHistoryCallback(this, 0))
                 .doFinally(RechargeHistoryCallback(this, 1))
                 .subscribe(
@@ -143,8 +143,8 @@ class RechargeHistoryActivity : BaseActivity() {
                 "json",
                 RechargePrefs.domain,
                 RechargePrefs.securityToken
-            ).subscribeOn(IoScheduler.IO)
-                .observeOn(MainScheduler.mainThread())
+            ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(RechargeHistoryCallback(this, 4))
                 .doFinally(RechargeHistoryCallback(this, 5))
                 .subscribe(
@@ -160,7 +160,7 @@ class RechargeHistoryActivity : BaseActivity() {
      * Subclassing keeps ArrayList<RechargeHistory> in the generic superclass signature, which a
      * plain class literal would lose at runtime.
      */
-    class HistoryListType : TypeTokenHolder<ArrayList<RechargeHistory>>()
+    class HistoryListType : TypeToken<ArrayList<RechargeHistory>>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

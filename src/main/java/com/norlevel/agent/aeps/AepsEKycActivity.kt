@@ -32,6 +32,8 @@ import com.norlevel.agent.utils.showView
 import app.network.ApiClient
 import app.config.RechargePrefs
 import com.v2s.r1v2.R
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class AepsEKycActivity : BaseAepsActivity() {
 
@@ -97,8 +99,8 @@ class AepsEKycActivity : BaseAepsActivity() {
     private fun aepsUserEKycOtpGenerate(request: EKycRequest){
         if (isNetworkAvailable(this, true)){
             val disposable = ApiClient.retailerApi.generateEkycOtp(request, RechargePrefs.aepsReqDomain, RechargePrefs.securityToken)
-                .subscribeOn(g6.a_2.a)
-                .observeOn(s5.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { onOtpGenerateStart() }
                 .doOnTerminate { onOtpGenerateTerminate() }
                 .subscribe({ response -> onOtpGenerateResponse(response) }, { throwable -> onOtpGenerateError(throwable) })
@@ -133,8 +135,8 @@ class AepsEKycActivity : BaseAepsActivity() {
     private fun aepsUserEKycOtpValidate(validate: EKycOtpValidate){
         if (isNetworkAvailable(this, true)) {
             val disposable = ApiClient.retailerApi.validateEkycOtp(validate, RechargePrefs.aepsReqDomain, RechargePrefs.securityToken)
-                .subscribeOn(g6.a_2.a)
-                .observeOn(s5.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { onOtpValidateStart() }
                 .doOnTerminate { onOtpValidateTerminate() }
                 .subscribe({ response -> onOtpValidateResponse(response) }, { throwable -> onOtpValidateError(throwable) })

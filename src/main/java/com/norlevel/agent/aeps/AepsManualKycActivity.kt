@@ -47,6 +47,8 @@ import com.v2s.r1v2.R
 import app.network.ApiClient
 import app.config.RechargePrefs
 import java.util.regex.Pattern
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class AepsManualKycActivity : BaseActivity() {
 
@@ -175,7 +177,7 @@ class AepsManualKycActivity : BaseActivity() {
 	private fun aepsCheckKyc(type: String) {
 		if (isNetworkAvailable(this, true)) {
 			val apiService = ApiClient.getService()
-			compositeDisposable.c(
+			compositeDisposable.add(
 				apiService.checkKyc(
 					type,
 					RechargePrefs.getUsername(),
@@ -183,11 +185,11 @@ class AepsManualKycActivity : BaseActivity() {
 					RechargePrefs.getAepsReqDomain(),
 					RechargePrefs.getSecurityToken()
 				)
-					.g(g6.a_2.a)
-					.c(s5.a_2.a())
-					.a { showProgress() }
-					.b { hideProgress() }
-					.d(
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.doOnSubscribe { showProgress() }
+					.doFinally { hideProgress() }
+					.subscribe(
 						{
 							// kycStatus is lateinit and assigned only here; updateUI and
 							// setViewsOnKycFail read it, so they must run only after this
@@ -224,7 +226,7 @@ class AepsManualKycActivity : BaseActivity() {
 			val apiService = ApiClient.getService()
 			// Reached only from the proceed button after isValidData passed, so locn, uriAadhaar
 			// and uriPan are set and the latitude and longitude are sent as number strings.
-			compositeDisposable.c(
+			compositeDisposable.add(
 				apiService.submitKyc(
 					fullName.toPlainTextRequestBody(),
 					mobile.toPlainTextRequestBody(),
@@ -243,11 +245,11 @@ class AepsManualKycActivity : BaseActivity() {
 					RechargePrefs.getAepsReqDomain(),
 					RechargePrefs.getSecurityToken()
 				)
-					.g(g6.a_2.a)
-					.c(s5.a_2.a())
-					.a { showProgress() }
-					.b { hideProgress() }
-					.d(
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.doOnSubscribe { showProgress() }
+					.doFinally { hideProgress() }
+					.subscribe(
 						{
 							// A null result shows nothing and keeps the screen open; otherwise
 							// closing the message finishes the activity.
@@ -266,17 +268,17 @@ class AepsManualKycActivity : BaseActivity() {
 	private fun aepsUserKycMsg() {
 		if (isNetworkAvailable(this, true)) {
 			val apiService = ApiClient.getService()
-			compositeDisposable.c(
+			compositeDisposable.add(
 				apiService.getKycMessage(
 					UserPassword(),
 					RechargePrefs.getAepsReqDomain(),
 					RechargePrefs.getSecurityToken()
 				)
-					.g(g6.a_2.a)
-					.c(s5.a_2.a())
-					.a { showProgress() }
-					.b { hideProgress() }
-					.d(
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.doOnSubscribe { showProgress() }
+					.doFinally { hideProgress() }
+					.subscribe(
 						{
 							// An empty message shows no dialog.
 							if (it.msg.isNotEmpty()) {

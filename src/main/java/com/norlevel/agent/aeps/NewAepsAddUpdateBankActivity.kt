@@ -22,6 +22,8 @@ import helpers.dataListToString
 import kotlinx.android.synthetic.main.activity_add_update_bank_aeps_new.*
 import app.network.ApiClient
 import java.util.regex.Pattern
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Shows the retailer's bank account and lets the user submit one; once a saved record loads, the
@@ -45,11 +47,11 @@ class NewAepsAddUpdateBankActivity : BaseActivity() {
                     RechargePrefs.username, RechargePrefs.password,
                     "json", RechargePrefs.domain, RechargePrefs.securityToken
                 )
-                    .g(g6.a.a)
-                    .c(s5.a.a())
-                    .a { showProgress() }
-                    .b { hideProgress() }
-                    .d({
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe { showProgress() }
+                    .doFinally { hideProgress() }
+                    .subscribe({
                         it?.let { baseModel ->
                             if (baseModel.dataList is JsonArray) {
                                 Gson().fromJson<ArrayList<BankDetails>>(
@@ -66,7 +68,7 @@ class NewAepsAddUpdateBankActivity : BaseActivity() {
                         showErrorDialog(it, this)
                     })
             }
-            disposable.let { d -> compositeDisposable.c(d) }
+            disposable.let { d -> compositeDisposable.add(d) }
         }
     }
 
@@ -112,11 +114,11 @@ class NewAepsAddUpdateBankActivity : BaseActivity() {
             val disposable = ApiClient.service.let { it1 ->
                 it1.setRetailerBank(bankName, accountNumber, ifscCode, accountName, accountType, RechargePrefs.username,
                     RechargePrefs.password,"json",RechargePrefs.domain, RechargePrefs.securityToken)
-                    .g(g6.a.a)
-                    .c(s5.a.a())
-                    .a { showProgress() }
-                    .b { hideProgress() }
-                    .d({
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe { showProgress() }
+                    .doFinally { hideProgress() }
+                    .subscribe({
                         // A null response shows nothing, and the screen stays open.
                         it?.let { baseModel ->
                             alertDialog(baseModel.msg) {
@@ -130,7 +132,7 @@ class NewAepsAddUpdateBankActivity : BaseActivity() {
                         showErrorDialog(it, this)
                     })
             }
-            disposable.let { d -> compositeDisposable.c(d) }
+            disposable.let { d -> compositeDisposable.add(d) }
         }
     }
 

@@ -32,8 +32,15 @@ import com.norlevel.agent.utils.showSnackbar
 import com.norlevel.agent.utils.showView
 import com.v2s.r1v2.R
 import datepicker.DatePicker
-import y.a_2
+import androidx.core.content.ContextCompat
 import java.util.Calendar
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonNull
+import com.google.gson.reflect.TypeToken
 
 class NewAepsReportsActivity : BaseActivity() {
     /**
@@ -63,16 +70,16 @@ class NewAepsReportsActivity : BaseActivity() {
                 RechargePrefs.getAepsReqDomain(),
                 RechargePrefs.getSecurityToken()
             )
-                .g(g6.a_2.a)
-                .c(s5.a_2.a())
-                .a { showReportsProgress(it) }
-                .b { hideReportsProgress() }
-                .d(::onReportsLoaded, ::onReportsError)
-                .also(compositeDisposable::c)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { showReportsProgress(it) }
+                .doFinally { hideReportsProgress() }
+                .subscribe(::onReportsLoaded, ::onReportsError)
+                .also(compositeDisposable::add)
         }
     }
 
-    private fun showReportsProgress(it: t5.b_2) {
+    private fun showReportsProgress(it: Disposable) {
         showProgress()
     }
 
@@ -87,10 +94,10 @@ class NewAepsReportsActivity : BaseActivity() {
     private fun onReportsLoaded(it: BaseResponse) {
         if (it.status == 1) {
             // The `!!` throws if dataList is null.
-            if (it.dataList!! is r4.k_2) {
-                val reportResponse = r4.i_2().c<ArrayList<AepsReport>>(
+            if (it.dataList!! is JsonArray) {
+                val reportResponse = Gson().fromJson<ArrayList<AepsReport>>(
                     ResponseUtils.dataListToString(it),
-                    object : x4.a_2<ArrayList<AepsReport>>() {}.type
+                    object : TypeToken<ArrayList<AepsReport>>() {}.type
                 )
 
                 report.clear()
@@ -109,7 +116,7 @@ class NewAepsReportsActivity : BaseActivity() {
             // afterwards.
             if (it.isAppOut)
                 logoutAndClearPreferences(this)
-            if (it.dataList!! is r4.p_2) {
+            if (it.dataList!! is JsonNull) {
                 report.clear()
                 reportAdapter.notifyDataSetChanged()
                 findViewById<AppCompatImageView>(R.id.ivNoData).showView()
@@ -133,12 +140,12 @@ class NewAepsReportsActivity : BaseActivity() {
                     RechargePrefs.getAepsReqDomain(),
                     RechargePrefs.getSecurityToken()
                 )
-                .g(g6.a_2.a)
-                .c(s5.a_2.a())
-                .a { showSettlementProgress(it) }
-                .b { hideSettlementProgress() }
-                .d(::onSettlementResponse, ::onSettlementError)
-                .also(compositeDisposable::c)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { showSettlementProgress(it) }
+                .doFinally { hideSettlementProgress() }
+                .subscribe(::onSettlementResponse, ::onSettlementError)
+                .also(compositeDisposable::add)
         }
     }
 
@@ -159,7 +166,7 @@ class NewAepsReportsActivity : BaseActivity() {
         showErrorDialog(t, this)
     }
 
-    private fun showSettlementProgress(it: t5.b_2) {
+    private fun showSettlementProgress(it: Disposable) {
         showProgress()
     }
 
@@ -184,7 +191,7 @@ class NewAepsReportsActivity : BaseActivity() {
         builder.initialCalendar = Calendar.getInstance()
         builder.headerColor = adjustLightness(getPrimaryColor(), 0.2f)
         builder.primaryColor = getPrimaryColor()
-        builder.buttonTextColor = a_2.b(this, R.color.colorWhite)
+        builder.buttonTextColor = ContextCompat.getColor(this, R.color.colorWhite)
         builder.dayTextColor = adjustLightness(getPrimaryColor(), 0.2f)
         builder.selectedColor = adjustLightness(getPrimaryColor(), 0.2f)
         DatePicker(this, builder).show()

@@ -1,13 +1,13 @@
 package com.norlevel.agent.models
 
-import s4.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * isEnabled is an Int, not a Boolean; defaults give zero and no items.
  */
 data class Ad(
-    @b_2("isEnabled")
+    @SerializedName("isEnabled")
     var isEnabled: Int = 0,
-    @b_2("items")
+    @SerializedName("items")
     var items: List<AdsItem> = listOf()
 )

@@ -1,20 +1,20 @@
 package com.norlevel.agent.models
 
-import s4.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Implements Serializable, so an item can be written out as a byte stream.
  */
 data class AdsItem(
-    @b_2("image_links")
+    @SerializedName("image_links")
     var imageLinks: List<String> = listOf(),
-    @b_2("isEnabled")
+    @SerializedName("isEnabled")
     var isEnabled: Int = 0,
-    @b_2("src")
+    @SerializedName("src")
     var src: String = "",
-    @b_2("src_type")
+    @SerializedName("src_type")
     var srcType: String = "",
-    @b_2("title")
+    @SerializedName("title")
     var title: String = ""
 ) : Serializable

@@ -1,17 +1,17 @@
 package com.norlevel.agent.models
 
-import s4.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unless set, holds no banks, an empty message, status false and statusCode zero.
  */
 data class AepsBankResponse(
-    @b_2("data")
+    @SerializedName("data")
     var AepsBanks: List<BankData> = listOf(),
-    @b_2("message")
+    @SerializedName("message")
     var message: String = "",
-    @b_2("status")
+    @SerializedName("status")
     var status: Boolean = false,
-    @b_2("statusCode")
+    @SerializedName("statusCode")
     var statusCode: Int = 0
 )

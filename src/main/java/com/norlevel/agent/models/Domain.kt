@@ -1,38 +1,38 @@
 package com.norlevel.agent.models
 
-import s4.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Each b_2 string differs from its property name, such as bgTextColor and "Body_TEXTColor", so
+ * Each SerializedName string differs from its property name, such as bgTextColor and "Body_TEXTColor", so
  * renaming one leaves the other unchanged; every field is required.
  */
 data class Domain(
-    @field:b_2("BodyColor")
+    @field:SerializedName("BodyColor")
     var bodyColor: String,
-    @field:b_2("Body_TEXTColor")
+    @field:SerializedName("Body_TEXTColor")
     var bgTextColor: String,
-    @field:b_2("CompanyName")
+    @field:SerializedName("CompanyName")
     var companyName: String,
-    @field:b_2("Copyright")
+    @field:SerializedName("Copyright")
     var copyright: String,
-    @field:b_2("Email")
+    @field:SerializedName("Email")
     var email: String,
-    @field:b_2("logo1")
+    @field:SerializedName("logo1")
     var logo1: String,
-    @field:b_2("logo2")
+    @field:SerializedName("logo2")
     var logo2: String,
-    @field:b_2("MSG")
+    @field:SerializedName("MSG")
     var msg: String,
-    @field:b_2("Mobile")
+    @field:SerializedName("Mobile")
     var mobile: String,
-    @field:b_2("Protocol")
+    @field:SerializedName("Protocol")
     var protocol: String,
-    @field:b_2("Screen_BGColor")
+    @field:SerializedName("Screen_BGColor")
     var bgColor: String,
-    @field:b_2("Status")
+    @field:SerializedName("Status")
     var status: Int,
-    @field:b_2("TEXTColor")
+    @field:SerializedName("TEXTColor")
     var textColor: String,
-    @field:b_2("Validated_Domain")
+    @field:SerializedName("Validated_Domain")
     var validatedDomain: String
 )

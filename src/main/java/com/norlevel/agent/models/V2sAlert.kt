@@ -1,11 +1,11 @@
 package com.norlevel.agent.models
 
-import s4.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are mutable, and by default the alert is disabled with empty html.
  */
 data class V2sAlert(
-    @b_2("html") var html: String = "",
-    @b_2("isEnabled") var isEnabled: Boolean = false,
+    @SerializedName("html") var html: String = "",
+    @SerializedName("isEnabled") var isEnabled: Boolean = false,
 )

@@ -732,7 +732,7 @@ fun TextInputLayout.setInputLayoutColor(color: Int) {
     // If the reflective set fails, the trace is printed and the cursor tint below is skipped as
     // well.
     try {
-        var defaultTextColorField = TextInputLayout::class.java.getDeclaredField("z0")
+        var defaultTextColorField = TextInputLayout::class.java.getDeclaredField("defaultHintTextColor")
         defaultTextColorField.isAccessible = true
         defaultTextColorField.set(this, ColorStateList(arrayOf(intArrayOf(0)), intArrayOf(color)))
         editText?.let { setCursorDrawableTint(it, color) }
@@ -764,3 +764,26 @@ fun hueToRgb(p: Float, q: Float, t: Float): Float {
     if (hue < 0.5f) return q
     return if (hue < 2f / 3) p + (2f / 3 - hue) * (q - p) * 6f else p
 }
+
+// Colour values read as properties by the screens; the get* functions compute them.
+val primaryColor: Int @JvmName("primaryColor") get() = getPrimaryColor()
+
+val primaryColorList: ColorStateList @JvmName("primaryColorList") get() = getPrimaryColorList()
+
+val backgroundColor: Int @JvmName("backgroundColor") get() = getBackgroundColor()
+
+val backgroundTextColorList: ColorStateList @JvmName("backgroundTextColorList") get() = getBackgroundTextColorList()
+
+val textColorList: ColorStateList @JvmName("textColorList") get() = getTextColorList()
+
+fun Int.adjustLightness(factor: Float) = adjustLightness(this, factor)
+
+fun setStatusBarTint(activity: Activity) = activity.setStatusBarTint()
+
+fun hideKeyboard(activity: Activity) = activity.hideKeyboard()
+
+fun ImageView.loadImageWithDefaults(url: String?, isApplyTint: Boolean = false, defaults: Int = 0) = loadImage(this, url, isApplyTint)
+
+fun Context.colorize(colorRes: Int, view: TextView) = view.setTextColor(getColorInt(colorRes))
+
+fun Long.formatDate(fmt: String) = formatDateOrDefault(this, fmt)

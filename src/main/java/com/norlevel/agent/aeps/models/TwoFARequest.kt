@@ -1,23 +1,23 @@
 package com.norlevel.agent.aeps.models
 
 import androidx.annotation.Keep
-import s4.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Latitude and longitude stay null unless set; every other field defaults to empty or zero.
  */
 @Keep
 data class TwoFARequest(
-    @b_2("captureResponse")
+    @SerializedName("captureResponse")
     var captureResponse: CaptureResponse = CaptureResponse(),
-    @b_2("device_type")
+    @SerializedName("device_type")
     var deviceType: Int = 0,
-    @b_2("latitude")
+    @SerializedName("latitude")
     var latitude: Double? = null,
-    @b_2("longitude")
+    @SerializedName("longitude")
     var longitude: Double? = null,
-    @b_2("password")
+    @SerializedName("password")
     var password: String = "",
-    @b_2("username")
+    @SerializedName("username")
     var username: String = ""
 )

@@ -2,13 +2,13 @@ package com.norlevel.agent.aeps.models
 
 import androidx.annotation.Keep
 import app.config.RechargePrefs
-import s4.b_2
+import com.google.gson.annotations.SerializedName
 
 // Defaults to the stored credentials.
 @Keep
 data class UserPassword(
-    @b_2("password")
+    @SerializedName("password")
     var password: String = RechargePrefs.password,
-    @b_2("username")
+    @SerializedName("username")
     var username: String = RechargePrefs.username
 )

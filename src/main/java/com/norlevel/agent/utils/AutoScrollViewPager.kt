@@ -1,4 +1,4 @@
-package com.v2s.r1v2.utils
+package com.norlevel.agent.utils
 
 import android.content.Context
 import android.util.AttributeSet
@@ -6,9 +6,9 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.widget.Scroller
 import java.lang.reflect.Field
-import pager.BasePager
+import androidx.viewpager.widget.ViewPager
 
-class AutoScrollViewPager(context: Context, attrs: AttributeSet?) : BasePager(context, attrs) {
+class AutoScrollViewPager(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs) {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         var heightMeasureSpec = heightMeasureSpec
         var mode = MeasureSpec.getMode(heightMeasureSpec)
@@ -50,8 +50,8 @@ class AutoScrollViewPager(context: Context, attrs: AttributeSet?) : BasePager(co
         // If the field lookup or set fails, the error is only printed and the pager keeps its own
         // scroller.
         try {
-            // Replace the pager's private scroller field "n" by reflection
-            val mScroller: Field = BasePager::class.java.getDeclaredField("n")
+            // Replace the pager's private scroller field "mScroller" by reflection
+            val mScroller: Field = ViewPager::class.java.getDeclaredField("mScroller")
             mScroller.isAccessible = true
             val scroller: FixedSpeedScroller = FixedSpeedScroller(context)
             mScroller.set(this, scroller)
