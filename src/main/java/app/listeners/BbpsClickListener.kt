@@ -80,7 +80,7 @@ class BbpsClickListener(private val activity: BBPSActivity, private val kind:Int
                                 Functions.EMPTY_ACTION,
                                 Functions.emptyConsumer()
                             )
-                            ApiClient.getService().payBill(
+                            ApiClient.service.payBill(
                                 activity.fetchedBill.firstInput,
                                 activity.selectedBillerName,
                                 activity.billAmount,
@@ -172,7 +172,7 @@ class BbpsClickListener(private val activity: BBPSActivity, private val kind:Int
                                         Functions.EMPTY_ACTION,
                                         Functions.emptyConsumer()
                                     )
-                                    ApiClient.getService().fetchBill(
+                                    ApiClient.service.fetchBill(
                                         activity.selectedCategory.billerId,
                                         activity.selectedCategoryName,
                                         RechargePrefs.username,

@@ -60,7 +60,7 @@ public final class DthClickListener implements View.OnClickListener {
                     // The lookup uses the operator and number already stored on the activity, not
                     // the current field text. Callback indices 0 to 3 select the DthCallback
                     // behaviour for each stage.
-                    Observable observable = ApiClient.Companion.getService().lookupDthCustomer(
+                    Observable observable = ApiClient.INSTANCE.getService().lookupDthCustomer(
                                     activity.operator, activity.number, RechargePrefs.getUsername(),
                                     RechargePrefs.getPassword(),
                                     RechargePrefs.getDomain(), RechargePrefs.getSecurityToken())
@@ -133,7 +133,7 @@ public final class DthClickListener implements View.OnClickListener {
                     // 496 is the default-argument mask, binary 111110000. Bits 4 to 8 mark the
                     // five null arguments after pendingMessage as using their defaults.
                     Observable rechargeObservable = RetailerApi.DefaultImpls.doRecharge$default(
-                                    ApiClient.Companion.getService(), activity.number, activity.amount,
+                                    ApiClient.INSTANCE.getService(), activity.number, activity.amount,
                                     activity.operator, activity.pendingMessage, null, null, null, null, null,
                                     496, null)
                             .subscribeOn(Schedulers.io())

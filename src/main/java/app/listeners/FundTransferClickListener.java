@@ -88,7 +88,7 @@ public final class FundTransferClickListener implements View.OnClickListener {
                 }
 
                 if (isValid && ExtKt.isNetworkAvailable(activity, true)) {
-                    Observable observable = ApiClient.Companion.getService()
+                    Observable observable = ApiClient.INSTANCE.getService()
                             .transferAmountToMember(
                                     activity.mobile,
                                     activity.amount,

@@ -22,7 +22,7 @@ class HelpClickListener(private val activity:HelpActivity,private val mode:Int) 
             if(activity.findViewById<TextInputEditText>(R.id.etQuery).text.toString().isNotEmpty()){
                 // The recipient is the stored EMAIL preference; a missing key gives an empty
                 // address.
-                val email = RechargePrefs.getSharedPreferences().getString("EMAIL","") ?: ""
+                val email = RechargePrefs.sharedPreferences.getString("EMAIL","") ?: ""
                 val query = activity.findViewById<TextInputEditText>(R.id.etQuery).text.toString()
                 val intent = Intent(Intent.ACTION_SEND)
                 intent.data = Uri.parse("mailto:")

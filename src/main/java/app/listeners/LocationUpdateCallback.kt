@@ -15,7 +15,7 @@ class LocationUpdateCallback(
         activity.deviceId = "$latitude,$longitude"
 
         // apply() writes asynchronously, so the value may not be on disk yet.
-        RechargePrefs.getPreferences().edit().putString("LOCATION", activity.deviceId).apply()
+        RechargePrefs.sharedPreferences.edit().putString("LOCATION", activity.deviceId).apply()
 
         if (activity.deviceId.isNotEmpty()) {
             activity.permissionHelper.requestPermissions()

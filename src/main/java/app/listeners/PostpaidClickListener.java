@@ -142,7 +142,7 @@ public final class PostpaidClickListener implements View.OnClickListener {
           }
           Button button3 = dialog3.getButton(-2);
           button3.setVisibility(8);
-          RetailerApi service = ApiClient.Companion.getService();
+          RetailerApi service = ApiClient.INSTANCE.getService();
           String number = activity.number;
           String amount = activity.amount;
           String operatorName = activity.operatorName;

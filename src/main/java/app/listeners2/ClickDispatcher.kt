@@ -91,7 +91,7 @@ class ClickDispatcher private constructor(
                 val roleValue = role.value
                 // A blank value leaves any ROLE already saved in the preferences unchanged.
                 if (!roleValue.isBlank()) {
-                    RechargePrefs.getPreferences().edit().putString("ROLE", roleValue).apply()
+                    RechargePrefs.sharedPreferences.edit().putString("ROLE", roleValue).apply()
                 }
 
                 // Spaces are stripped for the stored role but kept in the field, e.g. "A B" is

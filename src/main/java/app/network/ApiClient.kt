@@ -14,6 +14,9 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiClient {
 
+    @JvmField
+    val instance = this
+
     /**
      * Lenient Gson parses slightly malformed JSON responses instead of failing.
      */

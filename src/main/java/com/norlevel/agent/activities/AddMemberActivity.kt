@@ -439,11 +439,11 @@ class AddMemberActivity : BaseActivity() {
         if (isNetworkAvailable(this@AddMemberActivity, true)) {
             // The group list needs the stored username, password, domain and security token. The
             // state list further down needs only the domain.
-            val groupsRequest = ApiClient.getService().getGroups(
-                RechargePrefs.getUsername(),
-                RechargePrefs.getPassword(),
-                RechargePrefs.getDomain(),
-                RechargePrefs.getSecurityToken()
+            val groupsRequest = ApiClient.service.getGroups(
+                RechargePrefs.username,
+                RechargePrefs.password,
+                RechargePrefs.domain,
+                RechargePrefs.securityToken
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -464,8 +464,8 @@ class AddMemberActivity : BaseActivity() {
         // The state request is independent of the group request. The two can finish in either
         // order.
         if (isNetworkAvailable(this@AddMemberActivity, true)) {
-            val statesRequest = ApiClient.getService().getStates(
-                RechargePrefs.getDomain()
+            val statesRequest = ApiClient.service.getStates(
+                RechargePrefs.domain
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -82,7 +82,7 @@ class CommissionActivity : BaseActivity() {
             // Kept in compositeDisposable so it can be disposed with the activity's other
             // subscriptions.
             compositeDisposable.add(
-                    ApiClient.apiService.getMargin(
+                    ApiClient.service.getMargin(
                             username = RechargePrefs.username,
                             password = RechargePrefs.password,
                             domain = RechargePrefs.domain,

@@ -124,7 +124,7 @@ class DTHActivity : BaseActivity() {
 		// Without a network, no operator request is made and the operator list stays empty.
 		if (isNetworkAvailable(this@DTHActivity, true)) {
 			compositeDisposable.add(
-				ApiClient.RECHARGE_SERVICE.getDthOperators("json", RechargePrefs.DOMAIN(), RechargePrefs.securityToken)
+				ApiClient.service.getDthOperators("json", RechargePrefs.DOMAIN(), RechargePrefs.securityToken)
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.doOnSubscribe(DthCallback(this@DTHActivity, 4))

@@ -87,7 +87,7 @@ class DTHPlansActivity : BaseActivity() {
      */
     fun loadPlans() {
         if (isNetworkAvailable(this, true))
-            ApiClient.instance.getService().lookupDthNumberPlan(
+            ApiClient.service.lookupDthNumberPlan(
                 operator,
                 packType,
                 RechargePrefs.username,

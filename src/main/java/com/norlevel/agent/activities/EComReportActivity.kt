@@ -144,7 +144,7 @@ class EComReportActivity : BaseActivity() {
         // The service list and operator list are fetched as two separate requests that may run at
         // the same time. Each has its own subscribe, finally, success and error handlers.
         if (isNetworkAvailable(this, true))
-            ApiClient.instance.getService().getServiceList()
+            ApiClient.service.getServiceList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(ReportActionHandler(this, 4))
@@ -153,7 +153,7 @@ class EComReportActivity : BaseActivity() {
                 .let { getCompositeDisposable().add(it) }
 
         if (isNetworkAvailable(this, true))
-            ApiClient.instance.getService().getOperatorList()
+            ApiClient.service.getOperatorList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(ReportActionHandler(this, 8))

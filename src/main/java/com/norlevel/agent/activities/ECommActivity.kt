@@ -134,7 +134,7 @@ class ECommActivity : BaseActivity() {
         if (isNetworkAvailable(true)) {
             // Callback numbers 0–3 belong to this request and 4–7 to the operator request. Each
             // hook gets its own number.
-            val api = ApiClient.instance.getService().getServiceList()
+            val api = ApiClient.service.getServiceList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(ECommActivityCallback(this, 0))
@@ -155,7 +155,7 @@ class ECommActivity : BaseActivity() {
         // This is checked separately, so the operator request runs only if the network is still
         // available at this point.
         if (isNetworkAvailable(true)) {
-            val api = ApiClient.instance.getService().getOperatorList()
+            val api = ApiClient.service.getOperatorList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(ECommActivityCallback(this, 4))

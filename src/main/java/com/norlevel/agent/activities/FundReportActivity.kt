@@ -47,7 +47,7 @@ class FundReportActivity : BaseActivity() {
         if (isNetworkAvailable(true)) {
             // Credentials and the security token come from RechargePrefs. "json" is passed as a
             // fixed argument. Callback numbers 0–3 go to the four hooks.
-            val api = ApiClient.instance.getService().getFundRequestReport(
+            val api = ApiClient.service.getFundRequestReport(
                 RechargePrefs.instance.username, RechargePrefs.instance.password,
                 "json", RechargePrefs.instance.DOMAIN,
                 RechargePrefs.instance.securityToken

@@ -93,7 +93,7 @@ class FundTransferActivity : BaseActivity() {
         // Downline members are requested once, on create. Offline means no request.
         if (isNetworkAvailable(true)) {
             // Callback numbers 0–3 are used here and 8–11 in fetchMemberDetails.
-            val api = ApiClient.instance.getService().getDownlineMembers(
+            val api = ApiClient.service.getDownlineMembers(
                 RechargePrefs.instance.username, RechargePrefs.instance.password,
                 "json", RechargePrefs.instance.DOMAIN,
                 RechargePrefs.instance.securityToken
@@ -127,7 +127,7 @@ class FundTransferActivity : BaseActivity() {
     fun fetchMemberDetails() {
         if (isNetworkAvailable(true)) {
             // Sends the current memberId and mobile, which are empty strings if nothing was set.
-            val api = ApiClient.instance.getService().memberReport(memberId, mobile)
+            val api = ApiClient.service.memberReport(memberId, mobile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(FundTransferCallback(this, 8))

@@ -40,7 +40,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 class LoginActivity : BaseActivity() {
     companion object {
-        const val defaultValue = 0
+        const val DEFAULT_VALUE = 0
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -97,14 +97,17 @@ class LoginActivity : BaseActivity() {
      * These are declared after onCreate but set when the object is constructed, so they already
      * hold their defaults when onCreate runs.
      */
-    private var username = ""
-    private var password = ""
-    private var role = ""
-    private val permissionHelper: LocationClient = DefaultLocationClient()
+    var username = ""
+    var password = ""
+    var role = ""
+    val permissionHelper: LocationClient = DefaultLocationClient()
     private var anchorView: View? = null
-    private var dismissAction: () -> Unit = {}
-    private var deviceId = ""
-    private var accountType = 0
+
+    /** The OTP dialog's view, while the OTP step is open. */
+    lateinit var view: View
+    var dismissAction: () -> Unit = {}
+    var deviceId = ""
+    var accountType = 0
 
     override fun onPermissionGranted() {
         super.onPermissionGranted()

@@ -105,12 +105,12 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     fun fetchConfig() {
         if (isNetworkAvailable(this, true)) {
             getCompositeDisposable().add(
-                ApiClient.getService().getBalance(
-                    RechargePrefs.getUsername(),
-                    RechargePrefs.getPassword(),
+                ApiClient.service.getBalance(
+                    RechargePrefs.username,
+                    RechargePrefs.password,
                     "json",
-                    RechargePrefs.getDomain(),
-                    RechargePrefs.getSecurityToken()
+                    RechargePrefs.domain,
+                    RechargePrefs.securityToken
                 )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -132,12 +132,12 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         if (type == 1) {
             if (isNetworkAvailable(this, true)) {
                 getCompositeDisposable().add(
-                    ApiClient.getService().invokeImpsGatewayOne(
-                        RechargePrefs.getUsername(),
-                        RechargePrefs.getPassword(),
+                    ApiClient.service.invokeImpsGatewayOne(
+                        RechargePrefs.username,
+                        RechargePrefs.password,
                         "json",
-                        RechargePrefs.getDomain(),
-                        RechargePrefs.getSecurityToken()
+                        RechargePrefs.domain,
+                        RechargePrefs.securityToken
                     )
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -152,12 +152,12 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         } else {
             if (isNetworkAvailable(this, true)) {
                 getCompositeDisposable().add(
-                    ApiClient.getService().invokeImpsGatewayTwo(
-                        RechargePrefs.getUsername(),
-                        RechargePrefs.getPassword(),
+                    ApiClient.service.invokeImpsGatewayTwo(
+                        RechargePrefs.username,
+                        RechargePrefs.password,
                         "json",
-                        RechargePrefs.getDomain(),
-                        RechargePrefs.getSecurityToken()
+                        RechargePrefs.domain,
+                        RechargePrefs.securityToken
                     )
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -256,27 +256,27 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         val headerView = findViewById<NavigationView>(R.id.navView).getHeaderView(0)
         headerView.findViewById<AppCompatTextView>(R.id.tvName).text =
-            RechargePrefs.getSharedPreferences().getString("NAME", "") ?: ""
+            RechargePrefs.sharedPreferences.getString("NAME", "") ?: ""
 
         headerView.findViewById<AppCompatTextView>(R.id.tvMemberId).text = getString(
             R.string.member_id,
-            RechargePrefs.getSharedPreferences().getString("MEMBER_ID", "") ?: ""
+            RechargePrefs.sharedPreferences.getString("MEMBER_ID", "") ?: ""
         )
 
         headerView.findViewById<AppCompatTextView>(R.id.tvRole).text = getString(
             R.string.role,
-            ROLE_FILTERS.single { filter -> filter.value == RechargePrefs.getRole() }.text
+            ROLE_FILTERS.single { filter -> filter.value == RechargePrefs.role }.text
         )
 
         headerView.findViewById<AppCompatTextView>(R.id.tvMobile).text = getString(
             R.string.mobile,
-            RechargePrefs.getSharedPreferences().getString("MOBILE", "") ?: ""
+            RechargePrefs.sharedPreferences.getString("MOBILE", "") ?: ""
         )
 
         findViewById<NavigationView>(R.id.navView).findViewById<TextView>(R.id.tvRights).text =
             getString(
                 R.string.services_by,
-                RechargePrefs.getSharedPreferences().getString("COMPANY", "") ?: ""
+                RechargePrefs.sharedPreferences.getString("COMPANY", "") ?: ""
             )
 
         headerView.setBackgroundColor(getPrimaryColor())
@@ -294,7 +294,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         setStatusBarTint(this)
         toolbar.setBackgroundColor(getPrimaryColor())
         findViewById<ConstraintLayout>(R.id.root).setBackgroundColor(getPrimaryColor())
-        findViewById<AppCompatImageView>(R.id.ivLogo).loadImageWithDefaults(RechargePrefs.getLogo())
+        findViewById<AppCompatImageView>(R.id.ivLogo).loadImageWithDefaults(RechargePrefs.logo)
         // Shows 0.00 until the balance request in onResume replaces it.
         findViewById<AppCompatTextView>(R.id.tvBalance).text = getString(R.string.balance, "0.00".toFloat())
         findViewById<AppCompatTextView>(R.id.tvBalance).setOnClickListener { fetchConfig() }
@@ -302,7 +302,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         if (isNetworkAvailable(this, true)) {
             getCompositeDisposable().add(
-                ApiClient.getService().getBanners(RechargePrefs.getDomain(), RechargePrefs.getSecurityToken())
+                ApiClient.service.getBanners(RechargePrefs.domain, RechargePrefs.securityToken)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { showProgress() }
@@ -316,7 +316,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         if (isNetworkAvailable(this, true)) {
             getCompositeDisposable().add(
-                ApiClient.getService().getAppConfiguration(RechargePrefs.getDomain(), RechargePrefs.getSecurityToken())
+                ApiClient.service.getAppConfiguration(RechargePrefs.domain, RechargePrefs.securityToken)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { showProgress() }

@@ -85,7 +85,7 @@ companion object {
                 // amount must hold a number string here: toFloat() throws NumberFormatException on
                 // an empty or non-numeric value.
                 dialogView.findViewById<AppCompatTextView>(R.id.tvAmount).text=getString(R.string.balance,amount.toFloat())
-                dialogView.findViewById<ProgressBar>(R.id.progressBar).indeterminateTintList=ColorStateList.valueOf(adjustLightness(Color.parseColor(RechargePrefs.getBodyColor()), 0.6f))
+                dialogView.findViewById<ProgressBar>(R.id.progressBar).indeterminateTintList=ColorStateList.valueOf(adjustLightness(Color.parseColor(RechargePrefs.bodyColor), 0.6f))
 
 
                 // The dialog cannot be dismissed by back press or an outside tap, so the Close,
@@ -204,7 +204,7 @@ companion object {
             // Work runs on the io scheduler and results arrive on the main thread, so the
             // callbacks can touch views. The disposable is kept in compositeDisposable.
             compositeDisposable.add(ApiClient.service
-                .getPostpaidOperators("json", RechargePrefs.getDomain(),RechargePrefs.getSecurityToken())
+                .getPostpaidOperators("json", RechargePrefs.domain,RechargePrefs.securityToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(PostpaidCallback(this,0))

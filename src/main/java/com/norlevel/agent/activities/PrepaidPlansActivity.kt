@@ -52,7 +52,7 @@ class PrepaidPlansActivity : BaseActivity() {
             return
         }
         val disposable =
-            ApiClient.getService().lookupPrepaidNumberPlan(
+            ApiClient.service.lookupPrepaidNumberPlan(
                 operator, zone, type, number,
                 RechargePrefs.username,
                 RechargePrefs.password,

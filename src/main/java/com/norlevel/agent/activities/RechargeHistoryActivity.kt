@@ -111,7 +111,7 @@ class RechargeHistoryActivity : BaseActivity() {
             return
         }
         val disposable =
-            ApiClient.getService().getRechargeHistory(
+            ApiClient.service.getRechargeHistory(
                 status,
                 RechargePrefs.username,
                 RechargePrefs.password,
@@ -136,7 +136,7 @@ class RechargeHistoryActivity : BaseActivity() {
             return
         }
         val disposable =
-            ApiClient.getService().searchRechargeHistory(
+            ApiClient.service.searchRechargeHistory(
                 number,
                 RechargePrefs.username,
                 RechargePrefs.password,

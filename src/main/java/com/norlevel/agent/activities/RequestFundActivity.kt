@@ -97,7 +97,7 @@ class RequestFundActivity : BaseActivity() {
 
         // Role "1" sees only the first role and "2" the first two. Any other value sees every role
         // except "Master Distributor".
-        val roles= when(RechargePrefs.getRole()){
+        val roles= when(RechargePrefs.role){
 
             "1"->ArrayList(ROLES.take(1))
 
@@ -208,12 +208,12 @@ class RequestFundActivity : BaseActivity() {
      */
     fun fetchBankList(){
         if (isNetworkAvailable(this, true)) {
-            val call = ApiClient.getService().requestFundSponsorBank(
+            val call = ApiClient.service.requestFundSponsorBank(
                 selectedBankId,
-                RechargePrefs.getUsername(),
-                RechargePrefs.getPassword(),
-                RechargePrefs.getDomain(),
-                RechargePrefs.getSecurityToken()
+                RechargePrefs.username,
+                RechargePrefs.password,
+                RechargePrefs.domain,
+                RechargePrefs.securityToken
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -240,12 +240,12 @@ class RequestFundActivity : BaseActivity() {
             ROLES[0]->{
 
                 if (isNetworkAvailable(this, true)) {
-                    val call = ApiClient.getService().requestFundAdminBank(
+                    val call = ApiClient.service.requestFundAdminBank(
                         selectedBankId,
-                        RechargePrefs.getUsername(),
-                        RechargePrefs.getPassword(),
-                        RechargePrefs.getDomain(),
-                        RechargePrefs.getSecurityToken()
+                        RechargePrefs.username,
+                        RechargePrefs.password,
+                        RechargePrefs.domain,
+                        RechargePrefs.securityToken
                     )
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -26,7 +26,7 @@ class SplashActivity : AppCompatActivity() {
         setContentView(R.layout.activity_splash)
 
         // Without a stored flag the user counts as logged out.
-        val isLogin =RechargePrefs.getSharedPreferences().getBoolean("is_user_login_to_classified", false)
+        val isLogin =RechargePrefs.sharedPreferences.getBoolean("is_user_login_to_classified", false)
 
 
         // A logged-in user must pass the app validity check first. Callback 0 handles success and
@@ -36,13 +36,13 @@ class SplashActivity : AppCompatActivity() {
             root.setBackgroundColor(getBackgroundColor())
 
             ivLogo.loadImageWithDefaults(
-                RechargePrefs.getLogo()
+                RechargePrefs.logo
             )
 
             if (isNetworkAvailable(this, true)) {
 
-                val call = ApiClient.getService()
-                    .getAppValidity(RechargePrefs.getDomain(), RechargePrefs.getSecurityToken())
+                val call = ApiClient.service
+                    .getAppValidity(RechargePrefs.domain, RechargePrefs.securityToken)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -58,13 +58,13 @@ class SplashActivity : AppCompatActivity() {
 
             // When logged out but a domain is stored, the branding is shown for 1500 ms before
             // ActivityRunnable runs. With no domain the user goes straight to domain entry.
-            if (RechargePrefs.getDomain().isNotEmpty()) {
+            if (RechargePrefs.domain.isNotEmpty()) {
 
                 setStatusBarTint(this@SplashActivity)
                 root.setBackgroundColor(getBackgroundColor())
 
                 ivLogo.loadImageWithDefaults(
-                    RechargePrefs.getLogo()
+                    RechargePrefs.logo
                 )
 
                Handler().postDelayed(ActivityRunnable(this),1500)

@@ -98,7 +98,7 @@ class AepsEKycActivity : BaseAepsActivity() {
 
     private fun aepsUserEKycOtpGenerate(request: EKycRequest){
         if (isNetworkAvailable(this, true)){
-            val disposable = ApiClient.retailerApi.generateEkycOtp(request, RechargePrefs.aepsReqDomain, RechargePrefs.securityToken)
+            val disposable = ApiClient.service.generateEkycOtp(request, RechargePrefs.aepsReqDomain, RechargePrefs.securityToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { onOtpGenerateStart() }
@@ -134,7 +134,7 @@ class AepsEKycActivity : BaseAepsActivity() {
 
     private fun aepsUserEKycOtpValidate(validate: EKycOtpValidate){
         if (isNetworkAvailable(this, true)) {
-            val disposable = ApiClient.retailerApi.validateEkycOtp(validate, RechargePrefs.aepsReqDomain, RechargePrefs.securityToken)
+            val disposable = ApiClient.service.validateEkycOtp(validate, RechargePrefs.aepsReqDomain, RechargePrefs.securityToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { onOtpValidateStart() }

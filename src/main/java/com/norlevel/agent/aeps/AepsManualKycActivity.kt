@@ -176,14 +176,14 @@ class AepsManualKycActivity : BaseActivity() {
 
 	private fun aepsCheckKyc(type: String) {
 		if (isNetworkAvailable(this, true)) {
-			val apiService = ApiClient.getService()
+			val apiService = ApiClient.service
 			compositeDisposable.add(
 				apiService.checkKyc(
 					type,
-					RechargePrefs.getUsername(),
-					RechargePrefs.getPassword(),
-					RechargePrefs.getAepsReqDomain(),
-					RechargePrefs.getSecurityToken()
+					RechargePrefs.username,
+					RechargePrefs.password,
+					RechargePrefs.aepsReqDomain,
+					RechargePrefs.securityToken
 				)
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
@@ -223,7 +223,7 @@ class AepsManualKycActivity : BaseActivity() {
 	private fun aepsUserKyc() {
 
 		if (isNetworkAvailable(this, true)) {
-			val apiService = ApiClient.getService()
+			val apiService = ApiClient.service
 			// Reached only from the proceed button after isValidData passed, so locn, uriAadhaar
 			// and uriPan are set and the latitude and longitude are sent as number strings.
 			compositeDisposable.add(
@@ -240,10 +240,10 @@ class AepsManualKycActivity : BaseActivity() {
 					uriPan?.toRequestBodyFile(this, "pan"),
 					"".toPlainTextRequestBody(),
 					"".toPlainTextRequestBody(),
-					RechargePrefs.getUsername().toPlainTextRequestBody(),
-					RechargePrefs.getPassword().toPlainTextRequestBody(),
-					RechargePrefs.getAepsReqDomain(),
-					RechargePrefs.getSecurityToken()
+					RechargePrefs.username.toPlainTextRequestBody(),
+					RechargePrefs.password.toPlainTextRequestBody(),
+					RechargePrefs.aepsReqDomain,
+					RechargePrefs.securityToken
 				)
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
@@ -267,12 +267,12 @@ class AepsManualKycActivity : BaseActivity() {
 
 	private fun aepsUserKycMsg() {
 		if (isNetworkAvailable(this, true)) {
-			val apiService = ApiClient.getService()
+			val apiService = ApiClient.service
 			compositeDisposable.add(
 				apiService.getKycMessage(
 					UserPassword(),
-					RechargePrefs.getAepsReqDomain(),
-					RechargePrefs.getSecurityToken()
+					RechargePrefs.aepsReqDomain,
+					RechargePrefs.securityToken
 				)
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())

@@ -172,7 +172,7 @@ class NewAepsActivity : BaseAepsActivity() {
     private fun aepsBankList() {
         if (isNetworkAvailable(this, true)) {
             val disposable =
-                ApiClient.instance.service.getAepsBanks()
+                ApiClient.service.getAepsBanks()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { showProgress() }
@@ -331,7 +331,7 @@ class NewAepsActivity : BaseAepsActivity() {
     private fun processAepsInfoRental(request: AepsRequestModel) {
         if (isNetworkAvailable(this, true)) {
             val disposable =
-                ApiClient.instance.service
+                ApiClient.service
                     .aepsRequest(
                         request,
                         RechargePrefs.aepsReqDomain,
@@ -387,7 +387,7 @@ class NewAepsActivity : BaseAepsActivity() {
     private fun processTwoFARequest(request: TwoFARequest) {
         if (isNetworkAvailable(this, true)) {
             val disposable =
-                ApiClient.instance.service
+                ApiClient.service
                     .twoFactorAuth(
                         request,
                         RechargePrefs.aepsReqDomain,

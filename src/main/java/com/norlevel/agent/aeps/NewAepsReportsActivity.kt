@@ -62,13 +62,13 @@ class NewAepsReportsActivity : BaseActivity() {
      */
     private fun aepsReports() {
         if (isNetworkAvailable(true)) {
-            ApiClient.getService().getPaymentReport(
+            ApiClient.service.getPaymentReport(
                 amount,
                 date,
-                RechargePrefs.getUsername(),
-                RechargePrefs.getPassword(),
-                RechargePrefs.getAepsReqDomain(),
-                RechargePrefs.getSecurityToken()
+                RechargePrefs.username,
+                RechargePrefs.password,
+                RechargePrefs.aepsReqDomain,
+                RechargePrefs.securityToken
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -131,14 +131,14 @@ class NewAepsReportsActivity : BaseActivity() {
 
     private fun aepsSettlement(orderId: String, transferType: String) {
         if (isNetworkAvailable(true)) {
-            ApiClient.getService()
+            ApiClient.service
                 .requestSettlement(
                     orderId,
                     transferType,
-                    RechargePrefs.getUsername(),
-                    RechargePrefs.getPassword(),
-                    RechargePrefs.getAepsReqDomain(),
-                    RechargePrefs.getSecurityToken()
+                    RechargePrefs.username,
+                    RechargePrefs.password,
+                    RechargePrefs.aepsReqDomain,
+                    RechargePrefs.securityToken
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

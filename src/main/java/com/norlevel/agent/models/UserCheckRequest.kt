@@ -15,9 +15,9 @@ data class UserCheckRequest(
     @SerializedName("device_type")
     val deviceType: String = "1",
     @SerializedName("domain_name")
-    val domainName: String = RechargePrefs.getSharedPreferences().getString("ENTERED_DOMAIN", "") ?: "",
+    val domainName: String = RechargePrefs.sharedPreferences.getString("ENTERED_DOMAIN", "") ?: "",
     @SerializedName("password")
-    val password: String = RechargePrefs.getPassword(),
+    val password: String = RechargePrefs.password,
     @SerializedName("username")
-    val username: String = RechargePrefs.getUsername()
+    val username: String = RechargePrefs.username
 )

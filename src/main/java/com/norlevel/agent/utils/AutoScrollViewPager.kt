@@ -23,7 +23,7 @@ class AutoScrollViewPager(context: Context, attrs: AttributeSet?) : ViewPager(co
 
             var maxChildHeight = 0
 
-            for (i in 0..<childCount) {
+            for (i in 0 until childCount) {
                 val child: View = getChildAt(i)
                 // 测量当前child
                 child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))

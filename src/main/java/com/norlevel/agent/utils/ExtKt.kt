@@ -78,7 +78,7 @@ fun Activity.logoutUser() {
     // commit() writes synchronously, so the preferences are empty before LoginActivity starts.
     // finishAffinity then closes every activity in the task, so Back cannot return to a logged-in
     // screen.
-    RechargePrefs.instance.edit().clear().commit()
+    RechargePrefs.sharedPreferences.edit().clear().commit()
     startActivity(Intent(this, LoginActivity::class.java))
     finishAffinity()
 }
@@ -568,17 +568,17 @@ fun Activity.logoutAndClearPreferences() {
     val textColor = RechargePrefs.textColor
     val bgColor = RechargePrefs.bgColor
     val bgTextColor = RechargePrefs.bgTextColor
-    RechargePrefs.instance.edit().clear().commit()
-    RechargePrefs.domain = domain
-    RechargePrefs.enteredDomain = enteredDomain
-    RechargePrefs.companyName = companyName
-    RechargePrefs.email = email
-    RechargePrefs.supportNo = supportContact
-    RechargePrefs.logo = tintColor
-    RechargePrefs.bodyColor = bodyColor
-    RechargePrefs.textColor = textColor
-    RechargePrefs.bgColor = bgColor
-    RechargePrefs.bgTextColor = bgTextColor
+    RechargePrefs.sharedPreferences.edit().clear().commit()
+    RechargePrefs.setDomain(domain)
+    RechargePrefs.setEnteredDomain(enteredDomain)
+    RechargePrefs.setCompanyName(companyName)
+    RechargePrefs.setEmail(email)
+    RechargePrefs.setSupportNo(supportContact)
+    RechargePrefs.setLogo(tintColor)
+    RechargePrefs.setBodyColor(bodyColor)
+    RechargePrefs.setTextColor(textColor)
+    RechargePrefs.setBgColor(bgColor)
+    RechargePrefs.setBgTextColor(bgTextColor)
 
     startActivity(Intent(this, LoginActivity::class.java))
     finishAffinity()
@@ -597,17 +597,17 @@ fun formatDateOrDefault(timeInMillis: Long = 0L, fmt: String = "dd MMM yyyy"): S
  * parseColor throws on an empty or malformed value. A stored colour must be #RRGGBB or #AARRGGBB;
  * the eight-digit default is read as #AARRGGBB.
  */
-fun getBackgroundColor() = Color.parseColor(RechargePrefs.instance.getString("BG_COLOR", "#7f8484ad") ?: "")
+fun getBackgroundColor() = Color.parseColor(RechargePrefs.sharedPreferences.getString("BG_COLOR", "#7f8484ad") ?: "")
 
 fun getPrimaryColor() = Color.parseColor(RechargePrefs.bodyColor)
 
-fun getBackgroundTextColorList() = ColorStateList.valueOf(Color.parseColor(RechargePrefs.instance.getString("BG_TEXT_COLOR", "#000000") ?: ""))
+fun getBackgroundTextColorList() = ColorStateList.valueOf(Color.parseColor(RechargePrefs.sharedPreferences.getString("BG_TEXT_COLOR", "#000000") ?: ""))
 
 fun getPrimaryColorList() = ColorStateList.valueOf(getPrimaryColor())
 
 fun getTextColorList() = ColorStateList.valueOf(getTextColor())
 
-fun getTextColor() = Color.parseColor(RechargePrefs.instance.getString("TEXT_COLOR", "#000000") ?: "")
+fun getTextColor() = Color.parseColor(RechargePrefs.sharedPreferences.getString("TEXT_COLOR", "#000000") ?: "")
 
 fun Activity.getFileUri(fileName: String): Uri {
 
@@ -728,7 +728,7 @@ fun setCursorDrawableTint(editText: EditText, color: Int) {
 
 fun TextInputLayout.setInputLayoutColor(color: Int) {
     setBoxStrokeColor(color)
-    endIconTintList = ColorStateList.valueOf(color)
+    setEndIconTintList(ColorStateList.valueOf(color))
     // If the reflective set fails, the trace is printed and the cursor tint below is skipped as
     // well.
     try {
