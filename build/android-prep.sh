@@ -8,7 +8,8 @@
 #    and target/resources.ap_ (compiled resources + binary manifest) for Robolectric;
 # 3. writes com/android/tools/test_config.properties for Robolectric;
 # 4. links every file of src/main/java not named in build/excluded.txt, and stubs/android, into
-#    target/src, the one source tree that kotlinc and javac compile.
+#    target/src, the one source tree that kotlinc and javac compile; src/test/java likewise into
+#    target/test-src.
 set -euo pipefail
 BASE=$(cd "$(dirname "$0")/.." && pwd)
 T="$BASE/target"
@@ -19,14 +20,18 @@ APP_RES="$BASE/src/main/res"
 APP_PKG=$(grep -o 'package="[^"]*"' "$MANIFEST" | head -1 | cut -d'"' -f2)
 
 command -v "$AAPT" >/dev/null && [ -f "$FRAMEWORK_RES" ] || {
-  SRC="$T/src"; rm -rf "$SRC"; mkdir -p "$SRC"
-for root in "$BASE/src/main/java" "$BASE/stubs/android"; do
+  link_sources() { # link_sources TARGET ROOT... : the sources under each ROOT not in excluded.txt
+  SRC="$1"; shift; rm -rf "$SRC"; mkdir -p "$SRC"
+  for root in "$@"; do
   [ -d "$root" ] || continue
   (cd "$root" && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's#^\./##') | while read -r f; do
     grep -qxF "$f" "$BASE/build/excluded.txt" && continue
     mkdir -p "$SRC/$(dirname "$f")"; ln -s "$root/$f" "$SRC/$f"
   done
-done
+  done
+}
+link_sources "$T/src" "$BASE/src/main/java" "$BASE/stubs/android"
+link_sources "$T/test-src" "$BASE/src/test/java"
 
 echo "android-prep: needs Debian packages aapt and android-framework-res (apt-get install -y aapt android-framework-res)" >&2; exit 1; }
 
@@ -83,13 +88,17 @@ android_merged_manifest=$MANIFEST
 android_resource_apk=$T/resources.ap_
 android_custom_package=$APP_PKG
 PROPS
-SRC="$T/src"; rm -rf "$SRC"; mkdir -p "$SRC"
-for root in "$BASE/src/main/java" "$BASE/stubs/android"; do
+link_sources() { # link_sources TARGET ROOT... : the sources under each ROOT not in excluded.txt
+  SRC="$1"; shift; rm -rf "$SRC"; mkdir -p "$SRC"
+  for root in "$@"; do
   [ -d "$root" ] || continue
   (cd "$root" && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's#^\./##') | while read -r f; do
     grep -qxF "$f" "$BASE/build/excluded.txt" && continue
     mkdir -p "$SRC/$(dirname "$f")"; ln -s "$root/$f" "$SRC/$f"
   done
-done
+  done
+}
+link_sources "$T/src" "$BASE/src/main/java" "$BASE/stubs/android"
+link_sources "$T/test-src" "$BASE/src/test/java"
 
 echo "android-prep: $(echo $main_aars | wc -w) main + $(echo $test_aars | wc -w) test AARs, R for $APP_PKG + ${#PKGS[@]} libraries"

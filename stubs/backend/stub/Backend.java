@@ -58,6 +58,8 @@ public final class Backend {
     private final Map<String, Function<Call, JsonObject>> routes = new HashMap<>();
     private final HttpServer server;
     private int otpCounter = 123450;
+    /** How many requests the server has answered. */
+    public volatile int served;
 
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -176,6 +178,7 @@ public final class Backend {
                 out = route.apply(c);
             }
         }
+        served++;
         byte[] bytes = new Gson().toJson(out).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, bytes.length);

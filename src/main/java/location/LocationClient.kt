@@ -13,6 +13,9 @@ interface LocationClient {
     /** Asks for the location permissions that are not granted yet. */
     fun requestPermissions()
 
+    /** Stops the updates started by requestLocationUpdates. */
+    fun stopLocationUpdates()
+
     /** Null when the request code is not this client's. */
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray): Any?
 }

@@ -22,6 +22,7 @@ class DefaultLocationClient : LocationClient {
     private var activity: Activity? = null
     private var config = LocationRequestConfig()
     private var callback: (Location) -> Unit = {}
+    private val listener = LocationListener { callback(it) }
 
     override fun requestLocationUpdates(activity: Activity, config: LocationRequestConfig, callback: (Location) -> Unit) {
         this.activity = activity
@@ -41,13 +42,16 @@ class DefaultLocationClient : LocationClient {
         return Unit
     }
 
+    override fun stopLocationUpdates() {
+        (activity?.getSystemService(Context.LOCATION_SERVICE) as? LocationManager)?.removeUpdates(listener)
+    }
+
     private fun granted(context: Context) =
         permissions.any { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
 
     @SuppressLint("MissingPermission")
     private fun start(activity: Activity) {
         val manager = activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        val listener = LocationListener { callback(it) }
         for (provider in manager.getProviders(true)) {
             manager.getLastKnownLocation(provider)?.let { callback(it) }
             manager.requestLocationUpdates(provider, config.intervalMillis, config.minDistanceMeters, listener)

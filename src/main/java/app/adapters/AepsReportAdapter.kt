@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.norlevel.agent.models.AepsReport
+import com.norlevel.agent.utils.colorize
 import com.norlevel.agent.utils.getPrimaryColorList
 import com.norlevel.agent.utils.hideView
 import com.norlevel.agent.utils.inflateView
@@ -69,14 +70,13 @@ class AepsReportAdapter(val reports:List<AepsReport>, val clickListener: View.On
         // The status colour is matched case-insensitively: green for Success, red for Failure or
         // Rollback, blue for anything else.
         if (report.status.equals("Success", true))
-            applyColor(
-                itemView, "it.context",
+            itemView.context.colorize(
                 R.color.colorLightGreen, itemView.findViewById<AppCompatTextView>(R.id.tvStatus)
             )
         else if (report.status.equals("Failure", true) || report.status.equals("Rollback", true))
-            applyColor(itemView, "it.context", R.color.colorRed, itemView.findViewById<AppCompatTextView>(R.id.tvStatus))
+            itemView.context.colorize(R.color.colorRed, itemView.findViewById<AppCompatTextView>(R.id.tvStatus))
         else
-            applyColor(itemView, "it.context", R.color.colorBlue, itemView.findViewById<AppCompatTextView>(R.id.tvStatus))
+            itemView.context.colorize(R.color.colorBlue, itemView.findViewById<AppCompatTextView>(R.id.tvStatus))
 
         // The tint is reapplied on every bind, so recycled buttons always get the current primary
         // colour.

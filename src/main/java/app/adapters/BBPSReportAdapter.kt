@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.norlevel.agent.models.BBPSReport
+import com.norlevel.agent.utils.colorize
 import com.norlevel.agent.utils.inflateView
 import com.v2s.r1v2.R
 
@@ -39,13 +40,12 @@ class BBPSReportAdapter(val reports:List<BBPSReport>, val clickListener: View.On
         // The colour is matched case-insensitively: green for Success, red for Failure or
         // Rollback, blue for any other status.
         if (report.status.equals("Success", true))
-            applyStatusColor(
-                itemView, "it.context",
+            itemView.context.colorize(
                 R.color.colorLightGreen, itemView.findViewById<AppCompatTextView>(R.id.tvStatus)
             )
         else if (report.status.equals("Failure", true) || report.status.equals("Rollback", true))
-            applyStatusColor(itemView, "it.context", R.color.colorRed, itemView.findViewById<AppCompatTextView>(R.id.tvStatus))
+            itemView.context.colorize(R.color.colorRed, itemView.findViewById<AppCompatTextView>(R.id.tvStatus))
         else
-            applyStatusColor(itemView, "it.context", R.color.colorBlue, itemView.findViewById<AppCompatTextView>(R.id.tvStatus))
+            itemView.context.colorize(R.color.colorBlue, itemView.findViewById<AppCompatTextView>(R.id.tvStatus))
     }
 }

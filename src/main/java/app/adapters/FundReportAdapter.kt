@@ -26,7 +26,7 @@ class FundReportAdapter(
             tag = position
             val item = items[position]
             tvDate.text = item.requestDate
-            tvAccount.text = item.acNo
+            tvAccount.text = item.ACNo
             tvBank.text = item.bank
             // Two decimals in the default locale, so 1234.5 becomes "1234.50", or "1234,50" where
             // the decimal separator is a comma.

@@ -1,5 +1,6 @@
 package app.adapters
 
+import com.norlevel.agent.utils.loadImageWithDefaults
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -37,7 +38,7 @@ class ImageConfigAdapter(
             val item = items[position]
             // When isUrl is false, imgRes is a drawable name looked up at runtime. getIdentifier
             // returns 0 if no drawable has that name.
-            if (item.isUrl) ivImage.loadImage(imgRes = item.imgRes, isAnim = true) else ivImage.setImageResource(
+            if (item.isUrl) ivImage.loadImageWithDefaults(item.imgRes) else ivImage.setImageResource(
                 context.resources.getIdentifier(
                     item.imgRes,
                     "drawable",

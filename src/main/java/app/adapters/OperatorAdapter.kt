@@ -26,7 +26,7 @@ class OperatorAdapter(
             tag = position
             // The logo is loaded with loadImage's default options, without the animation flag used
             // for dashboard tiles.
-            ivLogo.loadImage(items[position].logo)
+            loadImage(ivLogo, items[position].logo)
             tvName.text = items[position].operatorName
         }
     }

@@ -30,9 +30,9 @@ import com.norlevel.agent.utils.adjustLightness
 import com.norlevel.agent.utils.getPrimaryColor
 import com.norlevel.agent.utils.hideView
 import com.norlevel.agent.utils.isNetworkAvailable
-import com.norlevel.agent.utils.packList
+import com.norlevel.agent.utils.PLAN_DURATIONS
 import com.norlevel.agent.utils.showView
-import com.norlevel.agent.utils.statusList
+import com.norlevel.agent.utils.STATUSES
 import com.v2s.r1v2.R
 import imagepicker.ImagePickerBuilder
 import io.reactivex.schedulers.Schedulers
@@ -40,6 +40,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.observers.LambdaObserver
 import app.config.RechargePrefs
 import androidx.appcompat.app.AlertDialog
+import listeners.RechargeHistoryCallback
 
 /**
  * Click handler shared by several screens; [type] tells which constructor created it
@@ -156,7 +157,7 @@ class ActionClickListener : View.OnClickListener {
             1 -> {
                 val act = target as DTHPlansActivity
                 val sht = sheet as BottomSheetDialog
-                act.packType = packList[view.tag as Int]
+                act.packType = PLAN_DURATIONS[view.tag as Int]
                 act.findViewById<AutoCompleteTextView>(R.id.etPack).setText(act.packType)
                 act.loadPlans()
                 sht.dismiss()
@@ -268,7 +269,7 @@ class ActionClickListener : View.OnClickListener {
             7 -> {
                 val act = target as RechargeHistoryActivity
                 val sht = sheet as BottomSheetDialog
-                act.status = statusList[view.tag as Int]
+                act.status = STATUSES[view.tag as Int]
                 act.findViewById<AutoCompleteTextView>(R.id.etStatus).setText(act.status)
                 // Fetch runs after status is set so it filters by the chosen value.
                 act.fetchHistoryByStatus()
@@ -284,7 +285,7 @@ class ActionClickListener : View.OnClickListener {
                     // request runs; HistoryConsumer codes 8 and 9 handle the outcome.
                     act.layoutDetails.findViewById<MaterialButton>(R.id.btnComplain).hideView()
                     act.layoutDetails.findViewById<ProgressBar>(R.id.progressBar).showView()
-                    val request = ApiClient.service.raiseComplaint(
+                    val request = ApiClient.service.placeRechargeComplaint(
                         orderId,
                         RechargePrefs.username,
                         RechargePrefs.password,
@@ -295,8 +296,8 @@ class ActionClickListener : View.OnClickListener {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                     val observer = LambdaObserver<Any>(
-                        HistoryConsumer(act, 8),
-                        HistoryConsumer(act, 9),
+                        RechargeHistoryCallback(act, 8),
+                        RechargeHistoryCallback(act, 9),
                         Functions.EMPTY_ACTION,
                         Functions.emptyConsumer()
                     )

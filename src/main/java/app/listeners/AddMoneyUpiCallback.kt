@@ -9,6 +9,7 @@ import com.norlevel.agent.models.Balance
 import com.norlevel.agent.models.BaseResponse2
 import com.norlevel.agent.models.GenerateOrderId
 import com.norlevel.agent.models.UpiConfig
+import com.norlevel.agent.models.UpiHistory
 import com.norlevel.agent.utils.hideView
 import com.norlevel.agent.utils.showErrorDialog
 import com.norlevel.agent.utils.showSnackbar
@@ -31,7 +32,7 @@ class AddMoneyUpiCallback(val activity: AddMoneyUpiActivity, val type: Int) : Co
         when (type) {
             0 -> activity.showProgress()
             2 -> {
-                val response = any as BaseResponse2
+                val response = any as BaseResponse2<UpiHistory>
                 activity.items.clear()
                 // The list is replaced, not appended to, so a reload shows no duplicates.
                 activity.items.addAll(response.data)
@@ -58,7 +59,7 @@ class AddMoneyUpiCallback(val activity: AddMoneyUpiActivity, val type: Int) : Co
                 val config = any as UpiConfig
                 // Only status 1 enables UPI. Any other status shows its message and leaves
                 // upiEnabled as it was.
-                if (config.status == 1) activity.upiEnabled = true
+                if (config.status == 1) activity.isUpiEnabled = true
                 else activity.findViewById<ConstraintLayout>(R.id.root).showSnackbar(config.msg)
             }
 

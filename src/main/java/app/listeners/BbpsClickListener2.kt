@@ -18,9 +18,9 @@ import com.norlevel.agent.utils.setInputLayoutColor
 import com.v2s.r1v2.R
 
 class BbpsClickListener2(
-    private val kind: Int,
     private val activity: BBPSActivity,
-    private val dialog: BottomSheetDialog
+    private val dialog: BottomSheetDialog,
+    private val kind: Int
 ) : View.OnClickListener {
     /**
      * Kind 0 picks a category and 1 picks a biller. Any other kind opens the biller dialog only
@@ -62,7 +62,7 @@ class BbpsClickListener2(
             // single throws unless exactly one entry carries this biller name.
             activity.selectedCategory = activity.billerCategories.single { it.billerName == text }
 
-            for (i in 0..<activity.selectedCategory.billerInputParams.size) {
+            for (i in 0 until activity.selectedCategory.billerInputParams.size) {
                 val it = activity.selectedCategory.billerInputParams[i]
 
                 val view = LayoutInflater.from(activity).inflate(R.layout.text_input_layout, null)

@@ -45,7 +45,7 @@ public final class ChangePasswordCallback implements Consumer, Action {
                 if (status) {
                     RechargePrefs.setPassword(activity.confirmDraft);
                     String string = activity.getString(status ? R.string.msg_password_changed : R.string.error_msg_password_change);
-                    activity.alertDialog(string, new PasswordDialogAction(status, activity), status ? "OK" : "Edit");
+                    activity.alertDialog(string, new ChangePasswordResultCallback(status, activity), status ? "OK" : "Edit");
                 } else {
                     activity.showLogoutDialog(baseResponse.isAppOut());
                 }

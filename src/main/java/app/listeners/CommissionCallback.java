@@ -46,7 +46,7 @@ public final class CommissionCallback implements Consumer, Action {
         // of adding to them.
         if (response.getStatus() == 1) {
           Gson gson = new Gson();
-          String asString = response.getDataList().getData().toString();
+          String asString = response.getDataList().getAsJsonArray().toString();
           CommissionListType commissionListType = new CommissionListType();
           Object fromJson = gson.fromJson(asString, commissionListType.getType());
           ArrayList<Commission> commissions = (ArrayList) fromJson;

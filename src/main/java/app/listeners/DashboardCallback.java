@@ -12,6 +12,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.glide.slider.library.SliderLayout;
+import com.glide.slider.library.animations.DescriptionAnimation;
+import com.glide.slider.library.slidertypes.BaseSliderView;
+import com.glide.slider.library.slidertypes.DefaultSliderView;
 import com.glide.slider.library.indicators.PagerIndicator;
 import com.google.android.material.card.MaterialCardView;
 import com.norlevel.agent.activities.BaseActivity;
@@ -62,9 +65,9 @@ import com.bumptech.glide.request.RequestOptions;
 
 /**
  * One class stands in for many MainActivity callbacks. caseId_ is fixed at construction and picks
- * the branch taken in a(). run() serves the progress cases and b() serves slider taps.
+ * the branch taken in a(). run() serves the progress cases and onSlideClick() serves slider taps.
  */
-public final class DashboardCallback implements Consumer, Action, SliderLayout.c_2 {
+public final class DashboardCallback implements Consumer, Action, SliderLayout.OnSlideClickListener {
     public final int caseId_;
 
     public final MainActivity activity;
@@ -258,7 +261,7 @@ public final class DashboardCallback implements Consumer, Action, SliderLayout.c
                             } else {
                                 String title = mainActivity.getString(R.string.company_news);
                                 Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.company_news)");
-                                MainActivity.showNewsSheet$default(mainActivity, title, RechargePrefs.getNews(), null, false, 12);
+                                mainActivity.showNewsSheet(title, RechargePrefs.getNews(), "", false);
                             }
                             break;
                         case "2":
@@ -269,7 +272,7 @@ public final class DashboardCallback implements Consumer, Action, SliderLayout.c
                             } else {
                                 String title = mainActivity.getString(R.string.company_news);
                                 Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.company_news)");
-                                MainActivity.showNewsSheet$default(mainActivity, title, RechargePrefs.getNews(), null, false, 12);
+                                mainActivity.showNewsSheet(title, RechargePrefs.getNews(), "", false);
                             }
                             break;
                         case "3":
@@ -280,7 +283,7 @@ public final class DashboardCallback implements Consumer, Action, SliderLayout.c
                             } else {
                                 String title = mainActivity.getString(R.string.company_news);
                                 Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.company_news)");
-                                MainActivity.showNewsSheet$default(mainActivity, title, RechargePrefs.getNews(), null, false, 12);
+                                mainActivity.showNewsSheet(title, RechargePrefs.getNews(), "", false);
                             }
                             break;
                         default:
@@ -318,7 +321,7 @@ public final class DashboardCallback implements Consumer, Action, SliderLayout.c
                         // and no pager was set up. It first fires after 4 seconds and then every 4
                         // seconds, posting through a Handler bound to the thread that ran this
                         // callback.
-                        new Timer().schedule(new HandlerTimerTask(handler, new ActivityRunnable(mainActivity)), 4000L, 4000L);
+                        new Timer().schedule(new HandlerPostTask(handler, new ActivityRunnable(mainActivity)), 4000L, 4000L);
                     } else {
                         AutoScrollViewPager adsPager = (AutoScrollViewPager) mainActivity._$_findCachedViewById(R.id.adsViewPager);
                         Intrinsics.checkNotNullExpressionValue(adsPager, "adsViewPager");
@@ -387,13 +390,13 @@ public final class DashboardCallback implements Consumer, Action, SliderLayout.c
                 if (response.getStatus() == 1) {
                     Gson gsonHelper = new Gson();
                     Object data = response.getDataList().getAsJsonArray();
-                    ArrayList<Banners> list = (ArrayList) gsonHelper.fromJson(data.toString(), new BannerListType().getType());
+                    ArrayList<Banners> list = (ArrayList) gsonHelper.fromJson(data.toString(), new BannerListTypeToken().getType());
                     // banners is cleared before refilling, so repeated responses do not duplicate
                     // its entries.
                     mainActivity.banners.clear();
                     mainActivity.banners.addAll(list);
                     // selectedItems is only appended to here while banners is replaced. Slide
-                    // positions match banners indexes, which b() relies on, only when
+                    // positions match banners indexes, which onSlideClick() relies on, only when
                     // selectedItems starts empty.
                     ArrayList<String> bannerSources = mainActivity.selectedItems;
                     ArrayList<String> sources = new ArrayList<>(mainActivity.banners.size());
@@ -409,25 +412,21 @@ public final class DashboardCallback implements Consumer, Action, SliderLayout.c
                         BaseRequestOptions requestOptions = new RequestOptions().centerCrop();
                         Intrinsics.checkNotNullExpressionValue(requestOptions, "RequestOptions()\n                .centerCrop()");
                         RequestOptions options = (RequestOptions) requestOptions;
-                        t2.d_2 sliderView = new t2.e_2(mainActivity);
-                        sliderView.b = mainActivity.selectedItems.get(index);
-                        sliderView.d = options;
-                        sliderView.e = true;
+                        BaseSliderView sliderView = new DefaultSliderView(mainActivity);
+                        sliderView.image(mainActivity.selectedItems.get(index));
+                        sliderView.setRequestOption(options);
+                        sliderView.setProgressBarVisible(true);
                         new Bundle();
-                        r2.b_2 sliderHolder = ((SliderLayout) mainActivity._$_findCachedViewById(R.id.slider)).f;
-                        // Throws NullPointerException when the slider's f field is null, before
-                        // any slide is attached.
+                        SliderLayout sliderHolder = (SliderLayout) mainActivity._$_findCachedViewById(R.id.slider);
                         Objects.requireNonNull(sliderHolder);
-                        sliderView.c = sliderHolder;
-                        sliderHolder.c.add(sliderView);
-                        sliderHolder.g();
-                        ((SliderLayout) mainActivity._$_findCachedViewById(R.id.slider)).t = new DashboardCallback(mainActivity, 25);
+                        sliderHolder.addSlider(sliderView);
+                        ((SliderLayout) mainActivity._$_findCachedViewById(R.id.slider)).setOnSlideClickListener(new DashboardCallback(mainActivity, 25));
                     }
-                    ((SliderLayout) mainActivity._$_findCachedViewById(R.id.slider)).setPresetIndicator(SliderLayout.d_2.Center_Bottom);
+                    ((SliderLayout) mainActivity._$_findCachedViewById(R.id.slider)).setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
                     ((SliderLayout) mainActivity._$_findCachedViewById(R.id.slider)).setCustomIndicator((PagerIndicator) mainActivity._$_findCachedViewById(R.id.indicator));
-                    ((SliderLayout) mainActivity._$_findCachedViewById(R.id.slider)).setCustomAnimation(new s2.a_2());
+                    ((SliderLayout) mainActivity._$_findCachedViewById(R.id.slider)).setCustomAnimation(new DescriptionAnimation());
                     ((SliderLayout) mainActivity._$_findCachedViewById(R.id.slider)).setDuration(4000L);
-                    ((SliderLayout) mainActivity._$_findCachedViewById(R.id.slider)).o = false;
+                    ((SliderLayout) mainActivity._$_findCachedViewById(R.id.slider)).setStopCyclingWhenTouch(false);
                     return;
                 }
                 return;
@@ -472,7 +471,7 @@ public final class DashboardCallback implements Consumer, Action, SliderLayout.c
     }
 
     @Override
-    public void b(int position) {
+    public void onSlideClick(int position) {
         MainActivity mainActivity = this.activity;
         int flags = MainActivity.DEFAULT_FLAG;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");

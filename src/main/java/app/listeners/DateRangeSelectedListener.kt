@@ -34,12 +34,12 @@ class DateRangeSelectedListener private constructor(
 
                 // Only ranges ending before now are accepted
                 if ((selection.second ?: 0L) >= currentTime) {
-                    target.alertDialog("You can not select a future date", ecomDateAlertCallback)
+                    target.alertDialog("You can not select a future date", emptyCallback)
                     return
                 }
                 target.findViewById<AutoCompleteTextView>(R.id.etDate).apply {
-                    setText("${(selection.first ?: 0L).formatDateOrDefault()} - ${
-                        (selection.second ?: 0L).formatDateOrDefault()
+                    setText("${formatDateOrDefault(selection.first ?: 0L)} - ${
+                        formatDateOrDefault(selection.second ?: 0L)
                     }")
                     // service holds the start date and status holds the end date, both as
                     // "MM/dd/yyyy". This mode does not reload anything.
@@ -60,8 +60,8 @@ class DateRangeSelectedListener private constructor(
                     return
                 }
                 target.findViewById<AppCompatTextView>(R.id.tvDateRange).apply {
-                    text = "${(selection.first ?: 0L).formatDateOrDefault()} - ${
-                        (selection.second ?: 0L).formatDateOrDefault()
+                    text = "${formatDateOrDefault(selection.first ?: 0L)} - ${
+                        formatDateOrDefault(selection.second ?: 0L)
                     }"
                 }
                 target.startDate = (selection.first ?: 0L).formatDate("MM/dd/yyyy")

@@ -61,7 +61,7 @@ public final class DomainHandler implements Consumer, Action {
                     RechargePrefs.setDomain(domain.getProtocol() + "://" + domain.getValidatedDomain());
                     RechargePrefs.setCompanyName(domain.getCompanyName());
                     RechargePrefs.setEmail(domain.getEmail());
-                    RechargePrefs.setMobile(domain.getMobile());
+                    RechargePrefs.setSupportNo(domain.getMobile());
                     RechargePrefs.setLogo(domain.getLogo1());
                     RechargePrefs.setBodyColor(Intrinsics.stringPlus("#", domain.getBodyColor()));
                     RechargePrefs.setTextColor(Intrinsics.stringPlus("#", domain.getTextColor()));

@@ -33,7 +33,7 @@ class DthCallback(val activity: DTHActivity,val kind:Int) : Consumer<Any?>, Acti
                         CustomerInfo::class.java
                     )
 
-                    with(activity.viewCI) {
+                    with(activity.customerInfoView) {
 
                         findViewById<AppCompatTextView>(R.id.tvHeading).setTextColor(getPrimaryColorList())
                         findViewById<AppCompatTextView>(R.id.tvOperator).text = activity.operator
@@ -61,7 +61,7 @@ class DthCallback(val activity: DTHActivity,val kind:Int) : Consumer<Any?>, Acti
 
                     // The sheet is shown only after every field is set, so it never opens with the
                     // previous lookup's values.
-                    activity.bsdCI.show()
+                    activity.customerInfoSheet.show()
                 } else {
                     activity.alertDialog("Invalid DTH number", NoOpAction)
                 }

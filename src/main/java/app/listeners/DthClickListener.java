@@ -116,11 +116,11 @@ public final class DthClickListener implements View.OnClickListener {
             }
 
             case 3: { // submit the recharge
-                ((AppCompatTextView) activity.view.findViewById(R.id.tvHeader)).setText("Order Processing");
-                ((AppCompatTextView) activity.view.findViewById(R.id.tvMsg)).setText("Please wait...");
+                ((AppCompatTextView) activity.dialogView.findViewById(R.id.tvHeader)).setText("Order Processing");
+                ((AppCompatTextView) activity.dialogView.findViewById(R.id.tvMsg)).setText("Please wait...");
                 // The header, message and hidden image are set before the network check, so they
                 // change even when no request is sent.
-                AppCompatImageView image = (AppCompatImageView) activity.view.findViewById(R.id.ivImage);
+                AppCompatImageView image = (AppCompatImageView) activity.dialogView.findViewById(R.id.ivImage);
                 ExtKt.hideView(image);
 
                 if (ExtKt.isNetworkAvailable(activity, true)) {
@@ -130,12 +130,12 @@ public final class DthClickListener implements View.OnClickListener {
                     activity.rechargeDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setVisibility(View.GONE);
                     activity.rechargeDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
 
-                    // 496 is the default-argument mask, binary 111110000. Bits 4 to 8 mark the
-                    // five null arguments after pendingMessage as using their defaults.
-                    Observable rechargeObservable = RetailerApi.DefaultImpls.doRecharge$default(
-                                    ApiClient.INSTANCE.getService(), activity.number, activity.amount,
-                                    activity.operator, activity.pendingMessage, null, null, null, null, null,
-                                    496, null)
+                    // The five arguments after pendingMessage are the values doTransaction takes by
+                    // default: the stored credentials, "json", the stored domain and token.
+                    Observable rechargeObservable = ApiClient.INSTANCE.getService().doTransaction(
+                                    activity.number, activity.amount,
+                                    activity.operator, activity.pendingMessage, RechargePrefs.getUsername(), RechargePrefs.getPassword(), "json",
+                                    RechargePrefs.getDomain(), RechargePrefs.getSecurityToken())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread());
                     LambdaObserver rechargeObserver = new LambdaObserver<>(new DthCallback(activity, 8), new DthCallback(activity, 9),
@@ -144,9 +144,9 @@ public final class DthClickListener implements View.OnClickListener {
                     activity.getCompositeDisposable().add(rechargeObserver);
                 }
                 // These dialog buttons are hidden whether or not the request was sent.
-                ExtKt.hideView((MaterialButton) activity.view.findViewById(R.id.btnPositive));
-                ExtKt.hideView((MaterialButton) activity.view.findViewById(R.id.btnNeutral));
-                ExtKt.hideView((MaterialButton) activity.view.findViewById(R.id.btnNegative));
+                ExtKt.hideView((MaterialButton) activity.dialogView.findViewById(R.id.btnPositive));
+                ExtKt.hideView((MaterialButton) activity.dialogView.findViewById(R.id.btnNeutral));
+                ExtKt.hideView((MaterialButton) activity.dialogView.findViewById(R.id.btnNegative));
                 break;
             }
 

@@ -31,7 +31,7 @@ class FilterSheetClickListener(
                     activity.operators.filter { it.serviceID == service.serviceID }
                 activity.operatorList.apply {
                     clear()
-                    addAll(operators.sortedWith(OperatorComparator()))
+                    addAll(operators.sortedWith(OperatorNameComparator))
                     // "All Operator" is inserted after sorting, so it always stays at position 0.
                     add(0, OperatorList(0, "All Operator", 0, 0))
                 }

@@ -43,7 +43,7 @@ public final class FundReportCallback implements Consumer, Action {
         Intrinsics.checkNotNullParameter(activity, "this$0");
         if (response.getStatus() == 1) {
           Gson gson = new Gson();
-          String asString = response.getDataList().getData().toString();
+          String asString = response.getDataList().getAsJsonArray().toString();
           FundReportListType fundReportListType = new FundReportListType();
           Object fromJson = gson.fromJson(asString, fundReportListType.getType());
           List list = (ArrayList) fromJson;

@@ -1,7 +1,6 @@
 package app.listeners
 
 import com.google.android.material.textfield.TextInputLayout
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 /**

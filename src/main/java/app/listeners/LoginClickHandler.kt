@@ -60,16 +60,17 @@ class LoginClickHandler(val activity: LoginActivity, val kind: Int) : View.OnCli
                 val mobileView = View.inflate(activity, R.layout.dialog_forgot_password, null)
                 builder.setView(mobileView)
                 val tilMobile = mobileView.findViewById<TextInputLayout>(R.id.tilMobile)
-                setInputLayoutColor(tilMobile, adjustLightness(getPrimaryColor(), 0.2f))
+                tilMobile.setInputLayoutColor(adjustLightness(getPrimaryColor(), 0.2f))
                 val etMobile = mobileView.findViewById<TextInputEditText>(R.id.etMobile)
-                etMobile.addOnTextChanged(MobileInputChangeAction(mobileView))
+                etMobile.addOnTextChanged(InputErrorClearAction(tilMobile))
+                activity.anchorView = mobileView
                 mobileView.findViewById<MaterialButton>(R.id.btnSubmit2).setOnClickListener(ActionClickListener(activity, mobileView))
                 mobileView.findViewById<MaterialButton>(R.id.btnClose2).setOnClickListener(LoginClickHandler(activity, 3))
                 builder.setCancelable(false)
                 val dialog = builder.create()
                 dialog.show()
                 // Stored so kind 3 and unlisted kinds can dismiss this dialog later.
-                activity.dismissAction = ForgotPasswordDismissAction(dialog)
+                activity.dismissAction = DismissAction(dialog)
             }
 
             2 -> {

@@ -27,7 +27,7 @@ public final class MainCancelListener implements DialogInterface.OnCancelListene
     String news = activity.getString(R.string.company_news);
     Intrinsics.checkNotNullExpressionValue(news, "getString(R.string.company_news)");
     RechargePrefs prefs = RechargePrefs.instance;
-    MainActivity.showNewsSheetDefault(activity, news, RechargePrefs.getNews(), null, false, 12);
+    activity.showNewsSheet(news, RechargePrefs.getNews(), "", false);
   }
 
   public MainCancelListener(boolean showNews, MainActivity activity) {

@@ -48,7 +48,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
 
     /**
      * 0 opens a menu entry based on the clicked view's tag, 1 reloads the config, 2 logs out and
-     * closes cancelAction, and any other value only closes cancelAction.
+     * closes the logout dialog through dismissAction, and any other value only closes it.
      */
     public final int kind;
     public final MainActivity activity;
@@ -103,7 +103,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                         ApiClient companion = ApiClient.instance;
                         RetailerApi apiService = companion.getService();
 
-                        UserPassword passwordMerged = new UserPassword(null, null, 3, null);
+                        UserPassword passwordMerged = new UserPassword();
                         String requestDomain = RechargePrefs.getAepsReqDomain();
                         String token = RechargePrefs.getSecurityToken();
                         // Both AePS entries share this sequence: build the call, attach
@@ -129,7 +129,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                         ApiClient companion2 = ApiClient.instance;
                         RetailerApi apiService2 = companion2.getService();
 
-                        UserCheckRequest request = new UserCheckRequest(null, null, null, null, null, 31, null);
+                        UserCheckRequest request = new UserCheckRequest();
                         String token = RechargePrefs.getSecurityToken();
                         // This entry has no extra request fields beyond the defaults, and it needs
                         // only the security token, not the AePS request domain.
@@ -189,7 +189,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     String newsVal = RechargePrefs.getNews();
                     // The news text is read from stored preferences, so no network call is made,
                     // even when the stored text is stale.
-                    MainActivity.showDialog$default(activity, string, newsVal, null, false, 12);
+                    activity.showNewsSheet(string, newsVal, "", false);
                     return;
                 } else if (Intrinsics.areEqual(tag, "wAppsURL")) {
                     activity.startActivityForResult(new Intent(activity, WAppsActivity.class), -1, null);
@@ -203,16 +203,16 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 activity.fetchConfig();
                 return;
             }
-            // Preferences are cleared before cancelAction is dismissed.
+            // Preferences are cleared before the logout dialog is dismissed.
             case 2: {
                 MainActivity activity = this.activity;
                 ExtKt.logoutAndClearPreferences(activity);
-                activity.cancelAction.dismiss();
+                activity.getDismissAction().invoke();
                 return;
             }
             default: {
                 MainActivity activity = this.activity;
-                activity.cancelAction.dismiss();
+                activity.getDismissAction().invoke();
                 return;
             }
         }

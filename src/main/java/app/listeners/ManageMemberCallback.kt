@@ -36,7 +36,7 @@ class ManageMemberCallback(private val activity:ManageMemberActivity,private val
                 if(response.status == 1){
                     // The list is refilled in place, so the adapter keeps the same backing
                     // instance.
-                    val myMembers = Gson().fromJson<ArrayList<MemberReport>>(response.dataList.asJsonArray.toString(),MemberListType().type)
+                    val myMembers = Gson().fromJson<ArrayList<MemberReport>>(response.dataList.asJsonArray.toString(),MemberReportListType().type)
                     activity.members.clear()
                     activity.members.addAll(myMembers)
                     activity.memberAdapter.notifyDataSetChanged()
@@ -88,7 +88,7 @@ class ManageMemberCallback(private val activity:ManageMemberActivity,private val
                     // Stores a callback that dismisses this dialog when invoked.
                     activity.defaultCallback = DialogDismissAction(dialog)
                 }else{
-                    activity.alertDialog(balance.msg,EmptyAction.instance)
+                    activity.alertDialog(balance.msg,EMPTY_ACTION)
                 }
 
             }

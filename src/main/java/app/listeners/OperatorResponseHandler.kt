@@ -12,6 +12,8 @@ import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.glide.slider.library.SliderLayout
+import com.glide.slider.library.animations.DescriptionAnimation
+import com.glide.slider.library.slidertypes.DefaultSliderView
 import com.glide.slider.library.indicators.PagerIndicator
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
@@ -39,7 +41,7 @@ import com.google.gson.Gson
 import com.bumptech.glide.request.RequestOptions
 
 // kind selects which of the operator screen's callbacks this instance serves
-class OperatorResponseHandler(val activity: OperatorActivity, val kind: Int) : Consumer<Any?>, Action, SliderLayout.c_2 {
+class OperatorResponseHandler(val activity: OperatorActivity, val kind: Int) : Consumer<Any?>, Action, SliderLayout.OnSlideClickListener {
 
     /**
      * kind picks the branch: 0 and 4 show progress, 2 and 6 cast o to BaseResponse, and 3 and any
@@ -58,7 +60,7 @@ class OperatorResponseHandler(val activity: OperatorActivity, val kind: Int) : C
                 if (response.status == 1) {
                     activity.alertDialog(response.msg, OperatorSuccessAction(activity))
                 } else {
-                    activity.alertDialog(response.msg, EmptyAction1)
+                    activity.alertDialog(response.msg, EMPTY_ACTION)
                 }
             }
 
@@ -117,7 +119,7 @@ class OperatorResponseHandler(val activity: OperatorActivity, val kind: Int) : C
                             activity.findViewById<TextInputEditText>(R.id.etAmount).setFocusable(false)
                             activity.findViewById<TextInputEditText>(R.id.etAmount).setClickable(false)
                         }
-                        val parameters = Gson().fromJson<ArrayList<LayoutConfig>>(activity.config!!.parameterJSON, OperatorParameterListToken().type)
+                        val parameters = Gson().fromJson<ArrayList<LayoutConfig>>(activity.config!!.parameterJSON, LayoutConfigListToken().type)
                         // Cleared first so a repeated config response does not stack a second set
                         // of fields.
                         activity.findViewById<LinearLayout>(R.id.llCustomViews).removeAllViews()
@@ -137,7 +139,7 @@ class OperatorResponseHandler(val activity: OperatorActivity, val kind: Int) : C
                             editText.setImeOptions(EditorInfo.IME_ACTION_NEXT)
                             // Put the cursor after any preset text, or at 0 when there is none.
                             editText.setSelection(editText.text?.length ?: 0)
-                            editText.addOnTextChanged(LayoutInputChangeListener(i, layout))
+                            editText.addOnTextChanged(InputErrorClearAction(layout))
                             activity.findViewById<LinearLayout>(R.id.llCustomViews).addView(layout)
                         }
                         // Flag 1 shows the field; any other value hides it.
@@ -151,7 +153,7 @@ class OperatorResponseHandler(val activity: OperatorActivity, val kind: Int) : C
                         } else {
                             activity.findViewById<TextInputLayout>(R.id.tilMobile).hideView()
                         }
-                        val filesConfigs = Gson().fromJson<ArrayList<FilesConfig>>(activity.config!!.filesJSON, FilesConfigListToken().type)
+                        val filesConfigs = Gson().fromJson<ArrayList<FilesConfig>>(activity.config!!.filesJSON, FilesConfigListType().type)
                         // Cleared first for the same reason as the parameter fields: a repeat
                         // response must not duplicate file pickers.
                         activity.findViewById<LinearLayout>(R.id.llCustomFilesView).removeAllViews()
@@ -166,34 +168,30 @@ class OperatorResponseHandler(val activity: OperatorActivity, val kind: Int) : C
                         activity.findViewById<SliderLayout>(R.id.slider).showView()
                         // One slide per image path, in list order.
                         for (k in activity.quantities.indices) {
-                            val textSlideView = t2.e_2(activity)
-                            textSlideView.b = activity.quantities[k]
+                            val textSlideView = DefaultSliderView(activity)
+                            textSlideView.image(activity.quantities[k])
                             // centre-cropped image options
-                            textSlideView.d = RequestOptions().centerCrop()
-                            textSlideView.e = true
+                            textSlideView.setRequestOption(RequestOptions().centerCrop())
+                            textSlideView.setProgressBarVisible(true)
                             Bundle()
-                            val adapter = activity.findViewById<SliderLayout>(R.id.slider).f
-                            // Fails fast with NullPointerException if the slider has no adapter,
-                            // before the slide is attached to it.
+                            val adapter = activity.findViewById<SliderLayout>(R.id.slider)
                             Objects.requireNonNull(adapter)
-                            textSlideView.c = adapter
-                            adapter.c.add(textSlideView)
-                            adapter.g()
+                            adapter.addSlider(textSlideView)
                         }
-                        activity.findViewById<SliderLayout>(R.id.slider).setPresetIndicator(SliderLayout.d_2.Center_Bottom)
+                        activity.findViewById<SliderLayout>(R.id.slider).setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom)
                         activity.findViewById<SliderLayout>(R.id.slider).setCustomIndicator(activity.findViewById<PagerIndicator>(R.id.indicator))
-                        activity.findViewById<SliderLayout>(R.id.slider).setCustomAnimation(s2.a_2())
+                        activity.findViewById<SliderLayout>(R.id.slider).setCustomAnimation(DescriptionAnimation())
                         // Each slide stays 4000 ms.
                         activity.findViewById<SliderLayout>(R.id.slider).setDuration(4000L)
-                        activity.findViewById<SliderLayout>(R.id.slider).o = false
-                        // A kind-8 instance handles slide taps through b().
-                        activity.findViewById<SliderLayout>(R.id.slider).t = OperatorResponseHandler(activity, 8)
+                        activity.findViewById<SliderLayout>(R.id.slider).setStopCyclingWhenTouch(false)
+                        // A kind-8 instance handles slide taps through onSlideClick().
+                        activity.findViewById<SliderLayout>(R.id.slider).setOnSlideClickListener(OperatorResponseHandler(activity, 8))
                         // The final amount is always read-only, whatever the amount type.
                         activity.findViewById<TextInputEditText>(R.id.etFinalAmount).setFocusable(false)
                         activity.findViewById<TextInputEditText>(R.id.etFinalAmount).setClickable(false)
                     }
                 } else {
-                    activity.alertDialog(response.msg, EmptyAction3)
+                    activity.alertDialog(response.msg, EMPTY_ACTION)
                 }
             }
 
@@ -205,7 +203,7 @@ class OperatorResponseHandler(val activity: OperatorActivity, val kind: Int) : C
     }
 
     // slide tapped: open the images zoomed at the current position
-    override fun b(position: Int) {
+    override fun onSlideClick(position: Int) {
         // The zoom screen gets the full image list and opens at the slider's currentPosition.
         activity.startActivity(Intent(activity, ZoomImageActivity::class.java).putExtra("imgList", activity.quantities).putExtra("pos", activity.findViewById<SliderLayout>(R.id.slider).currentPosition))
     }

@@ -41,7 +41,7 @@ public final class PostpaidCallback implements Consumer, Action {
         Intrinsics.checkNotNullParameter(activity, "this$0");
         if (response.getStatus() == 1) {
           Gson gson = new Gson();
-          String asString = response.getDataList().getData().toString();
+          String asString = response.getDataList().getAsJsonArray().toString();
           OperatorsListType operatorsListType = new OperatorsListType();
           Object fromJson = gson.fromJson(asString, operatorsListType.getType());
           ArrayList list = (ArrayList) fromJson;

@@ -20,6 +20,7 @@ import com.norlevel.agent.utils.ExtKt;
 import com.v2s.r1v2.R;
 
 import kotlin.jvm.internal.Intrinsics;
+import app.config.RechargePrefs;
 import app.network.ApiClient;
 import app.network.RetailerApi;
 import io.reactivex.schedulers.Schedulers;
@@ -146,7 +147,7 @@ public final class PostpaidClickListener implements View.OnClickListener {
           String number = activity.number;
           String amount = activity.amount;
           String operatorName = activity.operatorName;
-          Observable transaction = RetailerApi.RetailerApiDefaults.doTransactionWithDefaults(service, number, amount, operatorName, activity.operatorId, null, null, null, null, null, 496, null);
+          Observable transaction = service.doTransaction(number, amount, operatorName, activity.operatorId, RechargePrefs.getUsername(), RechargePrefs.getPassword(), "json", RechargePrefs.getDomain(), RechargePrefs.getSecurityToken());
           Observable observable = transaction.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
           // Kind 4 turns the response into payment state 2, state 3 or a logout dialog. Kind 5
           // reports any error as pending (state 4).

@@ -38,7 +38,7 @@ public final class PrepaidCallback implements Consumer, Action {
                 if (response.getStatus() == 1) {
                     ArrayList operatorList = (ArrayList) new Gson().fromJson(
                             response.getDataList().getAsJsonArray().toString(),
-                            new OperatorListType().getType());
+                            new OperatorListToken().getType());
                     activity.operators.addAll(operatorList);
 
                     // Notify adapter

@@ -16,6 +16,7 @@ import com.norlevel.agent.activities.PrepaidPlansActivity;
 import com.norlevel.agent.activities.RechargeHistoryActivity;
 import com.norlevel.agent.utils.ExtKt;
 import com.v2s.r1v2.R;
+import app.config.RechargePrefs;
 import app.network.ApiClient;
 import app.network.RetailerApi;
 import io.reactivex.schedulers.Schedulers;
@@ -123,8 +124,8 @@ public final class PrepaidClickListener implements View.OnClickListener {
                     RetailerApi apiService = apiClient.getService();
 
                     // The request uses the values saved in case 3 plus the selected plan; every
-                    // other argument is left to the defaults helper.
-                    Observable observable = RetailerApi.RetailerApiDefaults.doTransactionWithDefaults(apiService, activity.number, activity.amount, activity.operatorName, activity.selectedPlan, null, null, null, null, null, 496, null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+                    // other argument is the value doTransaction takes by default.
+                    Observable observable = apiService.doTransaction(activity.number, activity.amount, activity.operatorName, activity.selectedPlan, RechargePrefs.getUsername(), RechargePrefs.getPassword(), "json", RechargePrefs.getDomain(), RechargePrefs.getSecurityToken()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                     PrepaidCallback onSuccess = new PrepaidCallback(activity, 4);
                     PrepaidCallback onError = new PrepaidCallback(activity, 5);
                     Action onComplete = Functions.EMPTY_ACTION;

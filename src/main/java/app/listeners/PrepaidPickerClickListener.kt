@@ -9,9 +9,9 @@ import com.norlevel.agent.utils.RECHARGE_TYPES
 import com.v2s.r1v2.R
 
 class PrepaidPickerClickListener(
-    private val kind: Int,
     private val activity: PrepaidPlansActivity,
-    private val dialog: BottomSheetDialog
+    private val dialog: BottomSheetDialog,
+    private val kind: Int
 ) : View.OnClickListener {
     /**
      * Any kind other than 0 picks a recharge type. v.tag must hold an Int index into the matching

@@ -77,7 +77,7 @@ class RegisterClickListener(private val activity:RegisterActivity,private val mo
                 manager.hideSoftInputFromWindow(activity.view.findViewById<TextInputEditText>(R.id.etOTP).windowToken, 2)
                 // An empty OTP shows an error and does not submit.
                 if(activity.view.findViewById<TextInputEditText>(R.id.etOTP).text.toString().isNotEmpty()){
-                    activity.otp = activity.view.findViewById<TextInputEditText>(R.id.etOTP).text.toString()
+                    activity.pinCode = activity.view.findViewById<TextInputEditText>(R.id.etOTP).text.toString()
                     activity.view.findViewById<ProgressBar>(R.id.progressBar1).indeterminateTintList =
                         ColorStateList.valueOf(adjustLightness(getPrimaryColor(), 0.3f))
                     activity.view.findViewById<FrameLayout>(R.id.progress1).showView()

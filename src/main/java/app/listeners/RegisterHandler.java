@@ -100,7 +100,7 @@ public final class RegisterHandler implements Action, Consumer {
                     // elsewhere.
                     registerActivity.dismissCallback = new DismissAction2(dialog);
                 } else if (Intrinsics.areEqual(register.getStatus(), "1") && register.getOtpPhrase().length() == 0) {
-                    registerActivity.alertDialog(register.getMsg(), new RegisterOkAction(registerActivity), "Ok");
+                    registerActivity.alertDialog(register.getMsg(), new RegisterFinishAction(registerActivity), "Ok");
                 } else if (!StringsKt.isBlank(register.getMsg()) && register.getMsg().length() > 0) {
                     registerActivity.alertDialog(register.getMsg(), new RegisterCloseAction(registerActivity), "Ok");
                 } else {
@@ -150,7 +150,7 @@ public final class RegisterHandler implements Action, Consumer {
                     // Throws NullPointerException if the response has no data list.
                     Objects.requireNonNull(dataList);
                     if (dataList instanceof JsonArray) {
-                        ArrayList list = (ArrayList) new Gson().fromJson(ResponseJson.from(baseResponse), new StateListToken().getType());
+                        ArrayList list = (ArrayList) new Gson().fromJson(ResponseUtils.dataListToString(baseResponse), new StateKeyValueListType().getType());
                         // The state list is replaced, not appended. The adapter is notified only
                         // after the new contents are in place.
                         registerActivity2.stateList.clear();

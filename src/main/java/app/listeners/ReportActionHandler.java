@@ -61,12 +61,12 @@ public final class ReportActionHandler implements Consumer, Action {
             // Only status 1 updates the list. Any other status goes to showLogoutDialog with the
             // response's isAppOut flag.
             if (response.getStatus() == 1) {
-               ArrayList list = (ArrayList)(new Gson()).fromJson(response.getDataList().getAsJsonArray().toString(), (new ReportTypeToken()).getType());
+               ArrayList list = (ArrayList)(new Gson()).fromJson(response.getDataList().getAsJsonArray().toString(), (new EComReportListToken()).getType());
                // Clearing before addAll makes a repeated load replace the reports rather than
                // append to them.
                activity2.reports.clear();
                activity2.reports.addAll(list);
-               RecyclerView.Adapter reportAdapter2 = activity2.reportAdapter;
+               RecyclerView.Adapter reportAdapter2 = activity2.adapter;
                // The adapter must be set before this response arrives, or this branch stops before
                // the refresh.
                if (reportAdapter2 == null) {
@@ -111,7 +111,7 @@ public final class ReportActionHandler implements Consumer, Action {
             int defaultPosition5 = EComReportActivity.DEFAULT_POSITION;
             Intrinsics.checkNotNullParameter(activity5, "this$0");
             if (response2.getStatus() == 1) {
-               ArrayList list2 = (ArrayList)(new Gson()).fromJson(response2.getDataList().getAsJsonArray().toString(), (new ServiceTypeToken()).getType());
+               ArrayList list2 = (ArrayList)(new Gson()).fromJson(response2.getDataList().getAsJsonArray().toString(), (new ServiceListType()).getType());
                activity5.services.addAll(list2);
                // Inserted after addAll, so "All Service" always sits at index 0, ahead of the
                // fetched rows.
@@ -148,7 +148,7 @@ public final class ReportActionHandler implements Consumer, Action {
             int defaultPosition10 = EComReportActivity.DEFAULT_POSITION;
             Intrinsics.checkNotNullParameter(activity10, "this$0");
             if (response3.getStatus() == 1) {
-               ArrayList list3 = (ArrayList)(new Gson()).fromJson(response3.getDataList().getAsJsonArray().toString(), (new OperatorTypeToken()).getType());
+               ArrayList list3 = (ArrayList)(new Gson()).fromJson(response3.getDataList().getAsJsonArray().toString(), (new OperatorListType()).getType());
                activity10.operators.addAll(list3);
                // operatorList is built from the whole operators list after the append, so it
                // reflects everything collected so far.

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.norlevel.agent.activities.BBPSReportActivity
-import com.norlevel.agent.utils.getColorCompat
+import com.norlevel.agent.utils.getColorInt as getColorCompat
 import com.norlevel.agent.utils.getPrimaryColorList
 import com.v2s.r1v2.R
 
@@ -78,7 +78,7 @@ class ReportClickListener(
                 }
                 // The sheet is filled before it is shown, so it never opens with another report's
                 // values.
-                activity.bottomSheetDialog.show()
+                activity.bsdTD.show()
             }
         }
     }

@@ -28,6 +28,9 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Action;
 import io.reactivex.Observable;
 import androidx.core.content.ContextCompat;
+import com.applandeo.materialcalendarview.CalendarView;
+import com.applandeo.materialcalendarview.builders.DatePickerBuilder;
+import listeners.RequestFundCallback;
 
 /**
  * Three click behaviours share one class. The existing kind comment lists them.
@@ -247,28 +250,26 @@ public final class RequestFundClickListener implements View.OnClickListener {
             activity=this.activity;
             int initialFlag2=RequestFundActivity.INITIAL_FLAG;
             Intrinsics.checkNotNullParameter(activity, "this$0");
-            // A calendar 15 days before now, passed as builder.y. For example, when today is the
-            // 20th, this is the 5th of the same month. builder.x and builder.z both take the
-            // current time.
+            // A calendar 15 days before now, passed as the minimum date. For example, when today
+            // is the 20th, this is the 5th of the same month. The shown and maximum dates both
+            // take the current time.
             Calendar maxDate = Calendar.getInstance();
             maxDate.add(Calendar.DAY_OF_YEAR, -15);
             // Kind 12 receives the date chosen in the picker.
             RequestFundCallback cb = new RequestFundCallback(activity, 12);
-            j1.b_2 builder = new j1.b_2(activity);
-            builder.a = 1;
-            builder.B = cb;
-            builder.a = 1;
-            builder.x = Calendar.getInstance();
-            builder.y = maxDate;
-            builder.z = Calendar.getInstance();
+            DatePickerBuilder builder = new DatePickerBuilder(activity, cb);
+            builder.pickerType(CalendarView.ONE_DAY_PICKER);
+            builder.date(Calendar.getInstance());
+            builder.minimumDate(maxDate);
+            builder.maximumDate(Calendar.getInstance());
             // Three of the picker colours use the primary colour passed through adjustLightness
             // with 0.2. Another uses the plain primary colour, and one uses colorWhite.
-            builder.b = ExtKt.adjustLightness(ExtKt.getPrimaryColor(), 0.2F);
-            builder.k = ExtKt.getPrimaryColor();
-            builder.l = ContextCompat.getColor(activity, R.color.colorWhite);
-            builder.d = ExtKt.adjustLightness(ExtKt.getPrimaryColor(), 0.2F);
-            builder.f = ExtKt.adjustLightness(ExtKt.getPrimaryColor(), 0.2F);
-            (new f1.k_2(activity, builder)).b();
+            builder.headerColor(ExtKt.adjustLightness(ExtKt.getPrimaryColor(), 0.2F));
+            builder.abbreviationsBarColor(ExtKt.getPrimaryColor());
+            builder.abbreviationsLabelsColor(ContextCompat.getColor(activity, R.color.colorWhite));
+            builder.selectionColor(ExtKt.adjustLightness(ExtKt.getPrimaryColor(), 0.2F));
+            builder.todayLabelColor(ExtKt.adjustLightness(ExtKt.getPrimaryColor(), 0.2F));
+            builder.build().show();
             break;
       }
 

@@ -171,7 +171,7 @@ class ActionClickListener private constructor(val kind0: Int, val target0: Any) 
                             // uses its own AddMemberDispatcher codes: 8 to 11 for update and 4 to
                             // 7 for add.
                             val observable = ApiClient.service
-                                    .updateChildMember(f.firstNameText, f.lastNameText, f.mobileText, f.emailText,
+                                    .updateMember(f.firstNameText, f.lastNameText, f.mobileText, f.emailText,
                                             f.genderText, f.ageText, f.companyText, f.stateText, f.cityText, f.addressText, f.panNumberText, "", f.nameOnPanText, f.groupText, f.userIdText, f.passwordText, f.childMemberIdText,
                                             RechargePrefs.username, RechargePrefs.password, RechargePrefs.domain, RechargePrefs.securityToken)
                                     .subscribeOn(Schedulers.io())
@@ -185,7 +185,7 @@ class ActionClickListener private constructor(val kind0: Int, val target0: Any) 
                     } else {
                         if (f.isNetworkAvailable(true)) {
                             val observable = ApiClient.service
-                                    .addChildMember(f.firstNameText, f.lastNameText, f.emailText,
+                                    .joinMember(f.firstNameText, f.lastNameText, f.emailText,
                                             f.genderText, f.ageText, f.companyText, f.stateText, f.cityText, f.addressText, f.panNumberText, f.nameOnPanText, f.groupText, f.userIdText, f.passwordText, f.sponsorIdText,
                                             RechargePrefs.username, RechargePrefs.password, RechargePrefs.domain, RechargePrefs.securityToken)
                                     .subscribeOn(Schedulers.io())
@@ -224,7 +224,7 @@ class ActionClickListener private constructor(val kind0: Int, val target0: Any) 
                     if (amountError) {
                         if (f.isNetworkAvailable(true)) {
                             val observable = ApiClient.service
-                                    .addMoneyViaUPI(RechargePrefs.domain, f.amountText,
+                                    .generateOrderId(RechargePrefs.domain, f.amountText,
                                             RechargePrefs.username, RechargePrefs.password, RechargePrefs.securityToken)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -314,7 +314,7 @@ class ActionClickListener private constructor(val kind0: Int, val target0: Any) 
             6 -> {
                 val f = target0 as FundReportActivity
                 // As with the plan rows, the tag must be an Int index into report.
-                val obj = f.report[view?.tag as Int]
+                val obj = f.reports[view?.tag as Int]
                 f.view.findViewById<AppCompatTextView>(R.id.tvHeading).setTextColor(getPrimaryColorList())
                 f.view.findViewById<AppCompatTextView>(R.id.tvRequestId).text = "${obj.receiptID}"
                 f.view.findViewById<AppCompatTextView>(R.id.tvRequestTo).text = obj.payer
@@ -433,7 +433,7 @@ class ActionClickListener private constructor(val kind0: Int, val target0: Any) 
                         f.jsonList.add(JSONData("${inputLayout.hint}", "${inputLayout.editText?.text}"))
                     }
 
-                    com.norlevel.agent.models.JSONData = Gson().toJson(f.jsonList)
+                    f.placeOrder.jsonData = Gson().toJson(f.jsonList)
                     val multipartBuilder = MultipartBody.Builder()
                     multipartBuilder.setType(MultipartBody.FORM)
                     // The multipart form carries formobj as JSON, then username and password.
@@ -448,7 +448,7 @@ class ActionClickListener private constructor(val kind0: Int, val target0: Any) 
                         val uri = imageData.uri
                         // A null uri gives a File built from a null path. Otherwise the path comes
                         // from getFilePathFromUri.
-                        val file = File(if (uri == null) null else f.getFilePathFromUri(uri))
+                        val file = File(if (uri == null) null else getFilePathFromUri(f, uri))
                         var mediaType: MediaType? = null
                         try {
                             mediaType = "application/octet-stream".toMediaType()
@@ -483,11 +483,11 @@ class ActionClickListener private constructor(val kind0: Int, val target0: Any) 
             }
             9 -> {
                 val f = target0 as WAppsActivity
-                f.dismissAction.dismiss()
+                f.dismissAction()
             }
             10 -> {
                 val f = target0 as WebActivity
-                f.onPromptDismiss.dismiss()
+                f.onPromptDismiss()
             }
             else -> {
                 NewAepsAddUpdateBankActivity.handleProceedClick(target0 as NewAepsAddUpdateBankActivity, view)

@@ -22,6 +22,8 @@ import com.norlevel.agent.activities.RequestFundActivity
 import com.norlevel.agent.activities.WAppsActivity
 import com.norlevel.agent.activities.WebActivity
 import com.norlevel.agent.models.AdsItem
+import com.applandeo.materialcalendarview.CalendarView
+import com.applandeo.materialcalendarview.utils.CalendarProperties
 import com.norlevel.agent.models.KeyValue
 import com.norlevel.agent.utils.hideView
 import com.v2s.r1v2.R
@@ -39,7 +41,7 @@ class ClickDispatcher private constructor(
     val arg:Any,
     val extra:Any?
 ): View.OnClickListener  {
-    constructor(self: DatePickerDialog, dialog:AlertDialog, picker: DateRangePicker): this(0, self, dialog, picker)
+    constructor(self: CalendarProperties, dialog:AlertDialog, picker: CalendarView): this(0, self, dialog, picker)
     constructor(self: BBPSReportActivity, items: List<String>, dialog: BottomSheetDialog): this(1, self, items, dialog)
     constructor(items: List<KeyValue>, self: LoginActivity, dialog: BottomSheetDialog): this(2, items, self, dialog)
     constructor(items: List<KeyValue>, self: ManageMemberActivity, dialog: BottomSheetDialog): this(3, items, self, dialog)
@@ -55,13 +57,13 @@ class ClickDispatcher private constructor(
     override fun onClick(view: View) {
         when(kind) {
             0 -> {
-                val self = target as DatePickerDialog
+                val self = target as CalendarProperties
                 val dialog = arg as AlertDialog
-                val picker = extra as DateRangePicker
+                val picker = extra as CalendarView
                 // The dialog is cancelled before the listener is told, so the listener runs with
                 // the dialog already closed.
                 dialog.cancel()
-                self.selection.listener.onDatesSelected(picker.selectedDates)
+                self.onSelectDateListener?.onSelect(picker.selectedDates)
             }
             1 -> {
                 val self = target as BBPSReportActivity
@@ -164,7 +166,7 @@ class ClickDispatcher private constructor(
                 val result = extra as JsPromptResult?
                 (self.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.findViewById<TextInputEditText>(R.id.etInput).windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                 result?.confirm(view.findViewById<TextInputEditText>(R.id.etInput).text.toString())
-                self.dismissAction.dismiss()
+                self.dismissAction()
             }
             7 -> {
                 val self = target as WebActivity
@@ -172,7 +174,7 @@ class ClickDispatcher private constructor(
                 val result = extra as JsPromptResult?
                 (self.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.findViewById<TextInputEditText>(R.id.etInput).windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                 result?.confirm(view.findViewById<TextInputEditText>(R.id.etInput).text.toString())
-                self.onPromptDismiss.dismiss()
+                self.onPromptDismiss()
             }
             else -> {
                 // Kind 8 lands here. A srcType other than "playstore" or "website" does nothing.

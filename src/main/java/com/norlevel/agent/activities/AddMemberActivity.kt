@@ -447,8 +447,8 @@ class AddMemberActivity : BaseActivity() {
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSuccess(AddMemberDispatcher(this, 12))
-                .doOnError(AddMemberDispatcher(this, 13))
+                .doOnSubscribe(AddMemberDispatcher(this, 12))
+                .doFinally(AddMemberDispatcher(this, 13))
             val groupsObserver = LambdaObserver(
                 AddMemberDispatcher(this, 14),
                 AddMemberDispatcher(
@@ -469,8 +469,8 @@ class AddMemberActivity : BaseActivity() {
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSuccess(AddMemberDispatcher(this, 0))
-                .doOnError(AddMemberDispatcher(this, 1))
+                .doOnSubscribe(AddMemberDispatcher(this, 0))
+                .doFinally(AddMemberDispatcher(this, 1))
             val statesObserver = LambdaObserver(
                 AddMemberDispatcher(this, 2),
                 AddMemberDispatcher(

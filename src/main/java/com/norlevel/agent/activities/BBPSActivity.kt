@@ -187,7 +187,7 @@ class BBPSActivity : BaseActivity() {
 
         // With no network a dialog is shown and no request is made, so both picker lists stay
         // empty.
-        if (isNetworkAvailable(showDialog = true)) {
+        if (isNetworkAvailable(this, true)) {
             val billers = ApiClient
                 .service
                 .getBillers(RechargePrefs.domain)

@@ -42,14 +42,18 @@ class BBPSReportActivity : BaseActivity() {
     var startDate = ""
     var endDate = ""
 
-    var reports = arrayListOf<BBPSReport>()
+    @JvmField var reports = arrayListOf<BBPSReport>()
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
 
     /**
      * Sends whatever startDate and endDate hold at call time; both start as empty strings. Does
      * nothing beyond the dialog when there is no network.
      */
     fun loadReport() {
-        if (isNetworkAvailable(showDialog = true)) {
+        if (isNetworkAvailable(this, true)) {
             val disposable = ApiClient
                 .service.getReport(
                     startDate,

@@ -4,6 +4,8 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
+import android.view.View
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.res.ColorStateList
@@ -29,6 +31,7 @@ import com.norlevel.agent.utils.loadImageWithDefaults
 import com.norlevel.agent.utils.logoutAndClearPreferences
 import com.norlevel.agent.utils.primaryColor
 import com.norlevel.agent.utils.showView
+import com.norlevel.agent.utils.showErrorDialog
 import com.norlevel.agent.utils.textColorList
 import com.v2s.r1v2.R
 import androidx.activity.result.contract.ActivityResultContracts
@@ -153,6 +156,9 @@ open class BaseActivity : AppCompatActivity() {
             }
             .show()
     }
+
+    fun alertDialog(msg: String, negativeText: String = "Close", closeDialogAction: () -> Unit) =
+        alertDialog(msg, closeDialogAction, negativeText)
 
     /**
      * Statuses other than 0 and 1 produce no callback or dialog here.
@@ -353,6 +359,32 @@ open class BaseActivity : AppCompatActivity() {
         if (progress != null) {
             progress.showView()
         }
+    }
+
+    fun closeProgress() = hideProgress()
+
+    companion object {
+        // The toolbars' back buttons: each closes its screen.
+        @JvmStatic
+        fun finishFromToolbar1(activity: BaseActivity, view: View) = activity.finish()
+
+        @JvmStatic
+        fun finishFromToolbar2(activity: BaseActivity, view: View) = activity.finish()
+
+        @JvmStatic
+        fun finishFromToolbar3(activity: BaseActivity, view: View) = activity.finish()
+
+        /** A dialog button: closes the dialog, then runs the action. */
+        @JvmStatic
+        fun runCloseAction(action: Function0<*>, dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
+            action.invoke()
+        }
+    }
+
+    open fun showError(throwable: Throwable) {
+        hideProgress()
+        throwable.showErrorDialog(this)
     }
 
     fun hideProgress() {

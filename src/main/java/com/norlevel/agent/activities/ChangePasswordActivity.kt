@@ -64,6 +64,7 @@ class ChangePasswordActivity : BaseActivity() {
 
 
     var passwordDraft: String = ""
+    @JvmField
     var confirmDraft: String = ""
 
     companion object {

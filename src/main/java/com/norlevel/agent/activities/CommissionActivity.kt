@@ -35,8 +35,11 @@ class CommissionActivity : BaseActivity() {
     lateinit var dthAdapter: CommissionAdapter
     lateinit var postpaidAdapter: CommissionAdapter
 
+    @JvmField
     var prepaidCommissions: ArrayList<Commission> = arrayListOf()
+    @JvmField
     var postpaidCommissions: ArrayList<Commission> = arrayListOf()
+    @JvmField
     var dthCommissions: ArrayList<Commission> = arrayListOf()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -61,7 +64,7 @@ class CommissionActivity : BaseActivity() {
                 LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rvPrepaid).adapter = prepaidAdapter
 
-        postpaidAdapter = CommissionAdapter(postpaidCommissions, NoOpClickListener.instance)
+        postpaidAdapter = CommissionAdapter(postpaidCommissions, NoOpClickListener.INSTANCE)
         findViewById<RecyclerView>(R.id.rvPostpaid).layoutManager =
                 LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rvPostpaid).adapter = postpaidAdapter
@@ -90,8 +93,8 @@ class CommissionActivity : BaseActivity() {
                     )
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .doOnNext(CommissionCallback(this, 0))
-                            .doOnSubscribe(CommissionCallback(this, 1))
+                            .doOnSubscribe(CommissionCallback(this, 0))
+                            .doOnTerminate(CommissionCallback(this, 1))
                             .subscribe(
                                     CommissionCallback(this, 2),
                                     CommissionCallback(this, 3)

@@ -21,11 +21,13 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.norlevel.agent.models.Operator
 import com.norlevel.agent.utils.*
+import com.norlevel.agent.utils.showView as show
+import com.norlevel.agent.utils.hideView as hide
 import com.v2s.r1v2.R
 import app.adapters.OperatorAdapter
 import app.config.RechargePrefs
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.listeners.ActionClickListener
 import app.listeners.BottomSheetShowListener
 import app.listeners.DthCallback
@@ -45,9 +47,13 @@ class DTHActivity : BaseActivity() {
 	lateinit var dialogView: View
 
 	var operators = arrayListOf<Operator>()
+	@JvmField
 	var pendingMessage = ""
+	@JvmField
 	var operator = ""
+	@JvmField
 	var amount = ""
+	@JvmField
 	var number = ""
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -124,11 +130,11 @@ class DTHActivity : BaseActivity() {
 		// Without a network, no operator request is made and the operator list stays empty.
 		if (isNetworkAvailable(this@DTHActivity, true)) {
 			compositeDisposable.add(
-				ApiClient.service.getDthOperators("json", RechargePrefs.DOMAIN(), RechargePrefs.securityToken)
+				ApiClient.service.getDthOperators("json", RechargePrefs.domain, RechargePrefs.securityToken)
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.doOnSubscribe(DthCallback(this@DTHActivity, 4))
-					.doOnSuccess(DthCallback(this@DTHActivity, 5))
+					.doOnTerminate(DthCallback(this@DTHActivity, 5))
 					.subscribe(DthCallback(this@DTHActivity, 6), DthCallback(this@DTHActivity, 7))
 			)
 		}

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callbacks.PlanClickListener
+import app.listeners2.ActionClickListener as PlanClickListener
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.norlevel.agent.models.Plan
 import com.norlevel.agent.utils.PLAN_DURATIONS
@@ -22,8 +22,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_dth_plans.*
 import kotlinx.android.synthetic.main.bottom_sheet.view.*
-import listeners.ActionClickListener
+import app.listeners.ActionClickListener
 import app.listeners.BottomSheetShowListener
+import app.listeners.PlanListToken
+import com.google.gson.Gson
 import app.network.ApiClient
 
 /**
@@ -97,17 +99,17 @@ class DTHPlansActivity : BaseActivity() {
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe { showProgress(this) }
+                .doOnSubscribe { showProgress() }
                 .doFinally { hideProgress() }
                 .subscribe({
-                    // parseException runs before the success check, so it also sees failed
+                    // The app-out check runs before the success check, so it also sees failed
                     // responses.
-                    parseException(it)
-                    if (it.success) {
-                        // Adds each item of it.obj to plans one at a time. The completion callback
+                    showLogoutDialog(it.isAppOut)
+                    if (it.status == 1) {
+                        // Adds each plan of the response to plans one at a time. The completion callback
                         // then refreshes the adapter once.
-                        getCompositeDisposable().addAll(
-                            Observable.just(it.obj)
+                        compositeDisposable.addAll(
+                            Observable.just(Gson().fromJson<ArrayList<Plan>>(it.dataList.asJsonArray.toString(), PlanListToken().type))
                                 .flatMapIterable { t -> t }
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -126,7 +128,7 @@ class DTHPlansActivity : BaseActivity() {
                 }, {
                     // Request errors are shown as the throwable's text.
                     Toast.makeText(this, "$it", Toast.LENGTH_SHORT).show()
-                }).let { getCompositeDisposable().add(it) }
+                }).let { compositeDisposable.add(it) }
     }
 
 }

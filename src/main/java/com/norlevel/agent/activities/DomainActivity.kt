@@ -18,6 +18,7 @@ class DomainActivity : BaseActivity() {
         const val DEFAULT_POSITION = 0
     }
 
+    @JvmField
     var domain = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -44,27 +44,27 @@ class EComReportActivity : BaseActivity() {
         const val DEFAULT_POSITION = 0
     }
 
-    var orderId = ""
-    var service = ""
-    var status = ""
+    @JvmField var orderId = ""
+    @JvmField var service = ""
+    @JvmField var status = ""
 
-    var services: ArrayList<ServiceList> = arrayListOf()
-    var operators: ArrayList<OperatorList> = arrayListOf()
+    @JvmField var services: ArrayList<ServiceList> = arrayListOf()
+    @JvmField var operators: ArrayList<OperatorList> = arrayListOf()
     /**
      * operatorAdapter is bound to operatorList, not to operators.
      */
-    var operatorList: ArrayList<OperatorList> = arrayListOf()
+    @JvmField var operatorList: ArrayList<OperatorList> = arrayListOf()
     lateinit var serviceAdapter: ServiceListAdapter
     lateinit var operatorAdapter: OperatorListAdapter
     lateinit var statusAdapter: KeyValueAdapter
     /**
      * Each selection starts at index 0.
      */
-    var selectedServiceIndex = 0
-    var selectedOperatorIndex = 0
-    var selectedStatusIndex = 0
+    @JvmField var selectedServiceIndex = 0
+    @JvmField var selectedOperatorIndex = 0
+    @JvmField var selectedStatusIndex = 0
 
-    var reports: ArrayList<EComReport> = arrayListOf()
+    @JvmField var reports: ArrayList<EComReport> = arrayListOf()
     lateinit var adapter: EComReportAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -135,7 +135,7 @@ class EComReportActivity : BaseActivity() {
         etDate.setOnClickListener(EComReportClickListener(this, DEFAULT_POSITION.inc()))
         tilDate.setEndIconOnClickListener(EComReportClickListener(this, DEFAULT_POSITION.inc().inc()))
 
-        adapter = EComReportAdapter(reports, NoOpClickListener2)
+        adapter = EComReportAdapter(reports, NoOpClickListener2.INSTANCE)
         rvList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         rvList.adapter = adapter
 
@@ -150,7 +150,7 @@ class EComReportActivity : BaseActivity() {
                 .doOnSubscribe(ReportActionHandler(this, 4))
                 .doFinally(ReportActionHandler(this, 5))
                 .subscribe(ReportActionHandler(this, 6), ReportActionHandler(this, 7))
-                .let { getCompositeDisposable().add(it) }
+                .let { compositeDisposable.add(it) }
 
         if (isNetworkAvailable(this, true))
             ApiClient.service.getOperatorList()
@@ -159,7 +159,7 @@ class EComReportActivity : BaseActivity() {
                 .doOnSubscribe(ReportActionHandler(this, 8))
                 .doFinally(ReportActionHandler(this, 9))
                 .subscribe(ReportActionHandler(this, 10), ReportActionHandler(this, 11))
-                .let { getCompositeDisposable().add(it) }
+                .let { compositeDisposable.add(it) }
     }
 
     fun showDatePicker() {

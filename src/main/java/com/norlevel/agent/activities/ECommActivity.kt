@@ -32,13 +32,13 @@ class ECommActivity : BaseActivity() {
     // Built in onCreate. Reading it earlier throws, because it is lateinit.
     lateinit var serviceAdapter: ServiceListAdapter
     // The same list instance is handed to the service adapter below.
-    val services: ArrayList<ServiceList> = ArrayList()
+    @JvmField val services: ArrayList<ServiceList> = ArrayList()
 
     lateinit var operatorAdapter: OperatorListAdapter
-    val allOperators: ArrayList<OperatorList> = ArrayList()
+    @JvmField val allOperators: ArrayList<OperatorList> = ArrayList()
     // The operator adapter is built over this list. allOperators is a separate list that nothing
     // here reads.
-    val operators: ArrayList<OperatorList> = ArrayList()
+    @JvmField val operators: ArrayList<OperatorList> = ArrayList()
 
     // Stays null until an operator is chosen.
     var selectedOperator: OperatorList? = null
@@ -78,7 +78,7 @@ class ECommActivity : BaseActivity() {
         serviceBottomSheet.setContentView(serviceBottomSheetView)
 
         // Type 0 marks selections from the service list. The operator list uses type 1.
-        serviceAdapter = ServiceListAdapter(services, listener = BottomSheetItemListener(
+        serviceAdapter = ServiceListAdapter(services, clickListener = BottomSheetItemListener(
             act = this,
             serviceDialog = serviceBottomSheet,
             type = 0
@@ -99,7 +99,7 @@ class ECommActivity : BaseActivity() {
         val operatorBottomSheetView = layoutInflater.inflate(R.layout.bottom_sheet, null)
         operatorBottomSheet.setContentView(operatorBottomSheetView)
 
-        operatorAdapter = OperatorListAdapter(operators, listener = BottomSheetItemListener(
+        operatorAdapter = OperatorListAdapter(operators, clickListener = BottomSheetItemListener(
             act = this,
             serviceDialog = operatorBottomSheet,
             type = 1
@@ -131,7 +131,7 @@ class ECommActivity : BaseActivity() {
         btnProceed.setOnClickListener(ActionClickListener(this))
 
         // api call
-        if (isNetworkAvailable(true)) {
+        if (isNetworkAvailable(this, true)) {
             // Callback numbers 0–3 belong to this request and 4–7 to the operator request. Each
             // hook gets its own number.
             val api = ApiClient.service.getServiceList()
@@ -149,12 +149,12 @@ class ECommActivity : BaseActivity() {
             // Subscribe first, then register the observer with the activity's composite
             // disposable.
             api.subscribe(observer)
-            getCompositeDisposable().add(observer)
+            compositeDisposable.add(observer)
         }
 
         // This is checked separately, so the operator request runs only if the network is still
         // available at this point.
-        if (isNetworkAvailable(true)) {
+        if (isNetworkAvailable(this, true)) {
             val api = ApiClient.service.getOperatorList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -168,7 +168,7 @@ class ECommActivity : BaseActivity() {
                 Functions.emptyConsumer()
             )
             api.subscribe(observer)
-            getCompositeDisposable().add(observer)
+            compositeDisposable.add(observer)
         }
     }
 

@@ -21,9 +21,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 class FundReportActivity : BaseActivity() {
     // Assigned in onCreate. Reading it earlier throws.
     lateinit var bsdFR: BottomSheetDialog
-    lateinit var bottomSheetView: View
+    lateinit var view: View
 
     lateinit var reportAdapter: FundReportAdapter
+    @JvmField
     val reports: ArrayList<FundReport> = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -34,8 +35,8 @@ class FundReportActivity : BaseActivity() {
 
         // The dialog gets its own bottom_sheet_fund_report view, inflated without a parent.
         bsdFR = BottomSheetDialog(this)
-        bottomSheetView = layoutInflater.inflate(R.layout.bottom_sheet_fund_report, null)
-        bsdFR.setContentView(bottomSheetView)
+        view = layoutInflater.inflate(R.layout.bottom_sheet_fund_report, null)
+        bsdFR.setContentView(view)
 
         // The adapter holds the reports list instance. Rows use ActionClickListener bound to this
         // activity.
@@ -49,7 +50,7 @@ class FundReportActivity : BaseActivity() {
             // fixed argument. Callback numbers 0–3 go to the four hooks.
             val api = ApiClient.service.getFundRequestReport(
                 RechargePrefs.instance.username, RechargePrefs.instance.password,
-                "json", RechargePrefs.instance.DOMAIN,
+                "json", RechargePrefs.instance.domain,
                 RechargePrefs.instance.securityToken
             )
                 .subscribeOn(Schedulers.io())
@@ -61,7 +62,7 @@ class FundReportActivity : BaseActivity() {
                     FundReportCallback(this, 3)
                 )
             // The value returned by subscribe(...) is what gets registered with the composite disposable.
-            getCompositeDisposable().add(api)
+            compositeDisposable.add(api)
         }
     }
 

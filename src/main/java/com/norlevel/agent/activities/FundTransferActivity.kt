@@ -26,10 +26,10 @@ import io.reactivex.internal.observers.LambdaObserver
 class FundTransferActivity : BaseActivity() {
     // Empty until the intent extra is read or the field is filled in. fetchMemberDetails sends
     // whatever these hold.
-    var memberId: String = ""
-    var mobile: String = ""
+    @JvmField var memberId: String = ""
+    @JvmField var mobile: String = ""
 
-    var amount: String = ""
+    @JvmField var amount: String = ""
 
     // Placeholder member. It is replaced from the intent or reset when the field is emptied.
     var selectedMember = MemberReport()
@@ -63,8 +63,8 @@ class FundTransferActivity : BaseActivity() {
 
         tilMemberId.setEndIconOnClickListener(
             FundTransferClickListener(
-                act = this,
-                type = 0
+                this,
+                0
             )
         )
         // Emptying the field hides the details and resets selectedMember and mobile. memberId
@@ -87,15 +87,15 @@ class FundTransferActivity : BaseActivity() {
         }
 
         // Type 1 is the transfer button. The end icon above uses type 0.
-        btnTransfer.setOnClickListener(FundTransferClickListener(act = this, type = 1))
+        btnTransfer.setOnClickListener(FundTransferClickListener(this, 1))
 
 
         // Downline members are requested once, on create. Offline means no request.
-        if (isNetworkAvailable(true)) {
+        if (isNetworkAvailable(this, true)) {
             // Callback numbers 0–3 are used here and 8–11 in fetchMemberDetails.
             val api = ApiClient.service.getDownlineMembers(
                 RechargePrefs.instance.username, RechargePrefs.instance.password,
-                "json", RechargePrefs.instance.DOMAIN,
+                "json", RechargePrefs.instance.domain,
                 RechargePrefs.instance.securityToken
             )
                 .subscribeOn(Schedulers.io())
@@ -110,7 +110,7 @@ class FundTransferActivity : BaseActivity() {
                 Functions.emptyConsumer()
             )
             api.subscribe(observer)
-            getCompositeDisposable().add(observer)
+            compositeDisposable.add(observer)
         }
     }
 
@@ -125,7 +125,7 @@ class FundTransferActivity : BaseActivity() {
     }
 
     fun fetchMemberDetails() {
-        if (isNetworkAvailable(true)) {
+        if (isNetworkAvailable(this, true)) {
             // Sends the current memberId and mobile, which are empty strings if nothing was set.
             val api = ApiClient.service.memberReport(memberId, mobile)
                 .subscribeOn(Schedulers.io())
@@ -136,7 +136,7 @@ class FundTransferActivity : BaseActivity() {
                     FundTransferCallback(this, 10),
                     FundTransferCallback(this, 11)
                 )
-            getCompositeDisposable().add(api)
+            compositeDisposable.add(api)
         }
     }
 

@@ -43,7 +43,7 @@ class HelpActivity : BaseActivity() {
         if (RechargePrefs.supportNo.isEmpty() || RechargePrefs.supportNo.length != 10) {
             findViewById<MaterialButton>(R.id.btnCall).isEnabled = false
             findViewById<MaterialButton>(R.id.btnCall).backgroundTintList =
-                getColorStateList(this, R.color.colorGrey2)
+                getColorStateList(R.color.colorGrey2)
         }
         findViewById<TextInputEditText>(R.id.etQuery).addOnTextChanged { s ->
             if (s.isNotEmpty()) findViewById<TextInputLayout>(R.id.tilQuery).isErrorEnabled = false

@@ -35,19 +35,24 @@ class LedgerActivity : BaseActivity() {
     }
 
     private lateinit var ledgerAdapter: LedgerAdapter
+    @JvmField
     internal var allLedgers = ArrayList<Ledger>()
+    @JvmField
     internal var debitLedgers = ArrayList<Ledger>()
+    @JvmField
     internal var creditLedgers = ArrayList<Ledger>()
     /**
      * The adapter is built on this exact list instance, so it is cleared and refilled in place and
      * never reassigned.
      */
-    private var filteredLedgers = ArrayList<Ledger>()
+    @JvmField
+    var filteredLedgers = ArrayList<Ledger>()
     internal var startDate = ""
     internal var endDate = ""
     /**
      * 1 = all, 2 = debit, 3 = credit; the starting value of 1 shows every entry.
      */
+    @JvmField
     internal var filterType = 1
 
     /**

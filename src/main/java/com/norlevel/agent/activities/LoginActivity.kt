@@ -101,7 +101,7 @@ class LoginActivity : BaseActivity() {
     var password = ""
     var role = ""
     val permissionHelper: LocationClient = DefaultLocationClient()
-    private var anchorView: View? = null
+    var anchorView: View? = null
 
     /** The OTP dialog's view, while the OTP step is open. */
     lateinit var view: View

@@ -36,6 +36,8 @@ import com.norlevel.agent.utils.loadImageWithDefaults
 import com.norlevel.agent.utils.setStatusBarTint
 import app.config.RechargePrefs
 import app.network.ApiClient
+import app.listeners.DashboardCallback
+import app.listeners.MainMenuClickListener
 import com.v2s.r1v2.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -43,12 +45,16 @@ import io.reactivex.schedulers.Schedulers
 class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
 
     var bottomSheet: BottomSheetDialog? = null
+    @JvmField
     var banners = ArrayList<Banners>()
+    @JvmField
     var config = Config()
 
+    @JvmField
     val selectedItems = ArrayList<String>()
 
-    val clickListener = View.OnClickListener { }
+    @JvmField
+    val clickListener = MainMenuClickListener(this, 0)
 
     // Dismisses the logout dialog while it is shown
     var dismissAction: () -> Unit = {}
@@ -64,15 +70,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 val builder = AlertDialog.Builder(this)
                 val view = View.inflate(this, R.layout.dialog_logout, null)
                 builder.setView(view)
-                view.findViewById<MaterialButton>(R.id.btnYes).setOnClickListener {
-                    dismissAction()
-                    // Dismissed before finish() so the dialog's window does not outlive the
-                    // activity that owns it.
-                    finish()
-                }
-                view.findViewById<MaterialButton>(R.id.btnCancel).setOnClickListener {
-                    dismissAction()
-                }
+                view.findViewById<MaterialButton>(R.id.btnYes).setOnClickListener(MainMenuClickListener(this, 2))
+                view.findViewById<MaterialButton>(R.id.btnCancel).setOnClickListener(MainMenuClickListener(this, 3))
 
                 // With cancelling off, back press and outside taps leave the dialog open, so the
                 // two buttons are the only way to close it.
@@ -104,7 +103,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      */
     fun fetchConfig() {
         if (isNetworkAvailable(this, true)) {
-            getCompositeDisposable().add(
+            compositeDisposable.add(
                 ApiClient.service.getBalance(
                     RechargePrefs.username,
                     RechargePrefs.password,
@@ -116,13 +115,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { showProgress() }
                     .doFinally { hideProgress() }
-                    .subscribe(
-                        { response ->
-                            findViewById<AppCompatTextView>(R.id.tvBalance).text =
-                                getString(R.string.balance, response.balance)
-                        },
-                        { error -> alertDialog(error.message ?: "") {} }
-                    )
+                    .subscribe(DashboardCallback(this, 2), DashboardCallback(this, 3))
             )
         }
     }
@@ -131,7 +124,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // Only 1 selects the first gateway; every other value, including 0, goes to the second.
         if (type == 1) {
             if (isNetworkAvailable(this, true)) {
-                getCompositeDisposable().add(
+                compositeDisposable.add(
                     ApiClient.service.invokeImpsGatewayOne(
                         RechargePrefs.username,
                         RechargePrefs.password,
@@ -151,7 +144,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             }
         } else {
             if (isNetworkAvailable(this, true)) {
-                getCompositeDisposable().add(
+                compositeDisposable.add(
                     ApiClient.service.invokeImpsGatewayTwo(
                         RechargePrefs.username,
                         RechargePrefs.password,
@@ -297,34 +290,28 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         findViewById<AppCompatImageView>(R.id.ivLogo).loadImageWithDefaults(RechargePrefs.logo)
         // Shows 0.00 until the balance request in onResume replaces it.
         findViewById<AppCompatTextView>(R.id.tvBalance).text = getString(R.string.balance, "0.00".toFloat())
-        findViewById<AppCompatTextView>(R.id.tvBalance).setOnClickListener { fetchConfig() }
+        findViewById<AppCompatTextView>(R.id.tvBalance).setOnClickListener(MainMenuClickListener(this, 1))
 
 
         if (isNetworkAvailable(this, true)) {
-            getCompositeDisposable().add(
+            compositeDisposable.add(
                 ApiClient.service.getBanners(RechargePrefs.domain, RechargePrefs.securityToken)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { showProgress() }
                     .doFinally { hideProgress() }
-                    .subscribe(
-                        { response -> banners = response },
-                        { error -> alertDialog(error.message ?: "") {} }
-                    )
+                    .subscribe(DashboardCallback(this, 23), DashboardCallback(this, 24))
             )
         }
 
         if (isNetworkAvailable(this, true)) {
-            getCompositeDisposable().add(
+            compositeDisposable.add(
                 ApiClient.service.getAppConfiguration(RechargePrefs.domain, RechargePrefs.securityToken)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { showProgress() }
                     .doFinally { hideProgress() }
-                    .subscribe(
-                        { response -> config = response },
-                        { error -> alertDialog(error.message ?: "") {} }
-                    )
+                    .subscribe(DashboardCallback(this, 6), DashboardCallback(this, 7))
             )
         }
 

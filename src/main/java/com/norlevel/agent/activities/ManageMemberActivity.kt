@@ -23,9 +23,12 @@ import com.norlevel.agent.utils.setInputLayoutColor
 import com.norlevel.agent.utils.setStatusBarTint
 import com.v2s.r1v2.R
 import app.config.RechargePrefs
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.network.ApiClient
+import app.listeners.ManageMemberClickListener
+import app.listeners.MemberReportListType
+import com.google.gson.Gson
 
 /**
  * Searches members by child member id, mobile, user id and role, and lists the results by amount,
@@ -42,7 +45,7 @@ class ManageMemberActivity : BaseActivity() {
 
     var members = ArrayList<MemberReport>()
 
-    var callback: () -> Unit = {}
+    var defaultCallback: () -> Unit = {}
 
     companion object {
         const val DEFAULT_CODE = 0
@@ -52,7 +55,7 @@ class ManageMemberActivity : BaseActivity() {
      * Nothing is requested when there is no network. Results are appended to members, which the
      * adapter also reads.
      */
-    private fun loadMembers() {
+    fun loadMembers() {
         if (isNetworkAvailable(this, true)) {
             val disposable = ApiClient.service.memberReport(
                 childMemberId,
@@ -61,9 +64,9 @@ class ManageMemberActivity : BaseActivity() {
 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-
+                .map { if (it.status == 1) Gson().fromJson<ArrayList<MemberReport>>(it.dataList.toString(), MemberReportListType().type) else { showLogoutDialog(it.isAppOut); ArrayList() } }
                 .doOnSubscribe { showProgress() }
-                .doOnSuccess { closeProgress() }
+                .doOnNext { closeProgress() }
 
                 .subscribe({
                     // An empty result leaves the list as it is and sends no adapter update.
@@ -119,19 +122,19 @@ class ManageMemberActivity : BaseActivity() {
 
         // The fields mirror the text so that search and loadMembers read strings rather than
         // views. Typing clears the field's error.
-        findViewById<TextInputEditText>(R.id.etChildMemberId).addOnTextChanged<TextInputEditText> {
+        findViewById<TextInputEditText>(R.id.etChildMemberId).addOnTextChanged {
             childMemberId = findViewById<TextInputEditText>(R.id.etChildMemberId).text.toString()
 
             if (it.isNotEmpty())
                 findViewById<TextInputLayout>(R.id.tilChildMemberId).isErrorEnabled = false
         }
-        findViewById<TextInputEditText>(R.id.etMobile).addOnTextChanged<TextInputEditText> {
+        findViewById<TextInputEditText>(R.id.etMobile).addOnTextChanged {
             mobile = findViewById<TextInputEditText>(R.id.etMobile).text.toString()
 
             if (it.isNotEmpty())
                 findViewById<TextInputLayout>(R.id.tilMobile).isErrorEnabled = false
         }
-        findViewById<TextInputEditText>(R.id.etUserId).addOnTextChanged<TextInputEditText> {
+        findViewById<TextInputEditText>(R.id.etUserId).addOnTextChanged {
             userId = findViewById<TextInputEditText>(R.id.etUserId).text.toString()
 
             if (it.isNotEmpty())
@@ -158,9 +161,9 @@ class ManageMemberActivity : BaseActivity() {
             bottomSheet.dismiss()
 
             // The field shows the entry's key, but the value is what is sent as role.
-            findViewById<AutoCompleteTextView>(R.id.etRole).setText(roleFilter[position].key)
+            findViewById<AutoCompleteTextView>(R.id.etRole).setText(roleFilter[position.tag as Int].key)
 
-            role = roleFilter[position].value.toString()
+            role = roleFilter[position.tag as Int].value.toString()
         }
 
         view.findViewById<RecyclerView>(R.id.rvBottomSheet).layoutManager = LinearLayoutManager(
@@ -180,8 +183,7 @@ class ManageMemberActivity : BaseActivity() {
         // The adapter holds the same members list, so every change to the list must be followed by
         // a matching notify call.
         memberAdapter =
-            MemberReportAdapter(members) {
-            }
+            MemberReportAdapter(members, ManageMemberClickListener(this, 0))
 
         findViewById<RecyclerView>(R.id.rvList).layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)

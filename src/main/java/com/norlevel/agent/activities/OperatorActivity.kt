@@ -34,9 +34,10 @@ import com.norlevel.agent.utils.showSnackbar
 import com.norlevel.agent.utils.showView
 import com.v2s.r1v2.R
 import app.config.RechargePrefs
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.network.ApiClient
+import app.listeners.OperatorResponseHandler
 
 /**
  * Loads the config for the operator passed in the intent, then collects quantity, amount, mobile,
@@ -49,7 +50,7 @@ class OperatorActivity : BaseActivity() {
     var config: OperatorConfig? = null
 
     var quantities = ArrayList<String>()
-    val jsonData = ArrayList<JSONData>()
+    val jsonList = ArrayList<JSONData>()
     val images = ArrayList<ImageData>()
 
     var fileTag = ""
@@ -60,7 +61,7 @@ class OperatorActivity : BaseActivity() {
         const val DEFAULT_CODE = 0
     }
 
-    private fun updateFinalAmount() {
+    fun updateFinalAmount() {
         // The quantity text is always "1" to "1000", either the default or a bottom-sheet pick, so
         // toInt() succeeds.
         placeOrder.productQuantity = findViewById<AutoCompleteTextView>(R.id.etProductQuantity).text.toString()
@@ -138,10 +139,10 @@ class OperatorActivity : BaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .doOnSubscribe { showProgress() }
-                .doOnSuccess { closeProgress() }
+                .doOnNext { closeProgress() }
 
                 .subscribe({
-                    config = it
+                    OperatorResponseHandler(this, 6).accept(it)
                 }) {
                     showError(it)
                 }
@@ -179,7 +180,7 @@ class OperatorActivity : BaseActivity() {
 
         // The final amount is shown and recomputed only while an amount is entered, and hidden
         // when the field is emptied.
-        findViewById<TextInputEditText>(R.id.etAmount).addOnTextChanged<TextInputEditText> {
+        findViewById<TextInputEditText>(R.id.etAmount).addOnTextChanged {
             if (it.isNotEmpty()) {
                 findViewById<TextInputLayout>(R.id.tilAmount).isErrorEnabled = false
                 findViewById<TextInputLayout>(R.id.tilFinalAmount).showView()
@@ -189,11 +190,11 @@ class OperatorActivity : BaseActivity() {
                 findViewById<TextInputLayout>(R.id.tilFinalAmount).hideView()
             }
         }
-        findViewById<TextInputEditText>(R.id.etMobile).addOnTextChanged<TextInputEditText> {
+        findViewById<TextInputEditText>(R.id.etMobile).addOnTextChanged {
             if (it.isNotEmpty())
                 findViewById<TextInputLayout>(R.id.tilMobile).isErrorEnabled = false
         }
-        findViewById<TextInputEditText>(R.id.etEmail).addOnTextChanged<TextInputEditText> {
+        findViewById<TextInputEditText>(R.id.etEmail).addOnTextChanged {
             if (it.isNotEmpty())
                 findViewById<TextInputLayout>(R.id.tilEmail).isErrorEnabled = false
         }
@@ -206,7 +207,7 @@ class OperatorActivity : BaseActivity() {
         val adapter = StringListAdapter((1..1000).map { it.toString() }.toMutableList()) { quantity ->
             bottomSheet.dismiss()
 
-            findViewById<AutoCompleteTextView>(R.id.etProductQuantity).setText(quantity)
+            findViewById<AutoCompleteTextView>(R.id.etProductQuantity).setText(((quantity.tag as Int) + 1).toString())
 
             // Recomputed here because picking a quantity does not fire the amount watcher.
             updateFinalAmount()

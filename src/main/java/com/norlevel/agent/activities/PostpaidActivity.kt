@@ -44,11 +44,17 @@ import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 
 class PostpaidActivity : BaseActivity() {
+    @JvmField
     var operatorId="";
+    @JvmField
     var operatorName=""
+    @JvmField
     var amount=""
+    @JvmField
     var number=""
+    @JvmField
     var operators:ArrayList<Operator>
+    @JvmField
     var dialog:AlertDialog?=null
     lateinit var dialogView:View
     lateinit var operatorAdapter:OperatorAdapter

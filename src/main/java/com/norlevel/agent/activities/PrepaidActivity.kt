@@ -58,10 +58,17 @@ class PrepaidActivity : BaseActivity() {
     lateinit var dialog: AlertDialog
     lateinit var view: View
 
+    @JvmField
     var operators: ArrayList<Operator> = arrayListOf()
+    @JvmField
     var number = ""
+    @JvmField
     var amount = ""
+    @JvmField
     var operatorName = ""
+    @JvmField
+    var operatorId = ""
+    @JvmField
     var selectedPlan = ""
 
     companion object {
@@ -142,7 +149,7 @@ class PrepaidActivity : BaseActivity() {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(PrepaidCallback(this, 0))
-                    .doOnNext(PrepaidCallback(this, 1))
+                    .doOnTerminate(PrepaidCallback(this, 1))
                     .subscribe(PrepaidCallback(this, 2), PrepaidCallback(this, 3))
             )
         }

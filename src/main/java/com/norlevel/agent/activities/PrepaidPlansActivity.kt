@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.PlansAdapter
 import app.adapters.StringListAdapter
-import callbacks.PlanClickListener
+import app.listeners2.ActionClickListener as PlanClickListener
 import app.config.RechargePrefs
 import app.listeners.PrepaidPickerClickListener
 import listeners.PrepaidPlansCallback
@@ -16,8 +16,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textfield.TextInputLayout
 import com.norlevel.agent.models.Plan
-import com.norlevel.agent.utils.zoneList
-import com.norlevel.agent.utils.typeList
+import com.norlevel.agent.utils.CIRCLES as zoneList
+import com.norlevel.agent.utils.RECHARGE_TYPES as typeList
 import com.norlevel.agent.utils.adjustLightness
 import com.norlevel.agent.utils.getPrimaryColor
 import com.norlevel.agent.utils.hideView

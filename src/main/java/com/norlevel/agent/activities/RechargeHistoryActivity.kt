@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapters.RechargeHistoryAdapter
 import app.adapters.StringListAdapter
 import app.config.RechargePrefs
-import listeners.ActionClickListener
+import app.listeners.ActionClickListener
 import app.listeners.BottomSheetLauncherListener
 import listeners.RechargeHistoryCallback
 import app.listeners.RechargeHistoryClickListener
@@ -45,13 +45,13 @@ class RechargeHistoryActivity : BaseActivity() {
 
     var history = arrayListOf<RechargeHistory>()
     lateinit var bsdTD: BottomSheetDialog
-    lateinit var historySheetView: View
+    lateinit var layoutDetails: View
 
     /**
      * Logs the trace, clears progress and shows one generic alert; the throwable's message never
      * reaches the user.
      */
-    fun showError(throwable: Throwable) {
+    override fun showError(throwable: Throwable) {
         throwable.printStackTrace()
         hideProgress()
         alertDialog(
@@ -226,13 +226,13 @@ class RechargeHistoryActivity : BaseActivity() {
         )
 
         /**
-         * bsdTD and historySheetView are lateinit, so nothing may use them before onCreate reaches
+         * bsdTD and layoutDetails are lateinit, so nothing may use them before onCreate reaches
          * this point.
          */
         bsdTD = BottomSheetDialog(this)
-        historySheetView =
+        layoutDetails =
             layoutInflater.inflate(R.layout.bottom_sheet_recharge_history, null)
-        bsdTD.setContentView(historySheetView)
+        bsdTD.setContentView(layoutDetails)
 
         historyAdapter = RechargeHistoryAdapter(
             history,

@@ -37,6 +37,7 @@ class RegisterActivity:BaseActivity() {
     /**
      * The fields below start empty and are sent as they are by submitRegistration.
      */
+    @JvmField
     var dismissCallback: () -> Unit = {}
     var firstName = ""
     var lastName = ""
@@ -48,12 +49,16 @@ class RegisterActivity:BaseActivity() {
     var city = ""
     var address = ""
     var pinCode = ""
+    @JvmField
     var referralCode = ""
     var partnerId=""
 
+    @JvmField
     var stateList = arrayListOf<KeyValue>()
     lateinit var stateAdapter: KeyValueAdapter
-var sheetView: View? = null
+lateinit var sheetView: View
+    /** The OTP dialog's view, as the click listener reads it. */
+    val view: View get() = sheetView
     companion object {
         const val DEFAULT_FLAG=0
     }

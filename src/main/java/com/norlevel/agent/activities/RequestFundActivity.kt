@@ -23,7 +23,7 @@ import app.listeners.BottomSheetClickListener
 import listeners.ItemSelectListener
 import listeners.RequestFundCallback
 import app.listeners.RequestFundClickListener
-import listeners.dataListToString
+import app.listeners.ResponseUtils
 import app.network.ApiClient
 
 /**
@@ -32,24 +32,28 @@ import app.network.ApiClient
  */
 class RequestFundActivity : BaseActivity() {
 
-    var requestToRole = ""
-    var selectedBankId = ""
-    var selectedBankAccountNo = ""
-    var paymentMode = ""
-    var paymentModeName = ""
-    var referenceNo = ""
-    var remarkText = ""
+    @JvmField var requestToRole = ""
+    @JvmField var selectedBankId = ""
+    @JvmField var selectedBankAccountNo = ""
+    @JvmField var paymentMode = ""
+    @JvmField var paymentModeName = ""
+    @JvmField var referenceNo = ""
+    @JvmField var remarkText = ""
     var keyValueList = ArrayList<KeyValue>()
     lateinit var requestToAdapter: StringListAdapter
     lateinit var paymentModeAdapter: StringListAdapter
     lateinit var selectedBank: Bank
-    var selectedBankName = ""
-    var selectedBranchAddress = ""
-    var payerAccountNo = ""
+    @JvmField var selectedBankName = ""
+    @JvmField var selectedBranchAddress = ""
+    @JvmField var payerAccountNo = ""
     lateinit var bankAdapter: StringListAdapter
     var bankNameList = ArrayList<String>()
     lateinit var bankDetailsSheet: BottomSheetDialog
     lateinit var bankDetailsView: View
+
+    companion object {
+        const val INITIAL_FLAG = 0
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -282,7 +286,7 @@ class RequestFundActivity : BaseActivity() {
 
             if(selectedBankId.isEmpty()){
                 keyValueList=Gson().fromJson(
-                    response.dataListToString(),
+                    ResponseUtils.dataListToString(response),
                     object : TypeToken<ArrayList<KeyValue>>() {}.type
                 )
                 // An empty list means there is no bank to pick. The picker is hidden, manual bank
@@ -301,7 +305,7 @@ class RequestFundActivity : BaseActivity() {
                 }
             }else{
                 val bankList:ArrayList<Bank> =Gson().fromJson(
-                    response.dataListToString(),
+                    ResponseUtils.dataListToString(response),
                     object : TypeToken<ArrayList<Bank>>() {}.type
                 )
                 // Only the first entry is used. An empty result leaves the earlier bank values and

@@ -200,7 +200,7 @@ class WAppsActivity : BaseActivity() {
         }
     }
 
-    private var dismissAction: (() -> Unit) = {}
+    var dismissAction: (() -> Unit) = {}
 
     private inner class JsDialogChromeClient : WebChromeClient() {
 

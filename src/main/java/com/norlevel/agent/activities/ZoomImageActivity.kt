@@ -10,8 +10,8 @@ import com.v2s.r1v2.R
 import kotlinx.android.synthetic.main.activity_zoom_image.*
 
 class ZoomImageActivity : BaseActivity() {
-    private var position = 0
-    private var imageUrls: ArrayList<String> = arrayListOf()
+    @JvmField var position = 0
+    @JvmField var imageUrls: ArrayList<String> = arrayListOf()
 
     fun updateNavButtons() {
         when (position) {

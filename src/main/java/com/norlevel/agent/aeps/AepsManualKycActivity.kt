@@ -1,5 +1,6 @@
 package com.norlevel.agent.aeps
 
+import imagepicker.ImagePickerBuilder
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -47,12 +48,15 @@ import com.v2s.r1v2.R
 import app.network.ApiClient
 import app.config.RechargePrefs
 import java.util.regex.Pattern
+import location.LocationClient
+import locationconfig.LocationRequestConfig
+import locationimpl.DefaultLocationClient
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class AepsManualKycActivity : BaseActivity() {
 
-	private val locationManager = a5.c_2()
+	private val locationManager: LocationClient = DefaultLocationClient()
 
 	private lateinit var kycStatus: KycStatus
 
@@ -143,13 +147,13 @@ class AepsManualKycActivity : BaseActivity() {
 	 */
 	@SuppressLint("MissingPermission")
 	private fun startLocationRequest() {
-		val locationRequestBuilder = b5.a_2()
-		locationManager.b(this, locationRequestBuilder) {
+		val locationRequestBuilder = LocationRequestConfig()
+		locationManager.requestLocationUpdates(this, locationRequestBuilder) {
 			locn = it
 			// locationManager.a() is called only once a non-null fix arrives; a null result leaves
 			// locn null.
 			if (locn != null) {
-				locationManager.a()
+				locationManager.stopLocationUpdates()
 			}
 		}
 	}
@@ -236,8 +240,8 @@ class AepsManualKycActivity : BaseActivity() {
 					pan.toPlainTextRequestBody(),
 					locn?.latitude.toString().toPlainTextRequestBody(),
 					locn?.longitude.toString().toPlainTextRequestBody(),
-					uriAadhaar?.toRequestBodyFile(this, "aadhaar"),
-					uriPan?.toRequestBodyFile(this, "pan"),
+					uriAadhaar!!.toRequestBodyFile(this, "aadhaar"),
+					uriPan!!.toRequestBodyFile(this, "pan"),
 					"".toPlainTextRequestBody(),
 					"".toPlainTextRequestBody(),
 					RechargePrefs.username.toPlainTextRequestBody(),
@@ -269,7 +273,7 @@ class AepsManualKycActivity : BaseActivity() {
 		if (isNetworkAvailable(this, true)) {
 			val apiService = ApiClient.service
 			compositeDisposable.add(
-				apiService.getKycMessage(
+				apiService.getEkycSideMsg(
 					UserPassword(),
 					RechargePrefs.aepsReqDomain,
 					RechargePrefs.securityToken
@@ -289,7 +293,7 @@ class AepsManualKycActivity : BaseActivity() {
 								} else {
 									Html.fromHtml("<div>" + it.msg + "</div>")
 								}
-								showAlertDialog(this, s, null, null, 6)
+								showAlertDialog(s)
 							}
 						},
 						{
@@ -412,9 +416,9 @@ class AepsManualKycActivity : BaseActivity() {
 				}
 			}
 		} else if (resultCode == 64) {
-			showSnackbar(findViewById<ConstraintLayout>(R.id.root), data?.getStringExtra("extra.error") ?: "Unknown Error!")
+			findViewById<ConstraintLayout>(R.id.root).showSnackbar(data?.getStringExtra("extra.error") ?: "Unknown Error!")
 		} else {
-			showSnackbar(findViewById<ConstraintLayout>(R.id.root), "Task Cancelled")
+			findViewById<ConstraintLayout>(R.id.root).showSnackbar("Task Cancelled")
 		}
 	}
 
@@ -428,13 +432,13 @@ class AepsManualKycActivity : BaseActivity() {
 
 		findViewById<MaterialButton>(R.id.btnSelectAadhaar).setOnClickListener {
 			// Pick the Aadhaar image, the result comes back with request code 101
-			m2.b_2(this).run {
-				c = true
-				a(1024)
-				d = 1080
-				e = 1080
-				b(getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!)
-				c(101)
+			ImagePickerBuilder(this).run {
+				compress = true
+				setMaxSizeKb(1024)
+				maxWidth = 1080
+				maxHeight = 1080
+				setOutputDir(getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!)
+				start(101)
 			}
 		}
 
@@ -444,13 +448,13 @@ class AepsManualKycActivity : BaseActivity() {
 
 		findViewById<MaterialButton>(R.id.btnSelectPan).setOnClickListener {
 			// Pick the PAN image, the result comes back with request code 102
-			m2.b_2(this).run {
-				c = true
-				a(1024)
-				d = 1080
-				e = 1080
-				b(getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!)
-				c(102)
+			ImagePickerBuilder(this).run {
+				compress = true
+				setMaxSizeKb(1024)
+				maxWidth = 1080
+				maxHeight = 1080
+				setOutputDir(getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!)
+				start(102)
 			}
 		}
 

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.pdf.PdfDocument
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import app.adapters.TransactionAdapter
 import com.norlevel.agent.activities.BaseActivity
 import com.norlevel.agent.aeps.models.AepsResp
 import com.norlevel.agent.aeps.models.Transaction
@@ -106,12 +108,22 @@ class MiniStatementActivity : BaseActivity() {
             val intent = Intent()
             intent.action = Intent.ACTION_VIEW
             intent.setDataAndType(
-                getFileUri(this, "MiniStatement.pdf"), "application/pdf"
+                getFileUri("MiniStatement.pdf"), "application/pdf"
             )
             // Lets the PDF viewer read the file URI without its own storage access.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             this.startActivity(intent)
 
+        }
+    }
+
+    companion object {
+        /**
+         * Click handler of the statement rows (ActivityLaunchListener.miniStatementListener). Item
+         * clicks are ignored on this screen.
+         */
+        @JvmStatic
+        fun onViewClicked(view: View) {
         }
     }
 }

@@ -34,8 +34,8 @@ import com.norlevel.agent.models.BaseResponse
 import com.norlevel.agent.utils.*
 import com.v2s.r1v2.R
 import app.adapters.BankListAdapter
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.network.ApiClient
 import app.config.RechargePrefs
 
@@ -82,7 +82,7 @@ class NewAepsActivity : BaseAepsActivity() {
             getPrimaryColorList()
         findViewById<MaterialButton>(R.id.btnProceed).backgroundTintList = getPrimaryColorList()
         findViewById<MaterialButton>(R.id.tvVerify2FA).backgroundTintList = getPrimaryColorList()
-        findViewById<MaterialButton>(R.id.tvVerify2FA).hide()
+        findViewById<MaterialButton>(R.id.tvVerify2FA).hideView()
         findViewById<AppCompatTextView>(R.id.tvGetBalance).setTextColor(getPrimaryColorList())
         findViewById<AppCompatTextView>(R.id.tvMiniStatement).setTextColor(getPrimaryColorList())
 
@@ -195,7 +195,7 @@ class NewAepsActivity : BaseAepsActivity() {
         // Each successful response is appended without clearing the list first. A false status
         // leaves the list unchanged and shows nothing.
         if (it.status) {
-            bankDataList.addAll(it.aepsBanks)
+            bankDataList.addAll(it.AepsBanks)
             aepsBankAdapter.notifyDataSetChanged()
         }
     }
@@ -368,7 +368,7 @@ class NewAepsActivity : BaseAepsActivity() {
                 )
             } else showDialogOnResponse(it)
         } else if (it.isAppOut) {
-            logoutAndClearPreferences(this)
+            logoutAndClearPreferences()
         } else showDialog(this, it.msg)
     }
 
@@ -413,7 +413,7 @@ class NewAepsActivity : BaseAepsActivity() {
 
     private fun onTwoFAResponse(it: BaseResponse) {
         if (it.isAppOut) {
-            logoutAndClearPreferences(this)
+            logoutAndClearPreferences()
         } else showDialog(this, it.msg)
     }
 
@@ -437,7 +437,7 @@ class NewAepsActivity : BaseAepsActivity() {
             findViewById<TextInputLayout>(R.id.tilAadhaarNumber).error =
                 "Please enter Aadhaar number."
             return false
-        } else if (aadhaar.isValidAadhaar()) {
+        } else if (isValidAadhaar(aadhaar)) {
             hideKeyboard(this@NewAepsActivity)
             findViewById<TextInputLayout>(R.id.tilAadhaarNumber).error =
                 "Please enter valid Aadhaar number."
@@ -560,7 +560,7 @@ class NewAepsActivity : BaseAepsActivity() {
         dialogObj.show()
     }
 
-    private fun onDialogOkClicked(dialog: AlertDialog, view: View) {
+    fun onDialogOkClicked(dialog: AlertDialog, view: View) {
         // Only a withdrawal clears the form, so balance or statement can be repeated for the same
         // customer.
         if (type == OperationType.WITHDRAW.code) {

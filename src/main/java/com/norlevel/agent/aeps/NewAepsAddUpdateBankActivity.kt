@@ -1,5 +1,7 @@
 package com.norlevel.agent.aeps
 
+import android.view.View
+import app.listeners2.ActionClickListener
 import android.os.Bundle
 import com.google.gson.Gson
 import com.google.gson.JsonArray
@@ -18,7 +20,7 @@ import com.norlevel.agent.utils.setStatusBarTint
 import com.norlevel.agent.utils.showErrorDialog
 import com.v2s.r1v2.R
 import app.config.RechargePrefs
-import helpers.dataListToString
+import app.listeners.ResponseUtils.dataListToString
 import kotlinx.android.synthetic.main.activity_add_update_bank_aeps_new.*
 import app.network.ApiClient
 import java.util.regex.Pattern
@@ -139,7 +141,7 @@ class NewAepsAddUpdateBankActivity : BaseActivity() {
     private fun updateView(e: BankDetails) {
         etBankName.setText(e.bankName)
         etAccountNumber.setText(e.accountNo)
-        etIFSCCode.setText(e.IFSC)
+        etIFSCCode.setText(e.iFSC)
         etAccountHolder.setText(e.accountName)
 
         // An unknown type leaves the radio group and accountType as they were.
@@ -211,9 +213,7 @@ class NewAepsAddUpdateBankActivity : BaseActivity() {
             }
         }
 
-        btnProceed.setOnClickListener {
-            if(isValidData()) setRetailerBank()
-        }
+        btnProceed.setOnClickListener(ActionClickListener(this))
 
         rgBankType.setOnCheckedChangeListener { radioGroup, checkedId ->
             when (checkedId) {
@@ -226,5 +226,13 @@ class NewAepsAddUpdateBankActivity : BaseActivity() {
         // updates accountType through the rgBankType listener.
         bankDetails()
 
+    }
+
+    companion object {
+        /** btnProceed: saves the settlement bank once the form is valid. */
+        @JvmStatic
+        fun handleProceedClick(activity: NewAepsAddUpdateBankActivity, view: View?) {
+            if (activity.isValidData()) activity.setRetailerBank()
+        }
     }
 }

@@ -10,8 +10,8 @@ import app.adapters.AepsReportAdapter
 import app.config.RechargePrefs
 import app.listeners.ResponseUtils
 import app.network.ApiClient
-import builders.DatePickerBuilder
-import builders.OnDateSelectedListener
+import com.applandeo.materialcalendarview.builders.DatePickerBuilder
+import com.applandeo.materialcalendarview.listeners.OnSelectDateListener
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -31,7 +31,6 @@ import com.norlevel.agent.utils.showErrorDialog
 import com.norlevel.agent.utils.showSnackbar
 import com.norlevel.agent.utils.showView
 import com.v2s.r1v2.R
-import datepicker.DatePicker
 import androidx.core.content.ContextCompat
 import java.util.Calendar
 import io.reactivex.schedulers.Schedulers
@@ -115,7 +114,7 @@ class NewAepsReportsActivity : BaseActivity() {
             // The user is logged out when isAppOut is set, but the dataList check below still runs
             // afterwards.
             if (it.isAppOut)
-                logoutAndClearPreferences(this)
+                logoutAndClearPreferences()
             if (it.dataList!! is JsonNull) {
                 report.clear()
                 reportAdapter.notifyDataSetChanged()
@@ -184,17 +183,16 @@ class NewAepsReportsActivity : BaseActivity() {
     }
 
     private fun onDateFieldClick(view: View) {
-        val builder = DatePickerBuilder(this)
-        builder.pickerType = 1
-        builder.dateSelectedListener = OnDateSelectedListener { onDateSelected(it) }
-        builder.pickerType = 1
-        builder.initialCalendar = Calendar.getInstance()
-        builder.headerColor = adjustLightness(getPrimaryColor(), 0.2f)
-        builder.primaryColor = getPrimaryColor()
-        builder.buttonTextColor = ContextCompat.getColor(this, R.color.colorWhite)
-        builder.dayTextColor = adjustLightness(getPrimaryColor(), 0.2f)
-        builder.selectedColor = adjustLightness(getPrimaryColor(), 0.2f)
-        DatePicker(this, builder).show()
+        val builder = DatePickerBuilder(this, object : OnSelectDateListener { override fun onSelect(calendar: List<Calendar>) = onDateSelected(calendar) })
+        builder.pickerType(1)
+        builder.pickerType(1)
+        builder.date(Calendar.getInstance())
+        builder.headerColor(adjustLightness(getPrimaryColor(), 0.2f))
+        builder.todayLabelColor(getPrimaryColor())
+        builder.dialogButtonsColor(R.color.colorWhite)
+        builder.daysLabelsColor(adjustLightness(getPrimaryColor(), 0.2f))
+        builder.selectionColor(adjustLightness(getPrimaryColor(), 0.2f))
+        builder.build().show()
     }
 
     /**

@@ -1,13 +1,13 @@
 package com.norlevel.agent.models
 
 import androidx.annotation.Keep
-import com.google.gson.JsonArray
+import com.google.gson.JsonElement
 import com.google.gson.annotations.SerializedName
 
 @Keep
 data class BaseResponse(
     @SerializedName("Data", alternate = ["data","banner_url","config"])
-    var dataList: JsonArray,
+    var dataList: JsonElement,
     @SerializedName("updateInfo")
     var updateInfo: UpdateInfo,
     @SerializedName("MSG", alternate = ["Message","msg"])

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 data class FundReport(
     @SerializedName("AC_No")
-    var aCNo: String,
+    var ACNo: String,
     @SerializedName("ActionDate")
     var actionDate: String,
     @SerializedName("Amount")

@@ -243,6 +243,7 @@ fun Activity.showAlertDialog(
 }
 
 
+@JvmField
 val CIRCLES = arrayListOf(
         "Andhra Pradesh",
         "Assam",
@@ -776,10 +777,13 @@ val backgroundTextColorList: ColorStateList @JvmName("backgroundTextColorList") 
 
 val textColorList: ColorStateList @JvmName("textColorList") get() = getTextColorList()
 
+@JvmName("adjustLightnessOf")
 fun Int.adjustLightness(factor: Float) = adjustLightness(this, factor)
 
+@JvmName("setStatusBarTintOf")
 fun setStatusBarTint(activity: Activity) = activity.setStatusBarTint()
 
+@JvmName("hideKeyboardOf")
 fun hideKeyboard(activity: Activity) = activity.hideKeyboard()
 
 fun ImageView.loadImageWithDefaults(url: String?, isApplyTint: Boolean = false, defaults: Int = 0) = loadImage(this, url, isApplyTint)
@@ -787,3 +791,36 @@ fun ImageView.loadImageWithDefaults(url: String?, isApplyTint: Boolean = false, 
 fun Context.colorize(colorRes: Int, view: TextView) = view.setTextColor(getColorInt(colorRes))
 
 fun Long.formatDate(fmt: String) = formatDateOrDefault(this, fmt)
+
+@JvmName("isNetworkAvailableOn")
+fun Context.isNetworkAvailable(isShowMessageIfFist: Boolean) = isNetworkAvailable(this, isShowMessageIfFist)
+
+@JvmName("showTwoButtonDialogOn")
+fun showTwoButtonDialog(
+    activity: Activity,
+    content: CharSequence,
+    onSubmit: () -> Unit,
+    onCancel: () -> Unit,
+    title: String,
+    positiveBtnText: String,
+    negativeBtnText: String
+) = activity.showTwoButtonDialog(content, onSubmit, onCancel, title, positiveBtnText, negativeBtnText)
+
+// The same helpers in the call form that some screens use: the subject as the first argument.
+@JvmName("setInputLayoutColorOf")
+fun setInputLayoutColor(layout: TextInputLayout, color: Int) = layout.setInputLayoutColor(color)
+
+@JvmName("showErrorDialogFor")
+fun showErrorDialog(throwable: Throwable, activity: Activity) = throwable.showErrorDialog(activity)
+
+@JvmName("addOnTextChangedTo")
+fun addOnTextChanged(editText: EditText, onChanged: (String) -> Unit) = editText.addOnTextChanged(onChanged)
+
+@JvmName("hideViewOf")
+fun hideView(view: View) = view.hideView()
+
+@JvmName("showViewOf")
+fun showView(view: View) = view.showView()
+
+@JvmName("getColorStateListOf")
+fun getColorStateList(context: Context, resId: Int) = context.getColorStateList(resId)

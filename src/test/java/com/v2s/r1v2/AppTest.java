@@ -1,0 +1,46 @@
+package com.v2s.r1v2;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import app.config.RechargePrefs;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stub.Backend;
+
+/** Runs the app under Robolectric against one backend stand-in for the whole test run. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        if (backend == null) {
+            backend = Backend.start(0);
+            System.setProperty("r1v2.backend", backend.url());
+        }
+        RechargePrefs.getSharedPreferences().edit().clear().commit();
+    }
+
+    /** Lets the app's background calls finish and the main looper run until the condition holds. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        fail("condition not reached");
+    }
+
+    /** The activity that the given one has started, waiting for it. */
+    static Intent started(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}
