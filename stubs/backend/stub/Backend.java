@@ -66,6 +66,12 @@ public final class Backend {
         server.createContext("/", this::serve);
         seed();
         AuthRoutes.install(this);
+        DashboardRoutes.install(this);
+        RechargeRoutes.install(this);
+        BbpsRoutes.install(this);
+        EcommRoutes.install(this);
+        MemberRoutes.install(this);
+        AepsRoutes.install(this);
     }
 
     public static Backend start(int port) throws IOException {

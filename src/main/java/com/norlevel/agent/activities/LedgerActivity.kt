@@ -86,26 +86,26 @@ class LedgerActivity : BaseActivity() {
             1 -> {
                 findViewById<AppCompatCheckedTextView>(R.id.tvAll).setBackgroundColor(getPrimaryColor())
                 findViewById<AppCompatCheckedTextView>(R.id.tvAll).setTextColor(getBackgroundTextColorList())
-                findViewById<AppCompatCheckedTextView>(R.id.tvDebit).setBackgroundColor(getColorInt(this, R.color.colorWhite))
-                findViewById<AppCompatCheckedTextView>(R.id.tvDebit).setTextColor(getColorInt(this, R.color.colorBlack))
-                findViewById<AppCompatCheckedTextView>(R.id.tvCredit).setBackgroundColor(getColorInt(this, R.color.colorWhite))
-                findViewById<AppCompatCheckedTextView>(R.id.tvCredit).setTextColor(getColorInt(this, R.color.colorBlack))
+                findViewById<AppCompatCheckedTextView>(R.id.tvDebit).setBackgroundColor(getColorInt(R.color.colorWhite))
+                findViewById<AppCompatCheckedTextView>(R.id.tvDebit).setTextColor(getColorInt(R.color.colorBlack))
+                findViewById<AppCompatCheckedTextView>(R.id.tvCredit).setBackgroundColor(getColorInt(R.color.colorWhite))
+                findViewById<AppCompatCheckedTextView>(R.id.tvCredit).setTextColor(getColorInt(R.color.colorBlack))
             }
 
             2 -> {
-                findViewById<AppCompatCheckedTextView>(R.id.tvAll).setBackgroundColor(getColorInt(this, R.color.colorWhite))
-                findViewById<AppCompatCheckedTextView>(R.id.tvAll).setTextColor(getColorInt(this, R.color.colorBlack))
+                findViewById<AppCompatCheckedTextView>(R.id.tvAll).setBackgroundColor(getColorInt(R.color.colorWhite))
+                findViewById<AppCompatCheckedTextView>(R.id.tvAll).setTextColor(getColorInt(R.color.colorBlack))
                 findViewById<AppCompatCheckedTextView>(R.id.tvDebit).setBackgroundColor(getPrimaryColor())
                 findViewById<AppCompatCheckedTextView>(R.id.tvDebit).setTextColor(getBackgroundTextColorList())
-                findViewById<AppCompatCheckedTextView>(R.id.tvCredit).setBackgroundColor(getColorInt(this, R.color.colorWhite))
-                findViewById<AppCompatCheckedTextView>(R.id.tvCredit).setTextColor(getColorInt(this, R.color.colorBlack))
+                findViewById<AppCompatCheckedTextView>(R.id.tvCredit).setBackgroundColor(getColorInt(R.color.colorWhite))
+                findViewById<AppCompatCheckedTextView>(R.id.tvCredit).setTextColor(getColorInt(R.color.colorBlack))
             }
 
             3 -> {
-                findViewById<AppCompatCheckedTextView>(R.id.tvAll).setBackgroundColor(getColorInt(this, R.color.colorWhite))
-                findViewById<AppCompatCheckedTextView>(R.id.tvAll).setTextColor(getColorInt(this, R.color.colorBlack))
-                findViewById<AppCompatCheckedTextView>(R.id.tvDebit).setBackgroundColor(getColorInt(this, R.color.colorWhite))
-                findViewById<AppCompatCheckedTextView>(R.id.tvDebit).setTextColor(getColorInt(this, R.color.colorBlack))
+                findViewById<AppCompatCheckedTextView>(R.id.tvAll).setBackgroundColor(getColorInt(R.color.colorWhite))
+                findViewById<AppCompatCheckedTextView>(R.id.tvAll).setTextColor(getColorInt(R.color.colorBlack))
+                findViewById<AppCompatCheckedTextView>(R.id.tvDebit).setBackgroundColor(getColorInt(R.color.colorWhite))
+                findViewById<AppCompatCheckedTextView>(R.id.tvDebit).setTextColor(getColorInt(R.color.colorBlack))
                 findViewById<AppCompatCheckedTextView>(R.id.tvCredit).setBackgroundColor(getPrimaryColor())
                 findViewById<AppCompatCheckedTextView>(R.id.tvCredit).setTextColor(getBackgroundTextColorList())
             }
