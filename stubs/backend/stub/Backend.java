@@ -51,6 +51,31 @@ public final class Backend {
         /** Set when the user logs in with a second OTP step; the OTP awaiting it. */
         public boolean otpLogin;
         public String pendingOtp = "";
+        /** Balance movements, newest last: Date, Description, Debit, Credit, Balance. */
+        public final java.util.List<JsonObject> ledger = new java.util.ArrayList<>();
+
+        /** Takes amount off the balance when it covers it; false (and nothing changes) otherwise. */
+        public boolean debit(double amount, String description) {
+            if (amount <= 0 || amount > balance) return false;
+            balance -= amount;
+            entry(description, amount, 0);
+            return true;
+        }
+
+        public void credit(double amount, String description) {
+            balance += amount;
+            entry(description, 0, amount);
+        }
+
+        private void entry(String description, double debit, double credit) {
+            JsonObject e = new JsonObject();
+            e.addProperty("Date", new java.text.SimpleDateFormat("dd MMM yyyy HH:mm", java.util.Locale.US).format(new java.util.Date()));
+            e.addProperty("Description", description);
+            e.addProperty("Debit", debit);
+            e.addProperty("Credit", credit);
+            e.addProperty("Balance", balance);
+            ledger.add(e);
+        }
     }
 
     public final Map<String, Branding> domains = new LinkedHashMap<>();

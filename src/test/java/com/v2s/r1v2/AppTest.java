@@ -27,6 +27,24 @@ public abstract class AppTest {
         RechargePrefs.getSharedPreferences().edit().clear().commit();
     }
 
+    /** Signs the given stand-in user in as a login would have left the app: domain, user, token. */
+    static Backend.User loginAs(String userId) {
+        Backend.User user = backend.users.get(userId);
+        user.token = backend.newToken();
+        RechargePrefs.setDomain(backend.url());
+        RechargePrefs.setPassword(user.password);
+        RechargePrefs.getSharedPreferences().edit()
+                .putString("USERNAME", user.userId)
+                .putString("ROLE", user.role)
+                .putString("SECURITY_TOKEN", user.token)
+                .putString("NAME", user.name)
+                .putString("MEMBER_ID", user.memberId)
+                .putString("MOBILE", user.mobile)
+                .putBoolean("is_user_login_to_classified", true)
+                .commit();
+        return user;
+    }
+
     /** Lets the app's background calls finish and the main looper run until the condition holds. */
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
