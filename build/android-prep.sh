@@ -86,6 +86,7 @@ mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$MANIFEST
 android_resource_apk=$T/resources.ap_
+android_merged_assets=$BASE/src/main/assets
 android_custom_package=$APP_PKG
 PROPS
 link_sources() { # link_sources TARGET ROOT... : the sources under each ROOT not in excluded.txt
