@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.ServiceConnection;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
 import java.util.NoSuchElementException;
 import java.util.concurrent.ConcurrentHashMap;
@@ -24,7 +24,7 @@ public class ServiceUnbinder {
     public ConcurrentHashMap<ServiceConnection, ServiceConnection> connections = new ConcurrentHashMap<>();
 
     @SuppressLint("UntrackedBindService")
-    public void unbind(@RecentlyNonNull Context context, @RecentlyNonNull ServiceConnection serviceConnection) {
+    public void unbind(@NonNull Context context, @NonNull ServiceConnection serviceConnection) {
         // unbindService throws IllegalArgumentException for a connection that is not bound; that
         // and the other two listed exceptions are swallowed, so repeated unbinds are harmless.
         try {
