@@ -20,20 +20,7 @@ APP_RES="$BASE/src/main/res"
 APP_PKG=$(grep -o 'package="[^"]*"' "$MANIFEST" | head -1 | cut -d'"' -f2)
 
 command -v "$AAPT" >/dev/null && [ -f "$FRAMEWORK_RES" ] || {
-  link_sources() { # link_sources TARGET ROOT... : the sources under each ROOT not in excluded.txt
-  SRC="$1"; shift; rm -rf "$SRC"; mkdir -p "$SRC"
-  for root in "$@"; do
-  [ -d "$root" ] || continue
-  (cd "$root" && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's#^\./##') | while read -r f; do
-    grep -qxF "$f" "$BASE/build/excluded.txt" && continue
-    mkdir -p "$SRC/$(dirname "$f")"; ln -s "$root/$f" "$SRC/$f"
-  done
-  done
-}
-link_sources "$T/src" "$BASE/src/main/java" "$BASE/stubs/android"
-link_sources "$T/test-src" "$BASE/src/test/java"
-
-echo "android-prep: needs Debian packages aapt and android-framework-res (apt-get install -y aapt android-framework-res)" >&2; exit 1; }
+  echo "android-prep: needs Debian packages aapt and android-framework-res (apt-get install -y aapt android-framework-res)" >&2; exit 1; }
 
 X="$T/aar/x"; GEN="$T/generated-sources/aapt"
 MC="$T/aar/classes"
@@ -89,14 +76,14 @@ android_resource_apk=$T/resources.ap_
 android_merged_assets=$BASE/src/main/assets
 android_custom_package=$APP_PKG
 PROPS
-link_sources() { # link_sources TARGET ROOT... : the sources under each ROOT not in excluded.txt
-  SRC="$1"; shift; rm -rf "$SRC"; mkdir -p "$SRC"
+link_sources() { # link_sources TARGET ROOT...: the sources under each ROOT not in excluded.txt
+  local out="$1"; shift; rm -rf "$out"; mkdir -p "$out"
   for root in "$@"; do
-  [ -d "$root" ] || continue
-  (cd "$root" && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's#^\./##') | while read -r f; do
-    grep -qxF "$f" "$BASE/build/excluded.txt" && continue
-    mkdir -p "$SRC/$(dirname "$f")"; ln -s "$root/$f" "$SRC/$f"
-  done
+    [ -d "$root" ] || continue
+    (cd "$root" && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's#^\./##') | while read -r f; do
+      grep -qxF "$f" "$BASE/build/excluded.txt" && continue
+      mkdir -p "$out/$(dirname "$f")"; ln -s "$root/$f" "$out/$f"
+    done
   done
 }
 link_sources "$T/src" "$BASE/src/main/java" "$BASE/stubs/android"
