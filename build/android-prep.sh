@@ -5,7 +5,7 @@
 #    (given to kotlinc by the pom) and are copied into target/classes (so javac and surefire see
 #    them); test-only AARs (androidx.test:monitor ...) go into target/test-classes;
 # 2. patches AAR res/ for aapt v1 and runs aapt: R.java for the app + every library package,
-#    and target/resources.ap_ (compiled resources + binary manifest) for Robolectric;
+#    and target/resources.ap_ (compiled resources, binary manifest and src/main/assets) for Robolectric;
 # 3. writes com/android/tools/test_config.properties for Robolectric;
 # 4. links every file of src/main/java not named in build/excluded.txt, and stubs/android, into
 #    target/src, the one source tree that kotlinc and javac compile; src/test/java likewise into
@@ -61,9 +61,10 @@ done
 mkdir -p "$T/classes"; cp -r "$MC/." "$T/classes/"
 
 APP_RES_ARGS=(); [ -d "$APP_RES" ] && APP_RES_ARGS=(-S "$APP_RES")
+APP_ASSET_ARGS=(); [ -d "$BASE/src/main/assets" ] && APP_ASSET_ARGS=(-A "$BASE/src/main/assets")
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 AAPT_CMD=("$AAPT" package -f -m --auto-add-overlay
-  -M "$MANIFEST" "${APP_RES_ARGS[@]}" "${RES_ARGS[@]}"
+  -M "$MANIFEST" "${APP_RES_ARGS[@]}" "${APP_ASSET_ARGS[@]}" "${RES_ARGS[@]}"
   -I "$FRAMEWORK_RES" -J "$GEN" -F "$T/resources.ap_"
   ${EXTRA:+--extra-packages "$EXTRA"})
 printf '%q ' "${AAPT_CMD[@]}" > "$T/aar/aapt-command.txt"
@@ -73,7 +74,6 @@ mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$MANIFEST
 android_resource_apk=$T/resources.ap_
-android_merged_assets=$BASE/src/main/assets
 android_custom_package=$APP_PKG
 PROPS
 link_sources() { # link_sources TARGET ROOT...: the sources under each ROOT not in excluded.txt

@@ -80,11 +80,15 @@ public final class Backend {
 
     public final Map<String, Branding> domains = new LinkedHashMap<>();
     public final Map<String, User> users = new LinkedHashMap<>();
+    /** The last text (OTP, password) sent to each mobile number, as a real server would by SMS. */
+    public final Map<String, String> outbox = new HashMap<>();
     private final Map<String, Function<Call, JsonObject>> routes = new HashMap<>();
     private final HttpServer server;
     private int otpCounter = 123450;
     /** How many requests the server has answered. */
     public volatile int served;
+    /** While set, every request is dropped unanswered, as by a backend that can't be reached. */
+    public volatile boolean unreachable;
 
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -189,6 +193,10 @@ public final class Backend {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        if (unreachable) {
+            ex.close();
+            return;
+        }
         Call c = new Call();
         c.host = ex.getRequestHeaders().getFirst("Host");
         ex.getRequestHeaders().forEach((k, v) -> c.headers.put(k.toLowerCase(), v.get(0)));
@@ -198,6 +206,10 @@ public final class Backend {
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) parse(c.body, c.params);
         String path = ex.getRequestURI().getPath().trim();
         String endpoint = path.substring(path.lastIndexOf('/') + 1).trim();
+        if (endpoint.endsWith(".png")) {
+            image(ex);
+            return;
+        }
         Function<Call, JsonObject> route = routes.get(endpoint);
         JsonObject out;
         int code = 200;
@@ -215,6 +227,22 @@ public final class Backend {
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
+        }
+    }
+
+    /** Images the replies link to (logos, banners, ads): a plain solid placeholder. */
+    private static void image(HttpExchange ex) throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(0x375096));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", bytes);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, bytes.size());
+        try (OutputStream os = ex.getResponseBody()) {
+            bytes.writeTo(os);
         }
     }
 

@@ -40,7 +40,8 @@ public final class ChangePasswordCallback implements Consumer, Action {
                 ChangePasswordActivity activity = this.activity;
                 BaseResponse baseResponse = (BaseResponse) obj;
                 // Only status 1 counts as success, and the stored password is updated only in that
-                // case. Other statuses go to the logout dialog with the app-out flag.
+                // case. Other statuses show the failure message, or the logout dialog when the
+                // app-out flag is set.
                 boolean status = baseResponse.getStatus() == 1;
                 if (status) {
                     RechargePrefs.setPassword(activity.confirmDraft);
@@ -48,6 +49,7 @@ public final class ChangePasswordCallback implements Consumer, Action {
                     activity.alertDialog(string, new ChangePasswordResultCallback(status, activity), status ? "OK" : "Edit");
                 } else {
                     activity.showLogoutDialog(baseResponse.isAppOut());
+                    if (!baseResponse.isAppOut()) activity.alertDialog(activity.getString(R.string.error_msg_password_change), new ChangePasswordResultCallback(false, activity), "Edit");
                 }
                 break;
             default:

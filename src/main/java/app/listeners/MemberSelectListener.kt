@@ -8,8 +8,8 @@ import com.norlevel.agent.models.MemberReport
 import com.v2s.r1v2.R
 
 /**
- * A pick from the member suggestions selects that member as if it had come with the intent: the
- * field shows its mobile and the details are shown.
+ * A pick from the member suggestions fills the member field with its mobile and sets the mobile
+ * and member id that the verify step (FundTransferClickListener 0) then looks up.
  */
 class MemberSelectListener(
     private val activity: FundTransferActivity,
@@ -24,6 +24,5 @@ class MemberSelectListener(
         activity.findViewById<AutoCompleteTextView>(R.id.etMemberId).setText(member.mobile)
         activity.memberId = member.memID
         activity.mobile = member.mobile
-        activity.showMemberDetails()
     }
 }

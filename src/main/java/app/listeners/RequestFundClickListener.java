@@ -29,7 +29,8 @@ import io.reactivex.functions.Action;
 import io.reactivex.Observable;
 import androidx.core.content.ContextCompat;
 import com.applandeo.materialcalendarview.CalendarView;
-import com.applandeo.materialcalendarview.builders.DatePickerBuilder;
+import com.applandeo.materialcalendarview.DatePicker;
+import com.applandeo.materialcalendarview.utils.CalendarProperties;
 import listeners.RequestFundCallback;
 
 /**
@@ -257,19 +258,20 @@ public final class RequestFundClickListener implements View.OnClickListener {
             maxDate.add(Calendar.DAY_OF_YEAR, -15);
             // Kind 12 receives the date chosen in the picker.
             RequestFundCallback cb = new RequestFundCallback(activity, 12);
-            DatePickerBuilder builder = new DatePickerBuilder(activity, cb);
-            builder.pickerType(CalendarView.ONE_DAY_PICKER);
-            builder.date(Calendar.getInstance());
-            builder.minimumDate(maxDate);
-            builder.maximumDate(Calendar.getInstance());
+            CalendarProperties builder = new CalendarProperties(activity);
+            builder.setCalendarType(CalendarView.ONE_DAY_PICKER);
+            builder.setOnSelectDateListener(cb);
+            builder.setCalendar(Calendar.getInstance());
+            builder.setMinimumDate(maxDate);
+            builder.setMaximumDate(Calendar.getInstance());
             // Three of the picker colours use the primary colour passed through adjustLightness
             // with 0.2. Another uses the plain primary colour, and one uses colorWhite.
-            builder.headerColor(ExtKt.adjustLightness(ExtKt.getPrimaryColor(), 0.2F));
-            builder.abbreviationsBarColor(ExtKt.getPrimaryColor());
-            builder.abbreviationsLabelsColor(ContextCompat.getColor(activity, R.color.colorWhite));
-            builder.selectionColor(ExtKt.adjustLightness(ExtKt.getPrimaryColor(), 0.2F));
-            builder.todayLabelColor(ExtKt.adjustLightness(ExtKt.getPrimaryColor(), 0.2F));
-            builder.build().show();
+            builder.setHeaderColor(ExtKt.adjustLightness(ExtKt.getPrimaryColor(), 0.2F));
+            builder.setAbbreviationsBarColor(ExtKt.getPrimaryColor());
+            builder.setAbbreviationsLabelsColor(ContextCompat.getColor(activity, R.color.colorWhite));
+            builder.setSelectionColor(ExtKt.adjustLightness(ExtKt.getPrimaryColor(), 0.2F));
+            builder.setTodayLabelColor(ExtKt.adjustLightness(ExtKt.getPrimaryColor(), 0.2F));
+            new DatePicker(activity, builder).show();
             break;
       }
 

@@ -43,7 +43,7 @@ class ClickDispatcher private constructor(
 ): View.OnClickListener  {
     constructor(self: CalendarProperties, dialog:AlertDialog, picker: CalendarView): this(0, self, dialog, picker)
     constructor(self: BBPSReportActivity, items: List<String>, dialog: BottomSheetDialog): this(1, self, items, dialog)
-    constructor(items: List<KeyValue>, self: LoginActivity, dialog: BottomSheetDialog): this(2, items, self, dialog)
+    constructor(items: List<KeyValue>, self: LoginActivity, dialog: BottomSheetDialog): this(2, self, items, dialog)
     constructor(items: List<KeyValue>, self: ManageMemberActivity, dialog: BottomSheetDialog): this(3, items, self, dialog)
     constructor(self:RegisterActivity, items: ArrayList<String>, dialog: BottomSheetDialog): this(4, self, items, dialog)
     constructor(self:RequestFundActivity, items:List<String>, dialog: BottomSheetDialog): this(5, self, items, dialog)

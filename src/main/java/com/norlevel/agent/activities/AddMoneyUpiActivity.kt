@@ -63,7 +63,38 @@ class AddMoneyUpiActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rvHistory).adapter = adapter
 
         requestUpiAccess()
-        reloadData()
+        // The landing details come first; AddMoneyUpiCallback code 6 shows them and then loads the
+        // history.
+        loadLandingPage()
+    }
+
+    /**
+     * Asks the gateway's landing page for the latest top-up and the wallet balance (no
+     * transaction named); codes 4 to 7 show its message and reload the history.
+     */
+    fun loadLandingPage() {
+        if (isNetworkAvailable(this, true)) {
+            val api = ApiClient.service.getLandingPage(
+                RechargePrefs.domain,
+                "",
+                "",
+                RechargePrefs.username,
+                RechargePrefs.password,
+                RechargePrefs.securityToken
+            )
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(AddMoneyUpiCallback(this, 4))
+                .doFinally(AddMoneyUpiCallback(this, 5))
+            val observer = LambdaObserver(
+                AddMoneyUpiCallback(this, 6),
+                AddMoneyUpiCallback(this, 7),
+                Functions.EMPTY_ACTION,
+                Functions.emptyConsumer()
+            )
+            api.subscribe(observer)
+            compositeDisposable.add(observer)
+        }
     }
 
     /**

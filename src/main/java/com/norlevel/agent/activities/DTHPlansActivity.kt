@@ -106,6 +106,8 @@ class DTHPlansActivity : BaseActivity() {
                     // responses.
                     showLogoutDialog(it.isAppOut)
                     if (it.status == 1) {
+                        // A new pack's plans replace those of the pack shown before.
+                        plans.clear()
                         // Adds each plan of the response to plans one at a time. The completion callback
                         // then refreshes the adapter once.
                         compositeDisposable.addAll(

@@ -38,6 +38,7 @@ import app.config.RechargePrefs
 import app.network.ApiClient
 import app.listeners.DashboardCallback
 import app.listeners.MainMenuClickListener
+import app.listeners.MainCancelListener
 import com.v2s.r1v2.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -219,12 +220,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         bottomSheet?.setContentView(view)
         bottomSheet?.show()
 
-        // Runs on back press, outside tap or swipe-down, not on dismiss(), so the dismiss in
-        // onDestroy never triggers finish().
-        bottomSheet?.setOnCancelListener(DialogInterface.OnCancelListener {
-            if (finishOnCancel)
-                finish()
-        })
+        // Runs on back press, outside tap or swipe-down, not on dismiss(): cancelling an alert
+        // sheet (finishOnCancel) opens the company news after it.
+        bottomSheet?.setOnCancelListener(MainCancelListener(finishOnCancel, this))
     }
 
 

@@ -95,6 +95,10 @@ class ManageMemberActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 101 with RESULT_OK reruns the search with the current field values.
         if (resultCode == Activity.RESULT_OK && requestCode == 101) {
+            // loadMembers appends, so the rows are cleared first as the search button does.
+            val removedCount = members.size
+            members.clear()
+            memberAdapter.notifyItemRangeRemoved(0, removedCount)
             loadMembers()
         }
     }

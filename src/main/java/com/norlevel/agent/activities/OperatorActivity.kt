@@ -38,6 +38,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import app.network.ApiClient
 import app.listeners.OperatorResponseHandler
+import app.listeners.ActionClickListener
 
 /**
  * Loads the config for the operator passed in the intent, then collects quantity, amount, mobile,
@@ -204,14 +205,7 @@ class OperatorActivity : BaseActivity() {
         bottomSheet.setContentView(view)
 
         // Quantities offered run from 1 to 1000.
-        val adapter = StringListAdapter((1..1000).map { it.toString() }.toMutableList()) { quantity ->
-            bottomSheet.dismiss()
-
-            findViewById<AutoCompleteTextView>(R.id.etProductQuantity).setText(((quantity.tag as Int) + 1).toString())
-
-            // Recomputed here because picking a quantity does not fire the amount watcher.
-            updateFinalAmount()
-        }
+        val adapter = StringListAdapter((1..1000).map { it.toString() }.toMutableList(), ActionClickListener(this, bottomSheet))
 
         view.findViewById<RecyclerView>(R.id.rvBottomSheet).layoutManager = LinearLayoutManager(
             view.context,
@@ -227,28 +221,6 @@ class OperatorActivity : BaseActivity() {
             bottomSheet.show()
         }
 
-        // Fields are checked in order (amount, mobile, email), and only the first empty one gets
-        // an error on each tap.
-        findViewById<MaterialButton>(R.id.btnSubmit).setOnClickListener {
-            if (isNetworkAvailable(this, true)) {
-                when {
-                    findViewById<TextInputEditText>(R.id.etAmount).text.toString().isEmpty() -> {
-                        findViewById<TextInputLayout>(R.id.tilAmount).error = "Invalid amount."
-                    }
-                    findViewById<TextInputEditText>(R.id.etMobile).text.toString().isEmpty() -> {
-                        findViewById<TextInputLayout>(R.id.tilMobile).error = "Invalid mobile number."
-                    }
-                    findViewById<TextInputEditText>(R.id.etEmail).text.toString().isEmpty() -> {
-                        findViewById<TextInputLayout>(R.id.tilEmail).error = "Invalid email address."
-                    }
-                    else -> {
-                        // Reached only when all three fields are non-empty.
-                        placeOrder.amount = findViewById<TextInputEditText>(R.id.etAmount).text.toString().toInt()
-                        placeOrder.mobile = findViewById<TextInputEditText>(R.id.etMobile).text.toString()
-                        placeOrder.email = findViewById<TextInputEditText>(R.id.etEmail).text.toString()
-                    }
-                }
-            }
-        }
+        findViewById<MaterialButton>(R.id.btnSubmit).setOnClickListener(app.listeners2.ActionClickListener(this))
     }
 }

@@ -185,7 +185,7 @@ lateinit var sheetView: View
             val disposable = call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(RegisterHandler(this, 3))
-                .doOnNext(RegisterHandler(this, 4))
+                .doOnTerminate(RegisterHandler(this, 4))
                 .subscribe(RegisterHandler(this, 5),
                     RegisterHandler(this, 6))
             // Kept in compositeDisposable so it is disposed together with the activity's other
@@ -205,7 +205,7 @@ lateinit var sheetView: View
            val disposable = call.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(AuthProgressConsumer(withLoader,this))
-            .doOnNext(RegisterHandler(this, 0))
+            .doOnTerminate(RegisterHandler(this, 0))
             .subscribe(RegisterHandler(this, 1),
                 RegisterHandler(this, 2))
 

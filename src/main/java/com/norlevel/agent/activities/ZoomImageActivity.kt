@@ -15,8 +15,10 @@ class ZoomImageActivity : BaseActivity() {
 
     fun updateNavButtons() {
         when (position) {
-            0 -> ivPrevious.hideView()
-            imageUrls.size - 1 -> ivNext.hideView()
+            // Each end also shows the other button, which a jump straight from one end to the
+            // other (two images) would otherwise leave hidden.
+            0 -> { ivPrevious.hideView(); ivNext.showView() }
+            imageUrls.size - 1 -> { ivNext.hideView(); ivPrevious.showView() }
             else -> {
                 ivPrevious.showView()
                 ivNext.showView()

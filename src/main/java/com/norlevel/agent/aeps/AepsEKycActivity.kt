@@ -69,6 +69,8 @@ class AepsEKycActivity : BaseAepsActivity() {
 
         findViewById<MaterialRadioButton>(R.id.rbMantra).backgroundTintList = getPrimaryColorList()
         findViewById<MaterialRadioButton>(R.id.rbMorpho).backgroundTintList = getPrimaryColorList()
+        findViewById<MaterialRadioButton>(R.id.rbSecugen).backgroundTintList = getPrimaryColorList()
+        findViewById<MaterialRadioButton>(R.id.rbStartek).backgroundTintList = getPrimaryColorList()
         findViewById<MaterialButton>(R.id.btnProceed).backgroundTintList = getPrimaryColorList()
 
         findViewById<RadioGroup>(R.id.rgScannerType).setOnCheckedChangeListener(this::onScannerTypeChanged)
@@ -234,6 +236,17 @@ class AepsEKycActivity : BaseAepsActivity() {
                 selectedRequestCodeForInfo = InfoRequest.MORPHO.value
                 selectedRequestCodeForCapture = CaptureRequest.MORPHO.value
                 selectedPackageName = PackageName.MORPHO.value
+            }
+            // Secugen reuses Morpho's request codes and Startek Mantra's; each keeps its package.
+            R.id.rbSecugen -> {
+                selectedRequestCodeForInfo = InfoRequest.MORPHO.value
+                selectedRequestCodeForCapture = CaptureRequest.MORPHO.value
+                selectedPackageName = PackageName.SECUGEN.value
+            }
+            R.id.rbStartek -> {
+                selectedRequestCodeForInfo = InfoRequest.MANTRA.value
+                selectedRequestCodeForCapture = CaptureRequest.MANTRA.value
+                selectedPackageName = PackageName.STARTEK.value
             }
         }
     }

@@ -10,7 +10,8 @@ import app.adapters.AepsReportAdapter
 import app.config.RechargePrefs
 import app.listeners.ResponseUtils
 import app.network.ApiClient
-import com.applandeo.materialcalendarview.builders.DatePickerBuilder
+import com.applandeo.materialcalendarview.DatePicker
+import com.applandeo.materialcalendarview.utils.CalendarProperties
 import com.applandeo.materialcalendarview.listeners.OnSelectDateListener
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
@@ -183,16 +184,18 @@ class NewAepsReportsActivity : BaseActivity() {
     }
 
     private fun onDateFieldClick(view: View) {
-        val builder = DatePickerBuilder(this, object : OnSelectDateListener { override fun onSelect(calendar: List<Calendar>) = onDateSelected(calendar) })
-        builder.pickerType(1)
-        builder.pickerType(1)
-        builder.date(Calendar.getInstance())
-        builder.headerColor(adjustLightness(getPrimaryColor(), 0.2f))
-        builder.todayLabelColor(getPrimaryColor())
-        builder.dialogButtonsColor(R.color.colorWhite)
-        builder.daysLabelsColor(adjustLightness(getPrimaryColor(), 0.2f))
-        builder.selectionColor(adjustLightness(getPrimaryColor(), 0.2f))
-        builder.build().show()
+        // The library's own properties take the colours as they are (its builder wants resources).
+        val builder = CalendarProperties(this)
+        builder.calendarType = 1
+        builder.onSelectDateListener = object : OnSelectDateListener { override fun onSelect(calendar: List<Calendar>) = onDateSelected(calendar) }
+        builder.calendarType = 1
+        builder.calendar = Calendar.getInstance()
+        builder.headerColor = adjustLightness(getPrimaryColor(), 0.2f)
+        builder.todayLabelColor = getPrimaryColor()
+        builder.dialogButtonsColor = R.color.colorWhite
+        builder.daysLabelsColor = adjustLightness(getPrimaryColor(), 0.2f)
+        builder.selectionColor = adjustLightness(getPrimaryColor(), 0.2f)
+        DatePicker(this, builder).show()
     }
 
     /**
