@@ -206,9 +206,9 @@ public class DashboardTest extends AppTest {
         Intent one = started(main);
         assertEquals(WebActivity.class.getName(), one.getComponent().getClassName());
         assertEquals(backend.url() + "/imps1/sso?member=" + backend.users.get("retailer1").memberId, one.getStringExtra("url"));
-        assertEquals("DMT 1", one.getStringExtra("title"));
+        assertEquals("DMR Gateway 1", one.getStringExtra("title"));
         tap(main, "DMRGateway2");
-        assertEquals("DMT 2", started(main).getStringExtra("title"));
+        assertEquals("DMR Gateway 2", started(main).getStringExtra("title"));
 
         MainActivity other = dashboard("otpuser");
         tap(other, "DMRGateway2");

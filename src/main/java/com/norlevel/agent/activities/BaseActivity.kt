@@ -21,7 +21,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.config.RechargePrefs
+import app.listeners.ActivityClickListener
 import app.listeners.ActivityResultHandler
+import app.listeners.DialogActionListener
 import com.norlevel.agent.utils.adjustLightness
 import com.norlevel.agent.utils.backgroundColor
 import com.norlevel.agent.utils.backgroundTextColorList
@@ -150,10 +152,7 @@ open class BaseActivity : AppCompatActivity() {
     ) {
         AlertDialog.Builder(this)
             .setMessage(msg)
-            .setNegativeButton(negativeText) { dialog, _ ->
-                dialog.dismiss()
-                closeDialogAction()
-            }
+            .setNegativeButton(negativeText, DialogActionListener(closeDialogAction, 0))
             .show()
     }
 
@@ -273,7 +272,7 @@ open class BaseActivity : AppCompatActivity() {
         val tvTitle1 = findViewById<AppCompatTextView>(R.id.tvTitle1)
         val toolbar1 = findViewById<ConstraintLayout>(R.id.toolbar1)
         ivBack1.imageTintList = backgroundTextColorList
-        ivBack1.setOnClickListener { finish() }
+        ivBack1.setOnClickListener(ActivityClickListener(this, 2))
         tvTitle1.setTextColor(backgroundTextColorList)
 
         if (title is Int) {
@@ -294,7 +293,7 @@ open class BaseActivity : AppCompatActivity() {
         val tvTitle2 = findViewById<AppCompatTextView>(R.id.tvTitle2)
         val ivLogo2 = findViewById<AppCompatImageView>(R.id.ivLogo2)
         ivBack2.imageTintList = textColorList
-        ivBack2.setOnClickListener { finish() }
+        ivBack2.setOnClickListener(ActivityClickListener(this, 0))
         tvTitle2.setTextColor(textColorList)
         tvTitle2.text = title
 
@@ -309,7 +308,7 @@ open class BaseActivity : AppCompatActivity() {
         val tvTitle3 = findViewById<AppCompatTextView>(R.id.tvTitle3)
         val ivLogo3 = findViewById<AppCompatImageView>(R.id.ivLogo3)
         ivBack3.imageTintList = textColorList
-        ivBack3.setOnClickListener { finish() }
+        ivBack3.setOnClickListener(ActivityClickListener(this, 1))
         tvTitle3.setTextColor(textColorList)
         tvTitle3.text = title
 

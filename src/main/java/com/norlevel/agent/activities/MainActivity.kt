@@ -37,6 +37,7 @@ import com.norlevel.agent.utils.setStatusBarTint
 import app.config.RechargePrefs
 import app.network.ApiClient
 import app.listeners.DashboardCallback
+import app.listeners.DmtResponseConsumer
 import app.listeners.MainMenuClickListener
 import app.listeners.MainCancelListener
 import com.v2s.r1v2.R
@@ -138,7 +139,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                         .doOnSubscribe { showProgress() }
                         .doFinally { hideProgress() }
                         .subscribe(
-                            { dmt -> openLink(dmt, if (type == 1) "DMT 1" else "DMT 2") },
+                            DmtResponseConsumer(this, 1, 0),
                             { error -> alertDialog(error.message ?: "") {} }
                         )
                 )
@@ -158,7 +159,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                         .doOnSubscribe { showProgress() }
                         .doFinally { hideProgress() }
                         .subscribe(
-                            { dmt -> openLink(dmt, if (type == 1) "DMT 1" else "DMT 2") },
+                            DmtResponseConsumer(this, 2, 1),
                             { error -> alertDialog(error.message ?: "") {} }
                         )
                 )

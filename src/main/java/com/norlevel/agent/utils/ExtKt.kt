@@ -51,6 +51,7 @@ import com.norlevel.agent.activities.LoginActivity
 import com.norlevel.agent.models.KeyValue
 import com.v2s.r1v2.R
 import app.config.RechargePrefs
+import app.listeners.DialogActionListener
 import config.VerhoeffTables
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -225,8 +226,8 @@ fun Activity.showTwoButtonDialog(
     AlertDialog.Builder(this).apply {
         setTitle(title)
         setMessage(message)
-        setPositiveButton(positiveText) { _, _ -> positiveAction() }
-        setNegativeButton(negativeText) { _, _ -> negativeAction() }
+        setPositiveButton(positiveText, DialogActionListener(positiveAction, 2))
+        setNegativeButton(negativeText, DialogActionListener(negativeAction, 3))
     }.show()
 }
 
@@ -238,7 +239,7 @@ fun Activity.showAlertDialog(
 ) {
     AlertDialog.Builder(this).apply {
         setMessage(message)
-        setNegativeButton(negativeText) { _, _ -> closeDialogAction() }
+        setNegativeButton(negativeText, DialogActionListener(closeDialogAction, 1))
     }.show()
 }
 
