@@ -236,7 +236,7 @@ public class AepsTest extends AppTest {
         AepsManualKycActivity a = Robolectric.buildActivity(AepsManualKycActivity.class).setup().get();
         await(() -> a.findViewById(R.id.btnRetry).getVisibility() == View.VISIBLE);
         assertEquals("Your KYC was rejected", text(a.findViewById(R.id.tvMsg)));
-        assertTrue(message().startsWith("Note: upload clear images"));
+        await(() -> message().startsWith("Note: upload clear images"));
         a.findViewById(R.id.btnRetry).performClick();
         await(() -> a.findViewById(R.id.cvKycForm).getVisibility() == View.VISIBLE);
         assertEquals("9000000015", text(a.findViewById(R.id.etMobile)));
