@@ -22,6 +22,7 @@ import com.norlevel.agent.utils.isNetworkAvailable
 import com.norlevel.agent.utils.setInputLayoutColor
 import com.norlevel.agent.utils.setStatusBarTint
 import com.v2s.r1v2.R
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.observers.LambdaObserver
@@ -74,26 +75,7 @@ class AddMoneyUpiActivity : BaseActivity() {
      */
     fun loadLandingPage() {
         if (isNetworkAvailable(this, true)) {
-            val api = ApiClient.service.getLandingPage(
-                RechargePrefs.domain,
-                "",
-                "",
-                RechargePrefs.username,
-                RechargePrefs.password,
-                RechargePrefs.securityToken
-            )
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(AddMoneyUpiCallback(this, 4))
-                .doFinally(AddMoneyUpiCallback(this, 5))
-            val observer = LambdaObserver(
-                AddMoneyUpiCallback(this, 6),
-                AddMoneyUpiCallback(this, 7),
-                Functions.EMPTY_ACTION,
-                Functions.emptyConsumer()
-            )
-            api.subscribe(observer)
-            compositeDisposable.add(observer)
+            load(ApiClient.service.getLandingPage(RechargePrefs.domain, "", "", RechargePrefs.username, RechargePrefs.password, RechargePrefs.securityToken), 4)
         }
     }
 
@@ -103,24 +85,7 @@ class AddMoneyUpiActivity : BaseActivity() {
      */
     fun requestUpiAccess() {
         if (isNetworkAvailable(this, true)) {
-            val api = ApiClient.service.getUpiConfig(
-                RechargePrefs.domain,
-                RechargePrefs.username,
-                RechargePrefs.password,
-                RechargePrefs.securityToken
-            )
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(AddMoneyUpiCallback(this, 8))
-                .doFinally(AddMoneyUpiCallback(this, 9))
-            val observer = LambdaObserver(
-                AddMoneyUpiCallback(this, 10),
-                AddMoneyUpiCallback(this, 11),
-                Functions.EMPTY_ACTION,
-                Functions.emptyConsumer()
-            )
-            api.subscribe(observer)
-            compositeDisposable.add(observer)
+            load(ApiClient.service.getUpiConfig(RechargePrefs.domain, RechargePrefs.username, RechargePrefs.password, RechargePrefs.securityToken), 8)
         }
     }
 
@@ -130,26 +95,23 @@ class AddMoneyUpiActivity : BaseActivity() {
      */
     fun reloadData() {
         if (isNetworkAvailable(this, true)) {
-            val api = ApiClient.service.getUpiOrderHistory(
-                RechargePrefs.domain,
-                "",
-                "",
-                RechargePrefs.username,
-                RechargePrefs.password,
-                RechargePrefs.securityToken
-            )
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(AddMoneyUpiCallback(this, 0))
-                .doFinally(AddMoneyUpiCallback(this, 1))
-            val observer = LambdaObserver(
-                AddMoneyUpiCallback(this, 2),
-                AddMoneyUpiCallback(this, 3),
-                Functions.EMPTY_ACTION,
-                Functions.emptyConsumer()
-            )
-            api.subscribe(observer)
-            compositeDisposable.add(observer)
+            load(ApiClient.service.getUpiOrderHistory(RechargePrefs.domain, "", "", RechargePrefs.username, RechargePrefs.password, RechargePrefs.securityToken), 0)
         }
+    }
+
+    /** Runs a gateway call through AddMoneyUpiCallback codes first (subscribed) to first + 3 (error). */
+    private fun <T> load(call: Observable<T>, first: Int) {
+        val observer = LambdaObserver<T>(
+            AddMoneyUpiCallback(this, first + 2),
+            AddMoneyUpiCallback(this, first + 3),
+            Functions.EMPTY_ACTION,
+            Functions.emptyConsumer()
+        )
+        call.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(AddMoneyUpiCallback(this, first))
+            .doFinally(AddMoneyUpiCallback(this, first + 1))
+            .subscribe(observer)
+        compositeDisposable.add(observer)
     }
 }
