@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapters.OperatorAdapter
 import app.config.RechargePrefs
 import app.listeners.ActionClickListener
-import app.listeners.BottomSheetLauncherListener
+import app.listeners.BottomSheetShowListener
 import app.listeners.PostpaidCallback
 import app.listeners.PostpaidClickListener
 import app.network.ApiClient
@@ -200,8 +200,8 @@ companion object {
 
         }
 
-        findViewById<AutoCompleteTextView>(R.id.etOperator).setOnClickListener(BottomSheetLauncherListener(bottomSheet,0))
-        findViewById<TextInputLayout>(R.id.tilOperator).setEndIconOnClickListener(BottomSheetLauncherListener(bottomSheet,1))
+        findViewById<AutoCompleteTextView>(R.id.etOperator).setOnClickListener(BottomSheetShowListener(bottomSheet,0))
+        findViewById<TextInputLayout>(R.id.tilOperator).setEndIconOnClickListener(BottomSheetShowListener(bottomSheet,1))
         findViewById<MaterialButton>(R.id.btnProceed).setOnClickListener(PostpaidClickListener(this,1))
 
         // Operators are fetched only when a network is available. Otherwise the operator list

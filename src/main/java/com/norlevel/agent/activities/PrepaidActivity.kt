@@ -42,7 +42,7 @@ import app.config.RechargePrefs
 import java.util.regex.Pattern
 
 import app.listeners.ActionClickListener
-import app.listeners.BottomSheetLauncherListener
+import app.listeners.BottomSheetShowListener
 import app.listeners.PrepaidCallback
 import app.listeners.PrepaidClickListener
 
@@ -132,8 +132,8 @@ class PrepaidActivity : BaseActivity() {
         bottomSheetView.findViewById<RecyclerView>(R.id.rvBottomSheet).adapter = operatorAdapter
 
         // Both the field and its end icon open the same bottom sheet.
-        findViewById<AutoCompleteTextView>(R.id.etOperator).setOnClickListener(BottomSheetLauncherListener(bottomSheetDialog, 2))
-        findViewById<TextInputLayout>(R.id.tilOperator).setEndIconOnClickListener(BottomSheetLauncherListener(bottomSheetDialog, 3))
+        findViewById<AutoCompleteTextView>(R.id.etOperator).setOnClickListener(BottomSheetShowListener(bottomSheetDialog, 2))
+        findViewById<TextInputLayout>(R.id.tilOperator).setEndIconOnClickListener(BottomSheetShowListener(bottomSheetDialog, 3))
 
         findViewById<AppCompatTextView>(R.id.tvPlans).setOnClickListener(PrepaidClickListener(this, 1))
         findViewById<AppCompatTextView>(R.id.tvBestOffer).setOnClickListener(PrepaidClickListener(this, 2))

@@ -10,7 +10,7 @@ import app.adapters.RechargeHistoryAdapter
 import app.adapters.StringListAdapter
 import app.config.RechargePrefs
 import app.listeners.ActionClickListener
-import app.listeners.BottomSheetLauncherListener
+import app.listeners.BottomSheetShowListener
 import listeners.RechargeHistoryCallback
 import app.listeners.RechargeHistoryClickListener
 import app.network.ApiClient
@@ -219,10 +219,10 @@ class RechargeHistoryActivity : BaseActivity() {
         findViewById<AutoCompleteTextView>(R.id.etStatus).isFocusable = false
         findViewById<AutoCompleteTextView>(R.id.etStatus).isClickable = true
         findViewById<AutoCompleteTextView>(R.id.etStatus).setOnClickListener(
-            BottomSheetLauncherListener(statusSheet, 4)
+            BottomSheetShowListener(statusSheet, 4)
         )
         findViewById<TextInputLayout>(R.id.tilStatus).setEndIconOnClickListener(
-            BottomSheetLauncherListener(statusSheet, 5)
+            BottomSheetShowListener(statusSheet, 5)
         )
 
         /**

@@ -21,7 +21,7 @@ import com.norlevel.agent.utils.setStatusBarTint
 import com.v2s.r1v2.R
 import app.listeners.ActionClickListener
 import app.listeners.AuthProgressConsumer
-import app.listeners.BottomSheetLauncherListener
+import app.listeners.BottomSheetShowListener
 import app.listeners.RegisterClickListener
 import app.listeners.RegisterHandler
 import app.listeners2.ClickDispatcher
@@ -111,8 +111,8 @@ lateinit var sheetView: View
         val adapter=StringListAdapter(list, ClickDispatcher(this,list,bottomSheet))
         sheetView.findViewById<RecyclerView>(R.id.rvBottomSheet).layoutManager= LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false)
         sheetView.findViewById<RecyclerView>(R.id.rvBottomSheet).adapter = adapter
-        etGender.setOnClickListener(BottomSheetLauncherListener(bottomSheet,6))
-        tilGender.setEndIconOnClickListener(BottomSheetLauncherListener(bottomSheet,7))
+        etGender.setOnClickListener(BottomSheetShowListener(bottomSheet,6))
+        tilGender.setEndIconOnClickListener(BottomSheetShowListener(bottomSheet,7))
         //for state selector
         val listSelector = BottomSheetDialog(this)
         val view=layoutInflater.inflate(R.layout.bottom_sheet,null)
@@ -123,8 +123,8 @@ lateinit var sheetView: View
         stateAdapter= KeyValueAdapter(stateList, ActionClickListener(this,listSelector))
         view.findViewById<RecyclerView>(R.id.rvBottomSheet).layoutManager= LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false)
         view.findViewById<RecyclerView>(R.id.rvBottomSheet).adapter=stateAdapter
-        etState.setOnClickListener(BottomSheetLauncherListener(listSelector,8))
-        tilState.setEndIconOnClickListener(BottomSheetLauncherListener(listSelector,9))
+        etState.setOnClickListener(BottomSheetShowListener(listSelector,8))
+        tilState.setEndIconOnClickListener(BottomSheetShowListener(listSelector,9))
 
         val etFirstName=findViewById<TextInputEditText>(R.id.etFirstName)
         // The error is cleared only on non-empty text, so emptying the field again does not bring
