@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.google.android.material.textfield.TextInputLayout;
 import app.config.RechargePrefs;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
@@ -43,6 +47,24 @@ public abstract class AppTest {
                 .putBoolean("is_user_login_to_classified", true)
                 .commit();
         return user;
+    }
+
+    static void type(Activity activity, int field, String text) {
+        ((EditText) activity.findViewById(field)).setText(text);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The error a text field's layout shows, or null. */
+    static String error(Activity activity, int layout) {
+        CharSequence error = ((TextInputLayout) activity.findViewById(layout)).getError();
+        return error == null ? null : error.toString();
     }
 
     /** Lets the app's background calls finish and the main looper run until the condition holds. */

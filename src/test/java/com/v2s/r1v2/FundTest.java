@@ -2,10 +2,8 @@ package com.v2s.r1v2;
 
 import static com.v2s.r1v2.MemberTest.alert;
 import static com.v2s.r1v2.MemberTest.closeAlert;
-import static com.v2s.r1v2.MemberTest.error;
 import static com.v2s.r1v2.MemberTest.pick;
 import static com.v2s.r1v2.MemberTest.row;
-import static com.v2s.r1v2.MemberTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,10 +29,6 @@ import stub.Backend;
 
 /** J37, J38, J41: request a fund, the fund request report, wallet top-up through the UPI gateway. */
 public class FundTest extends AppTest {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void requestFundPlacesAPendingRequestThatTheReportLists() throws Exception {

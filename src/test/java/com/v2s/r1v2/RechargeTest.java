@@ -33,13 +33,7 @@ import stub.Backend;
 /** J21-J27: prepaid, postpaid and DTH recharges, their plans, contact pick and DTH customer info. */
 public class RechargeTest extends AppTest {
 
-    static String text(View root, int id) {
-        return String.valueOf(((TextView) root.findViewById(id)).getText());
-    }
 
-    static String text(Activity a, int id) {
-        return text(a.findViewById(android.R.id.content), id);
-    }
 
     /** Every text the latest dialog shows, joined. */
     static String dialogText() {
@@ -54,10 +48,6 @@ public class RechargeTest extends AppTest {
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) texts(((android.view.ViewGroup) v).getChildAt(i), out);
         }
-    }
-
-    static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
     }
 
     /** Lays the list out and taps its row at the position, as a finger would. */
@@ -77,11 +67,6 @@ public class RechargeTest extends AppTest {
 
     static void endIcon(Activity a, int layout) {
         a.findViewById(layout).findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
-    }
-
-    static String error(Activity a, int layout) {
-        CharSequence e = ((TextInputLayout) a.findViewById(layout)).getError();
-        return e == null ? null : e.toString();
     }
 
     private PrepaidActivity prepaid(String number, String amount) throws Exception {

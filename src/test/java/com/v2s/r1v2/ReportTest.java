@@ -3,10 +3,7 @@ package com.v2s.r1v2;
 import static com.v2s.r1v2.RechargeTest.clickRow;
 import static com.v2s.r1v2.RechargeTest.dialogText;
 import static com.v2s.r1v2.RechargeTest.endIcon;
-import static com.v2s.r1v2.RechargeTest.error;
 import static com.v2s.r1v2.RechargeTest.pick;
-import static com.v2s.r1v2.RechargeTest.text;
-import static com.v2s.r1v2.RechargeTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
