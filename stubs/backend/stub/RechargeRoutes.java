@@ -112,8 +112,10 @@ final class RechargeRoutes {
         }));
 
         b.route("Do_Transaction", c -> signedIn.apply(c, u -> {
-            String type = serviceOf(c.p("Provider"));
-            if (type == null) return Backend.reply(0, "Unknown operator " + c.p("Provider"));
+            String[] service = serviceOf(c.p("Provider"));
+            if (service == null) return Backend.reply(0, "Unknown operator " + c.p("Provider"));
+            if (!service[1].equals(c.p("OpType"))) return Backend.reply(0, "Wrong operator code '" + c.p("OpType") + "' for " + c.p("Provider"));
+            String type = service[0];
             double amount;
             try {
                 amount = Double.parseDouble(c.p("Amount"));
@@ -229,13 +231,13 @@ final class RechargeRoutes {
         return p;
     }
 
-    /** The service an operator name belongs to, or null. */
-    private static String serviceOf(String provider) {
+    /** The service an operator name belongs to and its code, or null. */
+    private static String[] serviceOf(String provider) {
         String[] types = {"Prepaid", "Postpaid", "DTH"};
         String[][][] lists = {PREPAID, POSTPAID, DTH};
         for (int t = 0; t < 3; t++) {
             for (String[] op : lists[t]) {
-                if (op[0].equals(provider)) return types[t];
+                if (op[0].equals(provider)) return new String[]{types[t], op[1]};
             }
         }
         return null;

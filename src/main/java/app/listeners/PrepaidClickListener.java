@@ -123,9 +123,9 @@ public final class PrepaidClickListener implements View.OnClickListener {
                     ApiClient apiClient = ApiClient.instance;
                     RetailerApi apiService = apiClient.getService();
 
-                    // The request uses the values saved in case 3 plus the selected plan; every
+                    // The request uses the values saved in case 3 plus the picked operator's code; every
                     // other argument is the value doTransaction takes by default.
-                    Observable observable = apiService.doTransaction(activity.number, activity.amount, activity.operatorName, activity.selectedPlan, RechargePrefs.getUsername(), RechargePrefs.getPassword(), "json", RechargePrefs.getDomain(), RechargePrefs.getSecurityToken()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+                    Observable observable = apiService.doTransaction(activity.number, activity.amount, activity.operatorName, activity.operatorId, RechargePrefs.getUsername(), RechargePrefs.getPassword(), "json", RechargePrefs.getDomain(), RechargePrefs.getSecurityToken()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                     PrepaidCallback onSuccess = new PrepaidCallback(activity, 4);
                     PrepaidCallback onError = new PrepaidCallback(activity, 5);
                     Action onComplete = Functions.EMPTY_ACTION;

@@ -70,10 +70,14 @@ public class RechargeTest extends AppTest {
     }
 
     private PrepaidActivity prepaid(String number, String amount) throws Exception {
+        return prepaid(number, 0, amount);
+    }
+
+    private PrepaidActivity prepaid(String number, int operator, String amount) throws Exception {
         PrepaidActivity a = Robolectric.buildActivity(PrepaidActivity.class).setup().get();
         await(() -> a.operators.size() == 4);
         type(a, R.id.etNumber, number);
-        pick(a, R.id.etOperator, 0);
+        pick(a, R.id.etOperator, operator);
         type(a, R.id.etAmount, amount);
         a.findViewById(R.id.btnProceed).performClick();
         return a;
@@ -90,6 +94,13 @@ public class RechargeTest extends AppTest {
         await(() -> text(a.getView(), R.id.tvMsg).startsWith("Recharge successful"));
         assertEquals("Order Summary", text(a.getView(), R.id.tvHeader));
         assertEquals(before - 199, user.balance, 0.001);
+
+        // each operator goes out with its own code, which the backend checks against the name
+        PrepaidActivity jio = prepaid("7012345678", 1, "239");
+        assertTrue(text(jio.getView(), R.id.tvOperator).contains("Jio"));
+        jio.getView().findViewById(R.id.btnPositive).performClick();
+        await(() -> text(jio.getView(), R.id.tvMsg).startsWith("Recharge successful"));
+        assertEquals(before - 199 - 239, user.balance, 0.001);
     }
 
     @Test

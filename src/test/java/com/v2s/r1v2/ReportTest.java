@@ -28,8 +28,8 @@ import stub.Backend;
 public class ReportTest extends AppTest {
 
     /** Places a recharge as the recharge screens do; the order id the stand-in gave it. */
-    private static int order(String number, String operator, String amount) {
-        BaseResponse r = ApiClient.INSTANCE.getService().doTransaction(number, amount, operator, "",
+    private static int order(String number, String operator, String code, String amount) {
+        BaseResponse r = ApiClient.INSTANCE.getService().doTransaction(number, amount, operator, code,
                 RechargePrefs.getUsername(), RechargePrefs.getPassword(), "json", RechargePrefs.getDomain(),
                 RechargePrefs.getSecurityToken()).blockingFirst();
         assertEquals(r.getMsg(), 1, r.getStatus());
@@ -39,8 +39,8 @@ public class ReportTest extends AppTest {
     @Test
     public void historyNewestFirstWithStatusFilterAndSearch() throws Exception {
         loginAs("master1");
-        order("9811100001", "Airtel", "100");
-        int second = order("9811100002", "Jio", "150");
+        order("9811100001", "Airtel", "AT", "100");
+        int second = order("9811100002", "Jio", "JO", "150");
         RechargeHistoryActivity a = Robolectric.buildActivity(RechargeHistoryActivity.class).setup().get();
         await(() -> a.getHistory().size() >= 2);
         assertEquals(second, a.getHistory().get(0).getOrderID());
@@ -72,7 +72,7 @@ public class ReportTest extends AppTest {
     @Test
     public void complaintOncePerOrder() throws Exception {
         loginAs("master1");
-        order("9811100003", "Vi", "50");
+        order("9811100003", "Vi", "VI", "50");
         // as the recharge result's Check Status opens it: searched for that number
         Intent check = new Intent(RuntimeEnvironment.getApplication(), RechargeHistoryActivity.class).putExtra("Number", "9811100003");
         RechargeHistoryActivity a = Robolectric.buildActivity(RechargeHistoryActivity.class, check).setup().get();
@@ -92,7 +92,7 @@ public class ReportTest extends AppTest {
     public void ledgerFiltersAndRanges() throws Exception {
         Backend.User user = loginAs("master1");
         user.credit(500, "Fund received from admin");
-        order("9811100004", "BSNL", "75");
+        order("9811100004", "BSNL", "BS", "75");
         LedgerActivity a = Robolectric.buildActivity(LedgerActivity.class).setup().get();
         await(() -> a.allLedgers.stream().anyMatch(l -> l.getDebit() == 75));
         assertEquals(a.allLedgers.size(), a.filteredLedgers.size());
