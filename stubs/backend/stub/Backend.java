@@ -206,7 +206,7 @@ public final class Backend {
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) parse(c.body, c.params);
         String path = ex.getRequestURI().getPath().trim();
         String endpoint = path.substring(path.lastIndexOf('/') + 1).trim();
-        if (endpoint.endsWith(".png")) {
+        if (endpoint.endsWith(".png") || endpoint.endsWith(".jpg")) {
             image(ex);
             return;
         }
@@ -230,7 +230,7 @@ public final class Backend {
         }
     }
 
-    /** Images the replies link to (logos, banners, ads): a plain solid placeholder. */
+    /** Images the replies and the app link to (logos, banners, ads, KYC samples): a plain solid placeholder. */
     private static void image(HttpExchange ex) throws IOException {
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = img.createGraphics();

@@ -4,6 +4,7 @@ import app.pipeline.PipelineStep
 import com.google.gson.GsonBuilder
 import com.norlevel.agent.utils.App
 import java.util.concurrent.TimeUnit
+import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -57,12 +58,20 @@ object ApiClient {
      * base URL, the stored domain or a fixed host, goes to that address with path and query kept.
      */
     private fun backendOverride(): Interceptor? {
-        val to = System.getProperty("r1v2.backend")?.toHttpUrlOrNull() ?: return null
+        System.getProperty("r1v2.backend")?.toHttpUrlOrNull() ?: return null
         return Interceptor { chain ->
-            val url = chain.request().url.newBuilder().scheme(to.scheme).host(to.host).port(to.port).build()
-            chain.proceed(chain.request().newBuilder().url(url).build())
+            chain.proceed(chain.request().newBuilder().url(redirect(chain.request().url)).build())
         }
     }
+
+    private fun redirect(url: HttpUrl): HttpUrl {
+        val to = System.getProperty("r1v2.backend")?.toHttpUrlOrNull() ?: return url
+        return url.newBuilder().scheme(to.scheme).host(to.host).port(to.port).build()
+    }
+
+    /** An image URL as the backend setting redirects the requests (see backendOverride). */
+    @JvmStatic
+    fun redirect(url: String): String = url.toHttpUrlOrNull()?.let { redirect(it).toString() } ?: url
 
     init {
         retrofit.build()

@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.pdf.PdfDocument;
 import android.location.Location;
 import android.location.LocationManager;
@@ -21,6 +22,7 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -242,10 +244,14 @@ public class AepsTest extends AppTest {
         a.findViewById(R.id.btnProceed).performClick();
         assertEquals("Select Aadhaar File", text(a.findViewById(R.id.tvAadhaarFile)));
 
-        a.findViewById(R.id.btnSampleAadhaar).performClick();
-        Intent sample = opened(a, SampleActivity.class);
-        assertEquals("Aadhaar Sample", sample.getStringExtra(SampleActivity.TITLE));
-        Robolectric.buildActivity(SampleActivity.class, sample).setup();
+        // the samples' fixed URLs load from the backend setting's address
+        for (String title : new String[]{"Aadhaar Sample", "Pan Sample"}) {
+            a.findViewById(title.startsWith("Pan") ? R.id.btnSamplePan : R.id.btnSampleAadhaar).performClick();
+            Intent sample = opened(a, SampleActivity.class);
+            assertEquals(title, sample.getStringExtra(SampleActivity.TITLE));
+            ImageView shown = Robolectric.buildActivity(SampleActivity.class, sample).setup().get().findViewById(R.id.ivSample);
+            await(() -> shown.getDrawable() instanceof BitmapDrawable);
+        }
 
         File image = new File(a.getCacheDir(), "card.jpg");
         Files.write(image.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});

@@ -52,6 +52,7 @@ import com.norlevel.agent.models.KeyValue
 import com.v2s.r1v2.R
 import app.config.RechargePrefs
 import app.listeners.DialogActionListener
+import app.network.ApiClient
 import config.VerhoeffTables
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -530,7 +531,7 @@ fun loadImage(view: ImageView, url: String?, isApplyTint: Boolean = false) {
             .with(view.context)
             .asBitmap()
             .apply(requestOptions)
-            .load(url)
+            .load(ApiClient.redirect(url))
             .into(object : ImageViewTarget<Bitmap>(view) {
                 override fun setResource(resource: Bitmap?) {
                     resource?.let {
