@@ -58,14 +58,17 @@ object ApiClient {
      * base URL, the stored domain or a fixed host, goes to that address with path and query kept.
      */
     private fun backendOverride(): Interceptor? {
-        System.getProperty("r1v2.backend")?.toHttpUrlOrNull() ?: return null
+        backend ?: return null
         return Interceptor { chain ->
             chain.proceed(chain.request().newBuilder().url(redirect(chain.request().url)).build())
         }
     }
 
+    private val backend: HttpUrl?
+        get() = System.getProperty("r1v2.backend")?.toHttpUrlOrNull()
+
     private fun redirect(url: HttpUrl): HttpUrl {
-        val to = System.getProperty("r1v2.backend")?.toHttpUrlOrNull() ?: return url
+        val to = backend ?: return url
         return url.newBuilder().scheme(to.scheme).host(to.host).port(to.port).build()
     }
 
