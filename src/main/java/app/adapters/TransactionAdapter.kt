@@ -24,23 +24,23 @@ class TransactionAdapter(
             setOnClickListener(onClick)
             tag = position
             val item = items[position]
-            // Fields are trimmed before display. The type checks below use the untrimmed type, so
-            // surrounding spaces make it match neither Cr nor Dr.
+            // Fields are trimmed before display, and the type checks below use the trimmed type.
             tvDate.text = item.date.trim()
             tvType.text = item.type.trim()
             tvNarration.text = item.narration.trim()
             tvAmount.text = item.amount.trim()
 
-            // Cr is green and Dr is red. Any other type leaves the text colour unchanged, keeping
-            // whatever colour the recycled view already had.
-            if (item.type.equals("Cr", ignoreCase = true))
+            // Cr is green and Dr is red. Any other type gets the row's plain text colour back, as
+            // the recycled view may still carry either.
+            if (item.type.trim().equals("Cr", ignoreCase = true))
                 tvType.setTextColor(
                     getColor(context, R.color.colorLightGreen)
                 )
-            else if (item.type.equals("Dr", ignoreCase = true))
+            else if (item.type.trim().equals("Dr", ignoreCase = true))
                 tvType.setTextColor(
                     getColor(context, R.color.colorRed)
                 )
+            else tvType.setTextColor(tvDate.textColors)
 
         }
     }

@@ -269,6 +269,7 @@ public class DashboardTest extends AppTest {
         WebView web = wapps.findViewById(R.id.webView);
         ShadowWebView page = shadowOf(web);
         assertEquals(backend.url() + "/wapps/retailer1", page.getLastLoadedUrl());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
         assertEquals("retailer1", page.getLastAdditionalHttpHeaders().get("username"));
         assertEquals(RechargePrefs.getSecurityToken(), page.getLastAdditionalHttpHeaders().get("access_tkn"));
 

@@ -30,6 +30,7 @@ import com.norlevel.agent.models.OperatorList;
 import imagepicker.ImagePickerActivity;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,6 +75,11 @@ public class EcommTest extends AppTest {
         a.findViewById(R.id.etProductQuantity).performClick();
         pick(2);
         assertEquals("450", text(a, R.id.etFinalAmount));
+        ((EditText) a.findViewById(R.id.etAmount)).setText("1000000000");
+        assertEquals("3000000000", text(a, R.id.etFinalAmount));
+        ((EditText) a.findViewById(R.id.etAmount)).setText("99999999999");
+        assertEquals("0", text(a, R.id.etFinalAmount));
+        ((EditText) a.findViewById(R.id.etAmount)).setText("150");
         ((EditText) a.findViewById(R.id.etMobile)).setText("9876543210");
         attach(a);
 
@@ -155,6 +161,10 @@ public class EcommTest extends AppTest {
         assertEquals(1, z.position);
         z.findViewById(R.id.ivClose).performClick();
         assertTrue(z.isFinishing());
+
+        zoom.putExtra("imgList", new ArrayList<>(z.imageUrls.subList(0, 1)));
+        z = Robolectric.buildActivity(ZoomImageActivity.class, zoom).setup().get();
+        assertEquals(View.GONE, z.findViewById(R.id.ivNext).getVisibility());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.v2s.r1v2.MemberTest.closeAlert;
 import static com.v2s.r1v2.MemberTest.pick;
 import static com.v2s.r1v2.MemberTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,8 @@ public class FundTest extends AppTest {
         type(activity, R.id.etAmount, "0");
         activity.findViewById(R.id.btnPlaceOrder).performClick();
         assertEquals("Please enter valid deposit amount", error(activity, R.id.tilAmount));
+        type(activity, R.id.etAmount, "99999999999");
+        assertNull(error(activity, R.id.tilAmount));
         type(activity, R.id.etAmount, "100");
         activity.findViewById(R.id.btnPlaceOrder).performClick();
         assertEquals("Please select deposit date", error(activity, R.id.tilDate));

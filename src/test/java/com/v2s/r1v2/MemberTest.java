@@ -170,6 +170,7 @@ public class MemberTest extends AppTest {
     @Test
     public void memberActionsViewUpdateTransferAndBalance() throws Exception {
         Backend.User ret2 = backend.users.get("ret2");
+        ret2.name = "Suresh Kumar Patel";
         loginAs("dist1");
         ManageMemberActivity activity = search("ret2");
         row(activity.findViewById(R.id.rvList), 0).findViewById(R.id.btnAction).performClick();
@@ -192,6 +193,7 @@ public class MemberTest extends AppTest {
         type(edit, R.id.etAddress, "4 Station Road");
         edit.findViewById(R.id.btnProceed).performClick();
         assertEquals("Member " + ret2.memberId + " updated", alert());
+        assertEquals("Suresh Kumar Patel", ret2.name);
         closeAlert();
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         shadowOf(activity).receiveResult(view, Activity.RESULT_OK, null);

@@ -382,15 +382,13 @@ class AddMemberActivity : BaseActivity() {
             findViewById<TextInputEditText>(R.id.etMobile).setFocusable(false)
             findViewById<TextInputEditText>(R.id.etMobile).setClickable(true)
             // The first space-separated word of the stored name becomes the first name. For
-            // example, "Ravi Kumar Shah" gives "Ravi" here and "Kumar" below.
+            // example, "Ravi Kumar Shah" gives "Ravi" here and "Kumar Shah" below.
             findViewById<TextInputEditText>(R.id.etFirstName).setText(
                 memberReport.getName().split(" ")[0]
             )
-            // Requires getName() to contain at least one space. A single-word name makes index 1
-            // out of range and onCreate throws. Words after the second one are not shown in either
-            // field.
+            // The rest of the name is the last name; a single-word name leaves it empty.
             findViewById<TextInputEditText>(R.id.etLastName).setText(
-                memberReport.getName().split(" ")[1]
+                memberReport.getName().split(" ", limit = 2).getOrElse(1) { "" }
             )
             findViewById<TextInputEditText>(R.id.etChildMemberId).setText(memberReport.getMemID())
             findViewById<TextInputEditText>(R.id.etMobile).setText(memberReport.getMobile())

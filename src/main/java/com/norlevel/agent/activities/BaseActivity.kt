@@ -351,7 +351,7 @@ open class BaseActivity : AppCompatActivity() {
             ContextCompat.getColor(this, R.color.colorBlack)
         }
 
-        progressbar.indeterminateTintList = ColorStateList.valueOf(spinnerColor)
+        progressbar?.indeterminateTintList = ColorStateList.valueOf(spinnerColor)
 
         val progress = findViewById<FrameLayout>(R.id.progress)
         // Layouts without the progress frame skip the overlay without error.
@@ -396,9 +396,9 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun onStop() {
         super.onStop()
-        // Runs only when the activity is finishing, not on every stop, and is skipped when the f
-        // flag is already set.
-        if (isFinishing)
+        // Runs only when the activity is finishing or being recreated, not on every stop, and is
+        // skipped when the f flag is already set.
+        if (isFinishing || isChangingConfigurations)
             if (!this.compositeDisposable.isDisposed) {
                 compositeDisposable.dispose()
             }

@@ -67,12 +67,13 @@ class OperatorActivity : BaseActivity() {
         // toInt() succeeds.
         placeOrder.productQuantity = findViewById<AutoCompleteTextView>(R.id.etProductQuantity).text.toString()
         placeOrder.amount = findViewById<TextInputEditText>(R.id.etAmount).text.toString().let {
-            if (it.isNotEmpty()) it.toInt()
+            // An amount too large for an Int counts as 0, as an empty one does.
+            if (it.isNotEmpty()) it.toIntOrNull() ?: 0
             else 0
         }
 
         // Final amount is quantity times amount, e.g. 3 × 150 = 450. An empty amount counts as 0.
-        findViewById<TextInputEditText>(R.id.etFinalAmount).setText((placeOrder.productQuantity.toInt() * placeOrder.amount).toString())
+        findViewById<TextInputEditText>(R.id.etFinalAmount).setText((placeOrder.productQuantity.toInt() * placeOrder.amount.toLong()).toString())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

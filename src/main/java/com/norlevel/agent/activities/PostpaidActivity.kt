@@ -233,8 +233,7 @@ companion object {
                 try {
                     val uri: Uri? = it.data
                     val c: Cursor? = contentResolver.query(uri!!, null, null, null, null)
-                    c!!.moveToFirst()
-                    val number = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
+                    val number = c!!.use { it.moveToFirst(); it.getString(it.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)) }
                     // Removes every whitespace character, not just the ends. For example, "+91
                     // 98765 43210" becomes "+919876543210". Other separators such as dashes stay.
                     val number2 = number.replace("\\s".toRegex(), "")

@@ -257,9 +257,7 @@ class PrepaidActivity : BaseActivity() {
                     val cursor = contentResolver.query(uri!!, null, null, null, null)!!
 
                     // Only the first row of the picked contact is read.
-                    cursor.moveToFirst()
-
-                    val mobileNumber = cursor.getString(cursor.getColumnIndex("data1"))
+                    val mobileNumber = cursor.use { it.moveToFirst(); it.getString(it.getColumnIndex("data1")) }
 
                     // Drop all whitespace from the picked contact number
                     val pattern = Pattern.compile("\\s")

@@ -147,7 +147,7 @@ class WAppsActivity : BaseActivity() {
                 // Enable access to assets and other sources
                 this.settings.allowContentAccess = true
                 this.settings.allowFileAccess = true
-                this.settings.allowUniversalAccessFromFileURLs = true
+                this.settings.allowUniversalAccessFromFileURLs = false
 
                 // Enable JavaScript
                 this.settings.javaScriptEnabled = true

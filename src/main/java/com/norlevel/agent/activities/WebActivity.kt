@@ -132,7 +132,7 @@ class WebActivity : BaseActivity() {
             } else {
                 view?.loadUrl(url)
             }
-            return false
+            return true
         }
 
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -153,7 +153,7 @@ class WebActivity : BaseActivity() {
             } else {
                 view.loadUrl(request.url.toString())
             }
-            return false
+            return true
         }
     }
 

@@ -16,8 +16,8 @@ class ZoomImageActivity : BaseActivity() {
     fun updateNavButtons() {
         when (position) {
             // Each end also shows the other button, which a jump straight from one end to the
-            // other (two images) would otherwise leave hidden.
-            0 -> { ivPrevious.hideView(); ivNext.showView() }
+            // other (two images) would otherwise leave hidden. A single image shows neither.
+            0 -> { ivPrevious.hideView(); if (imageUrls.size > 1) ivNext.showView() else ivNext.hideView() }
             imageUrls.size - 1 -> { ivNext.hideView(); ivPrevious.showView() }
             else -> {
                 ivPrevious.showView()

@@ -421,7 +421,10 @@ fun getDownloadDirectory(context: Context): File? {
 
 @Keep
 fun Uri.toRequestBodyFile(context: Context, partName: String): MultipartBody.Part {
-    val file = File(getFilePathFromUri(context, this))
+    // A uri with no file path behind it (another provider, no data column) is read as a stream.
+    val file = File(getFilePathFromUri(context, this) ?: return MultipartBody.Part.createFormData(partName,
+        lastPathSegment, context.contentResolver.openInputStream(this)!!.use { it.readBytes() }
+            .toRequestBody(context.contentResolver.getType(this)?.toMediaTypeOrNull())))
     val mediaType = context.contentResolver.getType(this)?.toMediaTypeOrNull()
     val requestBody = file.asRequestBody(mediaType)
     return MultipartBody.Part.createFormData(partName, file.name, requestBody)
@@ -447,13 +450,12 @@ fun View.hideView() {
 @Keep
 fun getRealPathFromUri(context: Context, uri: Uri?): String {
     var result = ""
-    val column = "_id"
+    val column = "_data"
     val projection = arrayOf(column)
     val cursor = context.contentResolver.query(uri!!, projection, null, null, null)
     try {
         val columnIndex = cursor!!.getColumnIndexOrThrow(column)
-        cursor.moveToFirst()
-        result = cursor.getString(columnIndex)
+        if (cursor.moveToFirst()) result = cursor.getString(columnIndex)
     } finally {
         cursor?.close()
     }
