@@ -316,6 +316,13 @@ public class AepsTest extends AppTest {
         assertEquals("9500.0", text(d.findViewById(R.id.tvBalance)));
         d.findViewById(R.id.btnOk).performClick();
         assertEquals("", text(a.findViewById(R.id.etAadhaarNumber)));
+        int before = backend.served;
+        type(a, R.id.etAadhaarNumber, "234123412346");
+        type(a, R.id.etMobileNumber, "9812345678");
+        type(a, R.id.etAmount, "500");
+        a.findViewById(R.id.btnProceed).performClick(); // the emptied bank field holds no bank
+        assertEquals("Please select bank.", message());
+        assertEquals(before, backend.served);
     }
 
     @Test

@@ -571,6 +571,7 @@ class NewAepsActivity : BaseAepsActivity() {
 
     private fun clearInputFields() {
         findViewById<AutoCompleteTextView>(R.id.etBank).setText("")
+        selectedBank = null
         findViewById<TextInputEditText>(R.id.etAadhaarNumber).setText("")
         findViewById<TextInputEditText>(R.id.etMobileNumber).setText("")
         findViewById<TextInputEditText>(R.id.etAmount).setText("")
