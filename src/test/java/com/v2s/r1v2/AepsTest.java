@@ -322,6 +322,11 @@ public class AepsTest extends AppTest {
         type(a, R.id.etAmount, "500");
         a.findViewById(R.id.btnProceed).performClick(); // the emptied bank field holds no bank
         assertEquals("Please select bank.", message());
+        fill(a, 0, "234123412346", "500");
+        a.findViewById(R.id.btnProceed).performClick();
+        info(a, "READY", null);
+        shadowOf(a).receiveResult(request(a).intent, Activity.RESULT_CANCELED, null); // capture cancelled
+        assertEquals("Please check if scanning device is connected properly and try again.", message());
         assertEquals(before, backend.served);
     }
 

@@ -283,6 +283,7 @@ open class BaseAepsActivity : BaseActivity() {
                     serializer = Persister()
                     pidData = serializer!!.read(PidData::class.java, pidDataString)
                 } catch (e: Exception) {
+                    pidData = null
                     e.printStackTrace()
                 }
                 Gson().toJson(pidData)
