@@ -290,6 +290,17 @@ public class AepsTest extends AppTest {
             otpDialog.findViewById(R.id.btnSubmit).performClick();
             assertEquals("Please enter otp", ((TextInputLayout) otpDialog.findViewById(R.id.tilOtp)).getError().toString());
             ((EditText) otpDialog.findViewById(R.id.etOTP)).setText(otp != null ? otp : backend.outbox.get(user.mobile));
+            if (otp != null) { // no answer: the error shows and the OTP dialog takes input again
+                backend.unreachable = true;
+                try {
+                    otpDialog.findViewById(R.id.btnSubmit).performClick();
+                    await(() -> !message().isEmpty());
+                } finally {
+                    backend.unreachable = false;
+                }
+                ShadowDialog.getLatestDialog().dismiss();
+                assertEquals(View.GONE, otpDialog.findViewById(R.id.progress1).getVisibility());
+            }
             otpDialog.findViewById(R.id.btnSubmit).performClick();
             await(() -> !message().isEmpty());
             if (otp != null) {

@@ -24,6 +24,7 @@ import com.norlevel.agent.utils.addOnTextChanged
 import com.norlevel.agent.utils.adjustLightness
 import com.norlevel.agent.utils.getPrimaryColor
 import com.norlevel.agent.utils.getPrimaryColorList
+import com.norlevel.agent.utils.hideView
 import com.norlevel.agent.utils.isNetworkAvailable
 import com.norlevel.agent.utils.setInputLayoutColor
 import com.norlevel.agent.utils.setStatusBarTint
@@ -145,7 +146,7 @@ class AepsEKycActivity : BaseAepsActivity() {
             // The subscription is kept in compositeDisposable alongside the activity's other
             // subscriptions.
             compositeDisposable.add(disposable)
-        }
+        } else view.findViewById<FrameLayout>(R.id.progress1).hideView()
     }
 
     private fun onOtpValidateStart() {
@@ -164,6 +165,7 @@ class AepsEKycActivity : BaseAepsActivity() {
     }
 
     private fun onOtpValidateError(throwable: Throwable) {
+        view.findViewById<FrameLayout>(R.id.progress1).hideView()
         showErrorDialog(throwable, this)
     }
 
