@@ -178,9 +178,11 @@ class AepsEKycActivity : BaseAepsActivity() {
                         // finishes once the alert is acknowledged.
                         alertDialog(response.msg, { finish() })
                     }, { throwable ->
+                        view.findViewById<FrameLayout>(R.id.progress1).visibility = View.GONE
                         handleError(throwable, this)
                     })
             )
+        else view.findViewById<FrameLayout>(R.id.progress1).visibility = View.GONE
 
     }
 
