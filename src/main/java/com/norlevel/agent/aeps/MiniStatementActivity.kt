@@ -101,7 +101,7 @@ class MiniStatementActivity : BaseActivity() {
             // resources.
             pdfDocument.finishPage(page)
             val file = File(getDownloadDirectory(this), "MiniStatement.pdf")
-            pdfDocument.writeTo(FileOutputStream(file))
+            FileOutputStream(file).use { pdfDocument.writeTo(it) }
             pdfDocument.close()
 
 
