@@ -516,9 +516,8 @@ class NewAepsActivity : BaseAepsActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQUEST_LOCATION) {
-            // Only the first result is checked, which is fine location by the order of the
-            // requested array.
-            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Either fine or coarse location granted is enough, as in getLocation.
+            if (grantResults.contains(PackageManager.PERMISSION_GRANTED)) {
                 registerGpsTracker()
             } else {
                 showDialog(
