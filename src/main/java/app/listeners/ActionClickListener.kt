@@ -178,7 +178,7 @@ class ActionClickListener : View.OnClickListener {
                 if (mobile.isEmpty())
                     navView.findViewById<TextInputLayout>(R.id.tilMobile).error =
                         "Please enter mobile number"
-                else if (mobile.take(1).toInt() < 6)
+                else if ((mobile.take(1).toIntOrNull() ?: 0) < 6)
                     navView.findViewById<TextInputLayout>(R.id.tilMobile).error =
                         "Number should start with 6, 7, 8 or 9"
                 else if (mobile.length < 10)
@@ -211,6 +211,8 @@ class ActionClickListener : View.OnClickListener {
                         // Registering the observer lets clearing the activity's
                         // compositeDisposable cancel the request.
                         act.compositeDisposable.add(observer)
+                    } else {
+                        navView.findViewById<FrameLayout>(R.id.progress2).hideView()
                     }
                 }
             }
