@@ -72,7 +72,7 @@ public final class PostpaidClickListener implements View.OnClickListener {
             ((TextInputLayout) activity._$_findCachedViewById(R.id.tilNumber)).setError("Please enter mobile number");
           }
           // Mobile numbers must start with a digit of 6 or higher
-          else if (Integer.parseInt(StringsKt.take(activity.number, 1)) < 6) {
+          else if (Character.digit(activity.number.charAt(0), 10) < 6) {
             valid = false;
             ((TextInputLayout) activity._$_findCachedViewById(R.id.tilNumber)).setError("Please enter valid mobile number");
           }

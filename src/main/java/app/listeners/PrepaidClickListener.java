@@ -87,7 +87,7 @@ public final class PrepaidClickListener implements View.OnClickListener {
                     // non-empty number.
                     if (activity.number.length() == 0) {
                         ((TextInputLayout) activity._$_findCachedViewById(R.id.tilNumber)).setError("Please enter mobile number");
-                    } else if (Integer.parseInt(StringsKt.take(activity.number, 1)) < 6) {
+                    } else if (Character.digit(activity.number.charAt(0), 10) < 6) {
                         // the first digit of the number must be 6 or higher
                         ((TextInputLayout) activity._$_findCachedViewById(R.id.tilNumber)).setError("Please enter valid mobile number");
                     } else if (activity.number.length() < 10) {

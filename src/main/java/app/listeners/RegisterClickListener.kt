@@ -44,7 +44,7 @@ class RegisterClickListener(private val activity:RegisterActivity,private val mo
                         activity.findViewById<TextInputLayout>(R.id.tilLastName).error = "Please enter last name"
                     }else if(activity.mobile.isEmpty()){
                         activity.findViewById<TextInputLayout>(R.id.tilMobile).error = "Please enter mobile number"
-                    }else if(activity.mobile.take(1).toInt()<6){
+                    }else if((activity.mobile.take(1).toIntOrNull() ?: 0)<6){
                         activity.findViewById<TextInputLayout>(R.id.tilMobile).error = "Number should start with 6, 7, 8 or 9"
                     }else if(activity.mobile.length<10){
                         activity.findViewById<TextInputLayout>(R.id.tilMobile).error = "Please enter valid mobile number"

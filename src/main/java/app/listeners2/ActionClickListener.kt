@@ -121,7 +121,7 @@ class ActionClickListener private constructor(val kind0: Int, val target0: Any) 
                             } else if (f.emailText.length == 0) {
                                 f.findViewById<TextInputLayout>(R.id.tilMobile).error = "Please enter mobile number"
                                 false
-                            } else if (f.emailText.substring(0, 1).toInt() < 6){
+                            } else if ((f.emailText.substring(0, 1).toIntOrNull() ?: 0) < 6){
                                 f.findViewById<TextInputLayout>(R.id.tilMobile).error = "Number should start with 6, 7, 8 or 9"
                                 false
                             }else if (f.emailText.length < 10) {
@@ -402,7 +402,7 @@ class ActionClickListener private constructor(val kind0: Int, val target0: Any) 
                         // placeOrder.mobile was never set. A valid mobile is 10 characters whose
                         // first digit is above 5, so "5123456789" fails. The failure only blocks
                         // the form when mobileNotification is 1.
-                        if (mobile != null && !(!TextUtils.isEmpty(mobile) && mobile.length == 10 && mobile.take(1).toInt() > 5)) {
+                        if (mobile != null && !(!TextUtils.isEmpty(mobile) && mobile.length == 10 && (mobile.take(1).toIntOrNull() ?: 0) > 5)) {
                             if (f.config?.mobileNotification == 1) {
                                 f.findViewById<TextInputLayout>(R.id.tilMobile).error = "Please enter valid mobile number"
                                 return@validation false

@@ -238,6 +238,10 @@ public class AepsTest extends AppTest {
         a.findViewById(R.id.btnProceed).performClick();
         assertEquals("Please enter valid name", error(a, R.id.tilFullName));
         type(a, R.id.etFullName, "Rekha Nair");
+        type(a, R.id.etMobile, "+919000000");
+        a.findViewById(R.id.btnProceed).performClick();
+        assertEquals("Number should start with 6, 7, 8 or 9", error(a, R.id.tilMobile));
+        type(a, R.id.etMobile, "9000000015");
         type(a, R.id.etPin, "400001");
         type(a, R.id.etFullAddress, "12 Marine Drive, Mumbai");
         type(a, R.id.etAadhaar, "345123451231");

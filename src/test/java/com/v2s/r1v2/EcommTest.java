@@ -105,6 +105,9 @@ public class EcommTest extends AppTest {
         a.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please enter amount", error(a, R.id.tilAmount));
         ((EditText) a.findViewById(R.id.etAmount)).setText("150");
+        ((EditText) a.findViewById(R.id.etMobile)).setText("+919876543");
+        a.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please enter valid mobile number", error(a, R.id.tilMobile));
         ((EditText) a.findViewById(R.id.etMobile)).setText("51234");
         a.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please enter valid mobile number", error(a, R.id.tilMobile));

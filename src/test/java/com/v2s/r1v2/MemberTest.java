@@ -120,6 +120,9 @@ public class MemberTest extends AppTest {
         type(activity, R.id.etMobile, "98111");
         activity.findViewById(R.id.btnProceed).performClick();
         assertEquals("Please enter valid mobile number", error(activity, R.id.tilMobile));
+        type(activity, R.id.etMobile, "+919811100");
+        activity.findViewById(R.id.btnProceed).performClick();
+        assertEquals("Number should start with 6, 7, 8 or 9", error(activity, R.id.tilMobile));
         type(activity, R.id.etPassword, "");
         type(activity, R.id.etMobile, "9811100002");
         activity.findViewById(R.id.btnProceed).performClick();

@@ -115,6 +115,9 @@ public class RechargeTest extends AppTest {
         type(a, R.id.etNumber, "98765");
         a.findViewById(R.id.btnProceed).performClick();
         assertEquals("Please enter valid mobile number", error(a, R.id.tilNumber));
+        type(a, R.id.etNumber, "+919876543");
+        a.findViewById(R.id.btnProceed).performClick();
+        assertEquals("Please enter valid mobile number", error(a, R.id.tilNumber));
         type(a, R.id.etNumber, "9876543210");
         type(a, R.id.etAmount, "");
         a.findViewById(R.id.btnProceed).performClick();
@@ -221,6 +224,9 @@ public class RechargeTest extends AppTest {
         double before = user.balance;
         PostpaidActivity a = Robolectric.buildActivity(PostpaidActivity.class).setup().get();
         await(() -> a.operators.size() == 3);
+        type(a, R.id.etNumber, "+919812345");
+        a.findViewById(R.id.btnProceed).performClick();
+        assertEquals("Please enter valid mobile number", error(a, R.id.tilNumber));
         type(a, R.id.etNumber, "9812345678");
         pick(a, R.id.etOperator, 1);
         type(a, R.id.etAmount, "");

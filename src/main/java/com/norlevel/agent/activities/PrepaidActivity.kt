@@ -232,7 +232,7 @@ class PrepaidActivity : BaseActivity() {
 
     fun updatePlansVisibility() {
         // Plans and offers are shown only for a full 10-digit number starting above 5 with an operator chosen
-        if (number.length == 10 && number.take(1).toInt() > 5 && operatorName.isNotEmpty()) {
+        if (number.length == 10 && (number.take(1).toIntOrNull() ?: 0) > 5 && operatorName.isNotEmpty()) {
             findViewById<LinearLayout>(R.id.llPlansOffers).showView()
         } else {
             // INVISIBLE keeps the row's space, so the form below does not shift as the number is
