@@ -103,10 +103,11 @@ public final class RegisterHandler implements Action, Consumer {
                     registerActivity.alertDialog(register.getMsg(), new RegisterFinishAction(registerActivity), "Ok");
                 } else if (!StringsKt.isBlank(register.getMsg()) && register.getMsg().length() > 0) {
                     registerActivity.alertDialog(register.getMsg(), new RegisterCloseAction(registerActivity), "Ok");
+                } else if (registerActivity.sheetView == null) {
+                    registerActivity.alertDialog("Something went wrong, Please try again!!", EmptyAction2.INSTANCE, "Ok");
                 } else {
                     // This is reached only when there is no usable message. It writes to the OTP
-                    // dialog, so if no OTP dialog was ever inflated, sheetView is null and this
-                    // branch ends in an exception.
+                    // dialog, which the branch above makes sure was inflated.
                     View view6 = registerActivity.sheetView;
                     if (view6 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("view");
