@@ -1,12 +1,14 @@
 package app.listeners;
 
 import androidx.activity.result.ActivityResultCaller;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContract;
 
 import app.listeners2.ActivityResultForwarder;
 
 public class ActivityResultHandler<Input, Result> {
     public ResultCallback<Result> callback;
+    public ActivityResultLauncher<Input> launcher;
 
     public interface ResultCallback<O> {
         void onResult(O result);
@@ -18,6 +20,6 @@ public class ActivityResultHandler<Input, Result> {
      */
     public ActivityResultHandler(ActivityResultCaller caller, ActivityResultContract<Input, Result> contract, ResultCallback<Result> callback) {
         this.callback = callback;
-        caller.registerForActivityResult(contract, new ActivityResultForwarder(this));
+        this.launcher = caller.registerForActivityResult(contract, new ActivityResultForwarder(this));
     }
 }
