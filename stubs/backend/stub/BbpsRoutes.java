@@ -45,6 +45,7 @@ final class BbpsRoutes {
         r.biller("Water", "WATR01", "Metro Water", param("Connection ID", 4, 10, "ALPHANUMERIC"));
         r.biller("Gas", "GAS01", "Piped Gas Co", param("Customer ID", 5, 10, "NUMERIC"),
                 param("Registered Mobile", 10, 10, "NUMERIC"));
+        r.biller("LPG Cylinder", "LPG01", "Piped Gas Co", param("LPG ID", 8, 12, "NUMERIC"));
         r.editable.add("ELEC01");
         r.withOptions.add("WATR01");
         r.record("retailer1", "ELEC02", "20230001", 845.0, "Failure", "12 Jan 2024 10:15");

@@ -59,8 +59,8 @@ class BbpsClickListener2(
             // Fields from the previously chosen biller are dropped before this one's are built.
             activity.findViewById<LinearLayout>(R.id.llCustomViews).removeAllViews()
 
-            // single throws unless exactly one entry carries this biller name.
-            activity.selectedCategory = activity.billerCategories.single { it.billerName == text }
+            // The first entry of this biller name in the chosen category.
+            activity.selectedCategory = activity.billerCategories.first { it.billerName == text && it.billerCategory == activity.findViewById<AutoCompleteTextView>(R.id.etBillerCategory).text.toString() }
 
             for (i in 0 until activity.selectedCategory.billerInputParams.size) {
                 val it = activity.selectedCategory.billerInputParams[i]

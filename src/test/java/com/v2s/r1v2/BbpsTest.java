@@ -142,6 +142,9 @@ public class BbpsTest extends AppTest {
         assertEquals("Please enter valid Registered Mobile", field(activity, 1).getError());
         assertEquals(before, backend.served);
         assertFalse(activity.isProcessing());
+
+        // a biller listed under two categories takes the fields of the chosen one
+        assertEquals("LPG ID", field(choose("LPG Cylinder", "Piped Gas Co"), 0).getHint().toString());
     }
 
     @Test
