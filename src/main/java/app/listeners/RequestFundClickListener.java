@@ -20,6 +20,7 @@ import app.network.ApiClient;
 import app.network.RetailerApi;
 import app.config.RechargePrefs;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.functions.Functions;
@@ -213,7 +214,7 @@ public final class RequestFundClickListener implements View.OnClickListener {
                      // here.
                      if (activity.payerAccountNo.length() == 0) {
                         ((TextInputLayout)activity._$_findCachedViewById(R.id.tilAmount)).setError("Please enter valid deposit amount");
-                     } else if (Integer.parseInt(activity.payerAccountNo) <= 0) {
+                     } else if (StringsKt.toIntOrNull(activity.payerAccountNo) == null || Integer.parseInt(activity.payerAccountNo) <= 0) {
                         ((TextInputLayout)activity._$_findCachedViewById(R.id.tilAmount)).setError("Please enter valid deposit amount");
                      } else if (activity.paymentMode.length() == 0) {
                         ((TextInputLayout)activity._$_findCachedViewById(R.id.tilDate)).setError("Please select deposit date");

@@ -5,7 +5,6 @@ import static com.v2s.r1v2.MemberTest.closeAlert;
 import static com.v2s.r1v2.MemberTest.pick;
 import static com.v2s.r1v2.MemberTest.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,11 +91,12 @@ public class FundTest extends AppTest {
         pick(activity, R.id.etBank, 0);
         await(() -> activity.findViewById(R.id.ivInfo).getVisibility() == View.VISIBLE);
         served = backend.served;
+        type(activity, R.id.etAmount, "99999999999");
+        activity.findViewById(R.id.btnPlaceOrder).performClick();
+        assertEquals("Please enter valid deposit amount", error(activity, R.id.tilAmount));
         type(activity, R.id.etAmount, "0");
         activity.findViewById(R.id.btnPlaceOrder).performClick();
         assertEquals("Please enter valid deposit amount", error(activity, R.id.tilAmount));
-        type(activity, R.id.etAmount, "99999999999");
-        assertNull(error(activity, R.id.tilAmount));
         type(activity, R.id.etAmount, "100");
         activity.findViewById(R.id.btnPlaceOrder).performClick();
         assertEquals("Please select deposit date", error(activity, R.id.tilDate));

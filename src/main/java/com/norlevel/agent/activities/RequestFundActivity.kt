@@ -175,7 +175,7 @@ class RequestFundActivity : BaseActivity() {
 
         etAmount.addOnTextChanged {
             // The error clears only once the amount is above zero. A value of 0 keeps it shown.
-            if(it.isNotEmpty()&&(it.toDoubleOrNull() ?: 0.0)>0){
+            if(it.isNotEmpty()&&(it.toIntOrNull() ?: 0)>0){
                 tilAmount.isErrorEnabled =false
             }
         }
