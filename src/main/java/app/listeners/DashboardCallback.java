@@ -321,7 +321,9 @@ public final class DashboardCallback implements Consumer, Action, SliderLayout.O
                         // and no pager was set up. It first fires after 4 seconds and then every 4
                         // seconds, posting through a Handler bound to the thread that ran this
                         // callback.
-                        new Timer().schedule(new HandlerPostTask(handler, new ActivityRunnable(mainActivity)), 4000L, 4000L);
+                        if (mainActivity.adsTimer != null) mainActivity.adsTimer.cancel();
+                        mainActivity.adsTimer = new Timer();
+                        mainActivity.adsTimer.schedule(new HandlerPostTask(handler, new ActivityRunnable(mainActivity)), 4000L, 4000L);
                     } else {
                         AutoScrollViewPager adsPager = (AutoScrollViewPager) mainActivity._$_findCachedViewById(R.id.adsViewPager);
                         Intrinsics.checkNotNullExpressionValue(adsPager, "adsViewPager");

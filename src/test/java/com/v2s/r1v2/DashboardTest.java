@@ -36,6 +36,7 @@ import java.util.Map;
 import java.util.Set;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import stub.Backend;
@@ -96,6 +97,19 @@ public class DashboardTest extends AppTest {
         assertEquals(4, ads.getAdapter().getCount()); // two ads with a copy at each end
         assertEquals(1, ads.getCurrentItem());
         await(() -> ads.getCurrentItem() == 2); // auto-scroll after 4 s
+    }
+
+    @Test
+    public void adsTimerStopsWithTheDashboard() throws Exception {
+        loginAs("retailer1");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> ((ViewPager) screen.get().findViewById(R.id.adsViewPager)).getAdapter() != null);
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
+        screen.destroy();
+        timer.join(2000);
+        assertFalse(timer.isAlive());
     }
 
     @Test

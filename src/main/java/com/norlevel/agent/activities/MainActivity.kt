@@ -10,6 +10,7 @@ import android.text.Html
 import android.text.method.ScrollingMovementMethod
 import android.view.MenuItem
 import android.view.View
+import java.util.Timer
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.ActionBarDrawerToggle
@@ -51,6 +52,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     var banners = ArrayList<Banners>()
     @JvmField
     var config = Config()
+    @JvmField
+    var adsTimer: Timer? = null
 
     @JvmField
     val selectedItems = ArrayList<String>()
@@ -320,6 +323,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         super.onDestroy()
         // Dismissed here so the sheet's window is not leaked once the activity is destroyed.
         bottomSheet?.dismiss()
+        adsTimer?.cancel()
     }
 
     override fun onPermissionGranted() {
