@@ -95,7 +95,8 @@ public final class ECommActivityCallback implements Consumer, Action {
                     activity4.allOperators.addAll(arrayList2);
                     // operators receives a new list built from the whole of allOperators,
                     // including entries from earlier responses, added to whatever operators
-                    // already holds.
+                    // already holds, which is emptied first so no operator is listed twice.
+                    activity4.operators.clear();
                     activity4.operators.addAll(new ArrayList(CollectionsKt.toList(activity4.allOperators)));
                     RecyclerView.Adapter adapter2 = activity4.operatorAdapter;
                     adapter2.notifyDataSetChanged();
