@@ -306,7 +306,7 @@ public class AepsTest extends AppTest {
                 assertEquals(View.GONE, otpDialog.findViewById(R.id.progress1).getVisibility());
             }
             otpDialog.findViewById(R.id.btnSubmit).performClick();
-            await(() -> !message().isEmpty());
+            await(() -> ShadowDialog.getLatestDialog().isShowing() && !message().isEmpty());
             if (otp != null) {
                 assertEquals("Invalid OTP", message());
                 ShadowDialog.getLatestDialog().dismiss();
