@@ -60,7 +60,8 @@ class BbpsClickListener2(
             activity.findViewById<LinearLayout>(R.id.llCustomViews).removeAllViews()
 
             // The first entry of this biller name in the chosen category.
-            activity.selectedCategory = activity.billerCategories.first { it.billerName == text && it.billerCategory == activity.findViewById<AutoCompleteTextView>(R.id.etBillerCategory).text.toString() }
+            val category = activity.findViewById<AutoCompleteTextView>(R.id.etBillerCategory).text.toString()
+            activity.selectedCategory = activity.billerCategories.first { it.billerName == text && it.billerCategory == category }
 
             for (i in 0 until activity.selectedCategory.billerInputParams.size) {
                 val it = activity.selectedCategory.billerInputParams[i]

@@ -421,11 +421,10 @@ fun getDownloadDirectory(context: Context): File? {
 
 @Keep
 fun Uri.toRequestBodyFile(context: Context, partName: String): MultipartBody.Part {
+    val mediaType = context.contentResolver.getType(this)?.toMediaTypeOrNull()
     // A uri with no file path behind it (another provider, no data column) is read as a stream.
     val file = File(getFilePathFromUri(context, this) ?: return MultipartBody.Part.createFormData(partName,
-        lastPathSegment, context.contentResolver.openInputStream(this)!!.use { it.readBytes() }
-            .toRequestBody(context.contentResolver.getType(this)?.toMediaTypeOrNull())))
-    val mediaType = context.contentResolver.getType(this)?.toMediaTypeOrNull()
+        lastPathSegment, context.contentResolver.openInputStream(this)!!.use { it.readBytes() }.toRequestBody(mediaType)))
     val requestBody = file.asRequestBody(mediaType)
     return MultipartBody.Part.createFormData(partName, file.name, requestBody)
 }
