@@ -153,6 +153,8 @@ public class FundTest extends AppTest {
         AddMoneyUpiActivity activity = topUpScreen();
         alert();
         closeAlert();
+        // the landing message reloads the history: the count starts once that answer is in
+        await(() -> !activity.getItems().isEmpty() || activity.findViewById(R.id.ivNoData).getVisibility() == View.VISIBLE);
         int served = backend.served;
         activity.findViewById(R.id.btnProceed).performClick();
         assertEquals("Please enter amount", error(activity, R.id.tilAmount));
