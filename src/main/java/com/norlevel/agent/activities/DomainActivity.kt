@@ -26,8 +26,8 @@ class DomainActivity : BaseActivity() {
         setContentView(R.layout.activity_domain)
 
         // The shared listener gets position 0 for back and 1 for fabDomain.
-        ivBack.setOnClickListener(DomainClickListener(this, DEFAULT_POSITION))
-        fabDomain.setOnClickListener(DomainClickListener(this, DEFAULT_POSITION.inc()))
+        ivBack.setOnClickListener(DomainClickListener(this, 0))
+        fabDomain.setOnClickListener(DomainClickListener(this, 1))
 
         // Both buttons share one grey tint, lightened by 0.3.
         ColorStateList.valueOf(adjustLightness(ContextCompat.getColor(this, R.color.colorGrey), 0.3f)).let {

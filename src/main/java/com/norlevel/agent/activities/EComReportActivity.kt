@@ -81,7 +81,7 @@ class EComReportActivity : BaseActivity() {
 
         // EComReportClickListener tells its views apart by position: 0 is the order ID end icon, 1
         // the date field, 2 the date end icon and 3 the search button.
-        tilOrderId.setEndIconOnClickListener(EComReportClickListener(this, DEFAULT_POSITION))
+        tilOrderId.setEndIconOnClickListener(EComReportClickListener(this, 0))
         etOrderId.addOnTextChanged {
             if (it.isNotEmpty())
                 tilOrderId.isErrorEnabled = false
@@ -94,7 +94,7 @@ class EComReportActivity : BaseActivity() {
         // Each filter sheet passes a different position to FilterSheetClickListener: 0 for
         // service, 1 for operator and 2 for status.
         serviceAdapter = ServiceListAdapter(services, FilterSheetClickListener(this, serviceSheetDialog,
-            DEFAULT_POSITION))
+            0))
         serviceSheetView.rvBottomSheet.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         serviceSheetView.rvBottomSheet.adapter = serviceAdapter
 
@@ -109,7 +109,7 @@ class EComReportActivity : BaseActivity() {
         val operatorSheetView = layoutInflater.inflate(R.layout.bottom_sheet, null)
         operatorSheetDialog.setContentView(operatorSheetView)
         operatorAdapter = OperatorListAdapter(
-            operatorList, FilterSheetClickListener(this, operatorSheetDialog, DEFAULT_POSITION.inc()))
+            operatorList, FilterSheetClickListener(this, operatorSheetDialog, 1))
         operatorSheetView.rvBottomSheet.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         operatorSheetView.rvBottomSheet.adapter = operatorAdapter
 
@@ -123,7 +123,7 @@ class EComReportActivity : BaseActivity() {
         val statusSheetView = layoutInflater.inflate(R.layout.bottom_sheet, null)
         statusSheetDialog.setContentView(statusSheetView)
         statusAdapter = KeyValueAdapter(STATUS_FILTERS, FilterSheetClickListener(this, statusSheetDialog,
-            DEFAULT_POSITION.inc().inc()))
+            2))
         statusSheetView.rvBottomSheet.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         statusSheetView.rvBottomSheet.adapter = statusAdapter
 
@@ -132,14 +132,14 @@ class EComReportActivity : BaseActivity() {
         etStatus.setOnClickListener(BottomSheetShowListener(statusSheetDialog, 20))
         tilStatus.setEndIconOnClickListener(BottomSheetShowListener(statusSheetDialog, 21))
 
-        etDate.setOnClickListener(EComReportClickListener(this, DEFAULT_POSITION.inc()))
-        tilDate.setEndIconOnClickListener(EComReportClickListener(this, DEFAULT_POSITION.inc().inc()))
+        etDate.setOnClickListener(EComReportClickListener(this, 1))
+        tilDate.setEndIconOnClickListener(EComReportClickListener(this, 2))
 
         adapter = EComReportAdapter(reports, NoOpClickListener2.INSTANCE)
         rvList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         rvList.adapter = adapter
 
-        btnSearch.setOnClickListener(EComReportClickListener(this, DEFAULT_POSITION.inc().inc().inc()))
+        btnSearch.setOnClickListener(EComReportClickListener(this, 3))
 
         // The service list and operator list are fetched as two separate requests that may run at
         // the same time. Each has its own subscribe, finally, success and error handlers.
