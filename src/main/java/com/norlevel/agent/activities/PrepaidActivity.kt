@@ -71,10 +71,6 @@ class PrepaidActivity : BaseActivity() {
     @JvmField
     var selectedPlan = ""
 
-    companion object {
-        const val DEFAULT_STATE = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_prepaid)
@@ -90,8 +86,8 @@ class PrepaidActivity : BaseActivity() {
 
         findViewById<MaterialButton>(R.id.btnProceed).setBackgroundTintList(primaryColorList)
 
-        // DEFAULT_STATE is the click code for the number field's end icon.
-        findViewById<TextInputLayout>(R.id.tilNumber).setEndIconOnClickListener(PrepaidClickListener(this, DEFAULT_STATE))
+        // Click code 0, the number field's end icon, picks a contact.
+        findViewById<TextInputLayout>(R.id.tilNumber).setEndIconOnClickListener(PrepaidClickListener(this, 0))
 
         // Every edit, including clearing, updates number and rechecks plan visibility.
         findViewById<TextInputEditText>(R.id.etNumber).addOnTextChanged { s ->

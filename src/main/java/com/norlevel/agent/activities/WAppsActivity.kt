@@ -142,7 +142,7 @@ class WAppsActivity : BaseActivity() {
                 this.setLayerType(View.LAYER_TYPE_HARDWARE, null)
                 this.isClickable = true
                 this.isFocusableInTouchMode = true
-                this.scrollBarStyle = ZERO
+                this.scrollBarStyle = WebView.SCROLLBARS_INSIDE_OVERLAY
 
                 // Enable access to assets and other sources
                 this.settings.allowContentAccess = true
@@ -272,10 +272,6 @@ class WAppsActivity : BaseActivity() {
         }
 
 
-    }
-
-    companion object {
-        const val ZERO = 0
     }
 
 
