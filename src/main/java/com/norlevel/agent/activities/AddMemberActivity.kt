@@ -168,7 +168,7 @@ class AddMemberActivity : BaseActivity() {
             OptionClickListener(this@AddMemberActivity, spinnerItems, bottomSheetDialog1, 0)
         )
         bottomSheetView1.findViewById<RecyclerView>(R.id.rvBottomSheet)
-            .setLayoutManager(LinearLayoutManager(this@AddMemberActivity, 1, false))
+            .setLayoutManager(LinearLayoutManager(this@AddMemberActivity, RecyclerView.VERTICAL, false))
         bottomSheetView1.findViewById<RecyclerView>(R.id.rvBottomSheet)
             .setAdapter(stringListAdapter)
         // Tapping the field and tapping the end icon open the same dialog. Each call passes a
@@ -195,7 +195,7 @@ class AddMemberActivity : BaseActivity() {
             SheetSelectionCallback(this@AddMemberActivity, bottomSheetDialog2, 0)
         )
         bottomSheetView2.findViewById<RecyclerView>(R.id.rvBottomSheet)
-            .setLayoutManager(LinearLayoutManager(this@AddMemberActivity, 1, false))
+            .setLayoutManager(LinearLayoutManager(this@AddMemberActivity, RecyclerView.VERTICAL, false))
         bottomSheetView2.findViewById<RecyclerView>(R.id.rvBottomSheet).setAdapter(stateAdapter)
         findViewById<AutoCompleteTextView>(R.id.etState).setOnClickListener(
             BottomSheetShowListener(
@@ -218,7 +218,7 @@ class AddMemberActivity : BaseActivity() {
             SheetSelectionCallback(this@AddMemberActivity, bottomSheetDialog3, 1)
         )
         bottomSheetView3.findViewById<RecyclerView>(R.id.rvBottomSheet)
-            .setLayoutManager(LinearLayoutManager(this@AddMemberActivity, 1, false))
+            .setLayoutManager(LinearLayoutManager(this@AddMemberActivity, RecyclerView.VERTICAL, false))
         bottomSheetView3.findViewById<RecyclerView>(R.id.rvBottomSheet).setAdapter(groupAdapter)
         findViewById<AutoCompleteTextView>(R.id.etGroup).setOnClickListener(
             BottomSheetShowListener(
@@ -245,7 +245,7 @@ class AddMemberActivity : BaseActivity() {
             OptionClickListener(this@AddMemberActivity, statusItems, bottomSheetDialog4, 1)
         )
         bottomSheetView4.findViewById<RecyclerView>(R.id.rvBottomSheet)
-            .setLayoutManager(LinearLayoutManager(this@AddMemberActivity, 1, false))
+            .setLayoutManager(LinearLayoutManager(this@AddMemberActivity, RecyclerView.VERTICAL, false))
         bottomSheetView4.findViewById<RecyclerView>(R.id.rvBottomSheet)
             .setAdapter(statusAdapter)
         findViewById<AutoCompleteTextView>(R.id.etStatus).setOnClickListener(

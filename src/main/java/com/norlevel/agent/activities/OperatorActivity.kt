@@ -39,6 +39,7 @@ import io.reactivex.schedulers.Schedulers
 import app.network.ApiClient
 import app.listeners.OperatorResponseHandler
 import app.listeners.ActionClickListener
+import imagepicker.ImagePickerActivity
 
 /**
  * Loads the config for the operator passed in the intent, then collects quantity, amount, mobile,
@@ -109,7 +110,7 @@ class OperatorActivity : BaseActivity() {
                 }
             }
             // Error result; the message comes in the "extra.error" extra
-            64 -> {
+            ImagePickerActivity.RESULT_ERROR -> {
                 findViewById<ConstraintLayout>(R.id.root).showSnackbar(
                     data?.getStringExtra("extra.error") ?: "Unknown Error!"
                 )
