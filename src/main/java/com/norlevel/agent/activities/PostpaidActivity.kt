@@ -113,7 +113,7 @@ companion object {
                 dialogView.findViewById<AppCompatTextView>(R.id.tvHeader).text="Order Summary"
                 dialogView.findViewById<AppCompatImageView>(R.id.ivImage).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_check_mark_button))
                 dialogView.findViewById<AppCompatImageView>(R.id.ivImage).showView()
-                ((dialogView.findViewById(R.id.tvMsg)) as AppCompatTextView).text=message
+                dialogView.findViewById<AppCompatTextView>(R.id.tvMsg).text=message
                 dialogView.findViewById<MaterialButton>(R.id.btnNegative).showView()
 
 
@@ -123,10 +123,10 @@ companion object {
 
             3->{
 
-                ((dialogView.findViewById(R.id.tvHeader)) as AppCompatTextView).text="Order Summary"
+                dialogView.findViewById<AppCompatTextView>(R.id.tvHeader).text="Order Summary"
                 dialogView.findViewById<AppCompatImageView>(R.id.ivImage).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_cancel))
                 dialogView.findViewById<AppCompatImageView>(R.id.ivImage).showView()
-                ((dialogView.findViewById(R.id.tvMsg)) as AppCompatTextView).text=message
+                dialogView.findViewById<AppCompatTextView>(R.id.tvMsg).text=message
                 dialogView.findViewById<MaterialButton>(R.id.btnPositive).showView()
                 dialogView.findViewById<MaterialButton>(R.id.btnNeutral).showView()
                 dialogView.findViewById<MaterialButton>(R.id.btnNegative).showView()
@@ -137,10 +137,10 @@ companion object {
             }
 
             4->{
-                ((dialogView.findViewById(R.id.tvHeader)) as AppCompatTextView).text="Order Summary"
+                dialogView.findViewById<AppCompatTextView>(R.id.tvHeader).text="Order Summary"
                 dialogView.findViewById<AppCompatImageView>(R.id.ivImage).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_unknown))
                 dialogView.findViewById<AppCompatImageView>(R.id.ivImage).showView()
-                ((dialogView.findViewById(R.id.tvMsg)) as AppCompatTextView).text=message
+                dialogView.findViewById<AppCompatTextView>(R.id.tvMsg).text=message
                 dialogView.findViewById<MaterialButton>(R.id.btnNeutral).showView()
                 dialogView.findViewById<MaterialButton>(R.id.btnNeutral).text="Check Status"
                 // This replaces the neutral listener set in state 1, so after an unknown result

@@ -119,7 +119,7 @@ class WebActivity : BaseActivity() {
         }
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            if (url?.startsWith("upi:") == true) {
+            if (url.startsWith("upi:")) {
                 try {
                     startActivity(Intent(Intent.ACTION_VIEW).apply {
                         data = Uri.parse(url) // pass the URL string to URI parameter directly
@@ -130,7 +130,7 @@ class WebActivity : BaseActivity() {
                     alertDialog("No Upi App installed", { finish() })
                 }
             } else {
-                view?.loadUrl(url)
+                view.loadUrl(url)
             }
             return true
         }
