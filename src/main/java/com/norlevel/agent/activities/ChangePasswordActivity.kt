@@ -30,13 +30,13 @@ class ChangePasswordActivity : BaseActivity() {
         setThemeOnToolbar2(title, layout)
         setStatusBarTint(this)
 
-        val layout1 = findViewById<TextInputLayout>(R.id.tilCurPass)
+        val tilCurPass = findViewById<TextInputLayout>(R.id.tilCurPass)
         // All three fields get the same 0.2 lightness shift of the primary color, so they match.
-        layout1.setInputLayoutColor(primaryColor.adjustLightness(0.2f))
-        val layout2 = findViewById<TextInputLayout>(R.id.tilNewPass)
-        layout2.setInputLayoutColor(primaryColor.adjustLightness(0.2f))
-        val layout3 = findViewById<TextInputLayout>(R.id.tilConfPass)
-        layout3.setInputLayoutColor(primaryColor.adjustLightness(0.2f))
+        tilCurPass.setInputLayoutColor(primaryColor.adjustLightness(0.2f))
+        val tilNewPass = findViewById<TextInputLayout>(R.id.tilNewPass)
+        tilNewPass.setInputLayoutColor(primaryColor.adjustLightness(0.2f))
+        val tilConfPass = findViewById<TextInputLayout>(R.id.tilConfPass)
+        tilConfPass.setInputLayoutColor(primaryColor.adjustLightness(0.2f))
         findViewById<MaterialButton>(R.id.btnProceed).backgroundTintList = primaryColorList
 
         findViewById<TextInputEditText>(R.id.etCurrentPassword).addOnTextChanged {

@@ -53,8 +53,8 @@ class CommissionActivity : BaseActivity() {
         setStatusBarTint(this)
 
         // One lightened tint is shared by all three icons.
-        val color_Light = adjustLightness(getPrimaryColor(), 0.2f)
-        val tint = ColorStateList.valueOf(color_Light)
+        val lightColor = adjustLightness(getPrimaryColor(), 0.2f)
+        val tint = ColorStateList.valueOf(lightColor)
         findViewById<AppCompatImageView>(R.id.ivPrepaid).imageTintList = tint
         findViewById<AppCompatImageView>(R.id.ivPostpaid).imageTintList = tint
         findViewById<AppCompatImageView>(R.id.ivDTH).imageTintList = tint

@@ -236,13 +236,13 @@ companion object {
                     val number = c!!.use { it.moveToFirst(); it.getString(it.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)) }
                     // Removes every whitespace character, not just the ends. For example, "+91
                     // 98765 43210" becomes "+919876543210". Other separators such as dashes stay.
-                    val number2 = number.replace("\\s".toRegex(), "")
+                    val cleanedNumber = number.replace("\\s".toRegex(), "")
                     // The +91 prefix is dropped, so "+919876543210" is entered as "9876543210".
                     // Numbers without it are entered as they are.
-                    if(number2.startsWith("+91")){
-                        findViewById<TextInputEditText>(R.id.etNumber).setText(number2.removePrefix("+91"))
+                    if(cleanedNumber.startsWith("+91")){
+                        findViewById<TextInputEditText>(R.id.etNumber).setText(cleanedNumber.removePrefix("+91"))
                     }else{
-                        findViewById<TextInputEditText>(R.id.etNumber).setText(number2)
+                        findViewById<TextInputEditText>(R.id.etNumber).setText(cleanedNumber)
                     }
 
                 } catch (e: Exception) {
