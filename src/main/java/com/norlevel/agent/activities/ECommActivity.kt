@@ -46,8 +46,7 @@ class ECommActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_e_comm)
-        val rootLayout = root
-        setThemeOnToolbar2("E-Commerce", rootLayout)
+        setThemeOnToolbar2("E-Commerce", root)
         setStatusBarTint(this)
 
         tilService.setInputLayoutColor(getPrimaryColor().adjustLightness(0.2f))

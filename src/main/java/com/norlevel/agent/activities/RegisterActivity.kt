@@ -56,7 +56,7 @@ class RegisterActivity:BaseActivity() {
     @JvmField
     var stateList = arrayListOf<KeyValue>()
     lateinit var stateAdapter: KeyValueAdapter
-lateinit var sheetView: View
+    lateinit var sheetView: View
     /** The OTP dialog's view, as the click listener reads it. */
     val view: View get() = sheetView
     companion object {
