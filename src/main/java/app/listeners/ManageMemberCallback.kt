@@ -86,7 +86,7 @@ class ManageMemberCallback(private val activity:ManageMemberActivity,private val
                     }
                     dialog.show()
                     // Stores a callback that dismisses this dialog when invoked.
-                    activity.defaultCallback = DialogDismissAction(dialog)
+                    activity.dismissAction = DialogDismissAction(dialog)
                 }else{
                     activity.alertDialog(balance.msg,EMPTY_ACTION)
                 }

@@ -65,7 +65,7 @@ class ManageMemberClickListener(val activity: ManageMemberActivity, val kind: In
                 bottomSheetDialog.show()
             }
             1-> activity.loadMembers()
-            else-> activity.defaultCallback()
+            else-> activity.dismissAction()
         }
 
     }

@@ -45,7 +45,7 @@ class ManageMemberActivity : BaseActivity() {
 
     var members = ArrayList<MemberReport>()
 
-    var defaultCallback: () -> Unit = {}
+    var dismissAction: () -> Unit = {}
 
     companion object {
         const val DEFAULT_CODE = 0
