@@ -242,7 +242,7 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         // Short-circuit: when touchDisable is set, super is never called and true is returned.
-        return this@BaseActivity.touchDisable || super.dispatchTouchEvent(ev)
+        return touchDisable || super.dispatchTouchEvent(ev)
     }
 
     private fun openNewVersion() {
@@ -397,16 +397,14 @@ open class BaseActivity : AppCompatActivity() {
     override fun onStop() {
         super.onStop()
         // Runs only when the activity is finishing or being recreated, not on every stop, and is
-        // skipped when the f flag is already set.
+        // skipped when the disposables are already disposed.
         if (isFinishing || isChangingConfigurations)
-            if (!this.compositeDisposable.isDisposed) {
+            if (!compositeDisposable.isDisposed) {
                 compositeDisposable.dispose()
             }
     }
 
     open fun showDialog(context: Context?, msg: String) {
-        var msg = msg
-        msg = "" + msg
         // A null context throws NullPointerException here.
         AlertDialog.Builder(context!!)
             .setMessage(msg)

@@ -85,8 +85,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 // A transparent window background lets the layout's own shape show instead of the
                 // default dialog frame.
                 if (dialog.window != null) {
-                    val window = dialog.window
-                    window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+                    dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 }
                 dialog.show()
                 // Assigned only after show(), so the Yes and Cancel buttons, which read
