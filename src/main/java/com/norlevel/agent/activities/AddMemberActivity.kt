@@ -413,9 +413,7 @@ class AddMemberActivity : BaseActivity() {
             // raw text.
             findViewById<AppCompatTextView>(R.id.tvMinimum).setText(
                 getString(
-                    R.string.balance, *arrayOf<Any>(
-                        memberReport.getMinbal()
-                    )
+                    R.string.balance, memberReport.getMinbal()
                 )
             )
             findViewById<AppCompatTextView>(R.id.tvCapping).setText(memberReport.getCapping())

@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Typeface
 import android.os.Bundle
-import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -100,8 +99,8 @@ class OperatorActivity : BaseActivity() {
                 findViewById<LinearLayout>(R.id.llCustomFilesView).children.forEach {
                     val group = it as ConstraintLayout
                     group.children.forEach { _ ->
-                        if ((group.findViewById<View>(R.id.tvFile) as MaterialTextView).text == fileTag) {
-                            (group.findViewById<View>(R.id.btnSelectFile) as MaterialButton).apply {
+                        if (group.findViewById<MaterialTextView>(R.id.tvFile).text == fileTag) {
+                            group.findViewById<MaterialButton>(R.id.btnSelectFile).apply {
                                 this.text = "File Selected"
                                 setTypeface(typeface, Typeface.BOLD)
                             }
