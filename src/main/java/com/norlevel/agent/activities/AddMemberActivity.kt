@@ -478,8 +478,4 @@ class AddMemberActivity : BaseActivity() {
             compositeDisposable.add(statesObserver)
         }
     }
-
-    companion object {
-        const val DEFAULT_FLAG: Int = 0
-    }
 }

@@ -67,8 +67,4 @@ class ChangePasswordActivity : BaseActivity() {
     @JvmField
     var confirmDraft: String = ""
 
-    companion object {
-        const val DEFAULT_STATE = 0
-    }
-
 }

@@ -231,8 +231,4 @@ class DTHActivity : BaseActivity() {
 		}
 	}
 
-	companion object {
-		const val DEFAULT_CODE = 0
-	}
-
 }

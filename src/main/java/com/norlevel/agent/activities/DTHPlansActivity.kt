@@ -34,10 +34,6 @@ import app.network.ApiClient
  */
 class DTHPlansActivity : BaseActivity() {
 
-    companion object {
-        const val DEFAULT_POSITION = 0
-    }
-
     var operator = ""
     var packType = "Monthly Pack"
     var plans: ArrayList<Plan> = arrayListOf()

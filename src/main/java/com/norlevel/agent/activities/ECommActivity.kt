@@ -171,8 +171,4 @@ class ECommActivity : BaseActivity() {
         }
     }
 
-    companion object {
-        const val defaultIndex = 0
-    }
-
 }

@@ -140,8 +140,4 @@ class FundTransferActivity : BaseActivity() {
         }
     }
 
-    companion object {
-        const val defaultIndex = 0
-    }
-
 }

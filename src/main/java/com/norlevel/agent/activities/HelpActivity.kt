@@ -22,10 +22,6 @@ import app.listeners.HelpClickListener
 
 class HelpActivity : BaseActivity() {
 
-    companion object {
-        const val defaultValue = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_help)

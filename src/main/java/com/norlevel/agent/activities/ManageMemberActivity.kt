@@ -47,10 +47,6 @@ class ManageMemberActivity : BaseActivity() {
 
     var dismissAction: () -> Unit = {}
 
-    companion object {
-        const val DEFAULT_CODE = 0
-    }
-
     /**
      * Nothing is requested when there is no network. Results are appended to members, which the
      * adapter also reads.

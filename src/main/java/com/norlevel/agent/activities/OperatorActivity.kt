@@ -58,10 +58,6 @@ class OperatorActivity : BaseActivity() {
 
     var placeOrder = PlaceOrder()
 
-    companion object {
-        const val DEFAULT_CODE = 0
-    }
-
     fun updateFinalAmount() {
         // The quantity text is always "1" to "1000", either the default or a bottom-sheet pick, so
         // toInt() succeeds.

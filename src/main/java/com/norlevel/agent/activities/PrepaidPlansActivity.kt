@@ -161,8 +161,4 @@ class PrepaidPlansActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rvList).adapter = plansAdapter
 
     }
-
-    companion object {
-        const val DEFAULT_POSITION = 0
-    }
 }

@@ -254,8 +254,4 @@ class RechargeHistoryActivity : BaseActivity() {
         }
 
     }
-
-    companion object {
-        const val DEFAULT_POSITION = 0
-    }
 }
