@@ -72,7 +72,7 @@ class RechargeHistoryClickListener(private val activity:RechargeHistoryActivity,
                 // The listener is set again on every open, so a complaint always refers to the row
                 // shown last.
                 layoutDetails.findViewById<MaterialButton>(R.id.btnComplain).setOnClickListener(ActionClickListener(activity,rh))
-                bsdTD.show()
+                detailsSheet.show()
             }
         }
         }

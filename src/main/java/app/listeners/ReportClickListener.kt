@@ -78,7 +78,7 @@ class ReportClickListener(
                 }
                 // The sheet is filled before it is shown, so it never opens with another report's
                 // values.
-                activity.bsdTD.show()
+                activity.detailsSheet.show()
             }
         }
     }

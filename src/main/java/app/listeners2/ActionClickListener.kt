@@ -342,7 +342,7 @@ class ActionClickListener private constructor(val kind0: Int, val target0: Any) 
                     f.view.findViewById<AppCompatTextView>(R.id.tvHeading2).text = "Your request is pending"
                 }
 
-                f.bsdFR.show()
+                f.detailsSheet.show()
             }
             7 -> {
                 val f = target0 as OperatorActivity

@@ -64,7 +64,7 @@ public class FundTest extends AppTest {
         assertEquals("UTR778899", request.getRefNo());
         assertEquals("BY OTHER BANK FUND TRANSFER", request.getDepositType());
         row(report.findViewById(R.id.rvList), 0).performClick();
-        assertTrue(report.bsdFR.isShowing());
+        assertTrue(report.detailsSheet.isShowing());
         assertEquals("Pending", ((TextView) report.view.findViewById(R.id.tvStatus)).getText().toString());
         assertEquals("HDFC Bank", ((TextView) report.view.findViewById(R.id.tvBank)).getText().toString());
         assertEquals("Your request is pending", ((TextView) report.view.findViewById(R.id.tvHeading2)).getText().toString());

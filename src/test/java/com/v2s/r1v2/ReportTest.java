@@ -56,7 +56,7 @@ public class ReportTest extends AppTest {
         endIcon(a, R.id.tilNumber);
         await(() -> a.getHistory().size() == 1);
         clickRow(a.findViewById(R.id.rvList), 0);
-        assertTrue(a.getBsdTD().isShowing());
+        assertTrue(a.getDetailsSheet().isShowing());
         assertEquals("9811100002", text(a.getLayoutDetails(), R.id.tvNumber));
         assertEquals("150.00", text(a.getLayoutDetails(), R.id.tvAmount));
 

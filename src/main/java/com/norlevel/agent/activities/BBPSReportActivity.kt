@@ -37,7 +37,7 @@ class BBPSReportActivity : BaseActivity() {
     lateinit var reportAdapter: BBPSReportAdapter
 
     lateinit var bottomSheetView: View
-    lateinit var bsdTD: BottomSheetDialog
+    lateinit var detailsSheet: BottomSheetDialog
 
     var startDate = ""
     var endDate = ""
@@ -129,11 +129,11 @@ class BBPSReportActivity : BaseActivity() {
             .setEndIconOnClickListener(BottomSheetShowListener(statusDialog, 11))
 
         // Bottom Sheet Dialog
-        bsdTD = BottomSheetDialog(this)
+        detailsSheet = BottomSheetDialog(this)
         // This sheet and its view are kept in fields, unlike the status sheet, so they can be
         // reached after onCreate.
         bottomSheetView = layoutInflater.inflate(R.layout.bottom_sheet_b_b_p_s_report, null)
-        bsdTD.setContentView(bottomSheetView)
+        detailsSheet.setContentView(bottomSheetView)
 
         // The adapter holds the reports list itself, so new rows must go into that list, not into
         // a replacement.

@@ -20,7 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 class FundReportActivity : BaseActivity() {
     // Assigned in onCreate. Reading it earlier throws.
-    lateinit var bsdFR: BottomSheetDialog
+    lateinit var detailsSheet: BottomSheetDialog
     lateinit var view: View
 
     lateinit var reportAdapter: FundReportAdapter
@@ -34,9 +34,9 @@ class FundReportActivity : BaseActivity() {
         setStatusBarTint(this)
 
         // The dialog gets its own bottom_sheet_fund_report view, inflated without a parent.
-        bsdFR = BottomSheetDialog(this)
+        detailsSheet = BottomSheetDialog(this)
         view = layoutInflater.inflate(R.layout.bottom_sheet_fund_report, null)
-        bsdFR.setContentView(view)
+        detailsSheet.setContentView(view)
 
         // The adapter holds the reports list instance. Rows use ActionClickListener bound to this
         // activity.

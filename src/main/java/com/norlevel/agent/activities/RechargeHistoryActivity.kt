@@ -44,7 +44,7 @@ class RechargeHistoryActivity : BaseActivity() {
     lateinit var historyAdapter: RechargeHistoryAdapter
 
     var history = arrayListOf<RechargeHistory>()
-    lateinit var bsdTD: BottomSheetDialog
+    lateinit var detailsSheet: BottomSheetDialog
     lateinit var layoutDetails: View
 
     /**
@@ -226,13 +226,13 @@ class RechargeHistoryActivity : BaseActivity() {
         )
 
         /**
-         * bsdTD and layoutDetails are lateinit, so nothing may use them before onCreate reaches
+         * detailsSheet and layoutDetails are lateinit, so nothing may use them before onCreate reaches
          * this point.
          */
-        bsdTD = BottomSheetDialog(this)
+        detailsSheet = BottomSheetDialog(this)
         layoutDetails =
             layoutInflater.inflate(R.layout.bottom_sheet_recharge_history, null)
-        bsdTD.setContentView(layoutDetails)
+        detailsSheet.setContentView(layoutDetails)
 
         historyAdapter = RechargeHistoryAdapter(
             history,
