@@ -56,7 +56,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 class AepsManualKycActivity : BaseActivity() {
 
-	private val locationManager: LocationClient = DefaultLocationClient()
+	private val locationClient: LocationClient = DefaultLocationClient()
 
 	private lateinit var kycStatus: KycStatus
 
@@ -147,13 +147,12 @@ class AepsManualKycActivity : BaseActivity() {
 	 */
 	@SuppressLint("MissingPermission")
 	private fun startLocationRequest() {
-		val locationRequestBuilder = LocationRequestConfig()
-		locationManager.requestLocationUpdates(this, locationRequestBuilder) {
+		locationClient.requestLocationUpdates(this, LocationRequestConfig()) {
 			locn = it
-			// locationManager.a() is called only once a non-null fix arrives; a null result leaves
+			// stopLocationUpdates is called only once a non-null fix arrives; a null result leaves
 			// locn null.
 			if (locn != null) {
-				locationManager.stopLocationUpdates()
+				locationClient.stopLocationUpdates()
 			}
 		}
 	}
@@ -168,9 +167,9 @@ class AepsManualKycActivity : BaseActivity() {
 		permissions: Array<out String>,
 		grantResults: IntArray
 	) {
-		// A null result means locationManager did not handle this request code, so it is passed on
+		// A null result means locationClient did not handle this request code, so it is passed on
 		// to the base class.
-		when (locationManager.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
+		when (locationClient.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
 			null -> {
 				super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 			}
