@@ -334,7 +334,7 @@ class AepsManualKycActivity : BaseActivity() {
 
 		// The first character is turned into its digit value and must be 6 or more, so
 		// "9876543210" passes with 9 and "5876543210" fails with 5.
-		if ((mobile[0].toInt().toChar().toString().toIntOrNull() ?: 0) < 6) {
+		if ((mobile[0].toString().toIntOrNull() ?: 0) < 6) {
 			findViewById<TextInputLayout>(R.id.tilMobile).error = "Number should start with 6, 7, 8 or 9"
 			return false
 		}
