@@ -1,5 +1,6 @@
 package com.norlevel.agent.aeps
 
+import imagepicker.ImagePickerActivity
 import imagepicker.ImagePickerBuilder
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -414,7 +415,7 @@ class AepsManualKycActivity : BaseActivity() {
 					findViewById<MaterialTextView>(R.id.tvPanFile).setTypeface(findViewById<MaterialTextView>(R.id.tvPanFile).typeface, Typeface.BOLD)
 				}
 			}
-		} else if (resultCode == 64) {
+		} else if (resultCode == ImagePickerActivity.RESULT_ERROR) {
 			findViewById<ConstraintLayout>(R.id.root).showSnackbar(data?.getStringExtra("extra.error") ?: "Unknown Error!")
 		} else {
 			findViewById<ConstraintLayout>(R.id.root).showSnackbar("Task Cancelled")
@@ -516,8 +517,8 @@ class AepsManualKycActivity : BaseActivity() {
 
 	private fun startSampleActivity(title: String, link: String) {
 		val intent = Intent(this, SampleActivity::class.java)
-		intent.putExtra("TITLE", title)
-		intent.putExtra("URL_SAMPLE", link)
+		intent.putExtra(SampleActivity.TITLE, title)
+		intent.putExtra(SampleActivity.URL, link)
 		startActivity(intent)
 	}
 }
