@@ -10,6 +10,7 @@ import app.adapters.AepsReportAdapter
 import app.config.RechargePrefs
 import app.listeners.ResponseUtils
 import app.network.ApiClient
+import com.applandeo.materialcalendarview.CalendarView
 import com.applandeo.materialcalendarview.DatePicker
 import com.applandeo.materialcalendarview.utils.CalendarProperties
 import com.applandeo.materialcalendarview.listeners.OnSelectDateListener
@@ -32,7 +33,6 @@ import com.norlevel.agent.utils.showErrorDialog
 import com.norlevel.agent.utils.showSnackbar
 import com.norlevel.agent.utils.showView
 import com.v2s.r1v2.R
-import androidx.core.content.ContextCompat
 import java.util.Calendar
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -184,18 +184,18 @@ class NewAepsReportsActivity : BaseActivity() {
     }
 
     private fun onDateFieldClick(view: View) {
-        // The library's own properties take the colours as they are (its builder wants resources).
-        val builder = CalendarProperties(this)
-        builder.calendarType = 1
-        builder.onSelectDateListener = object : OnSelectDateListener { override fun onSelect(calendar: List<Calendar>) = onDateSelected(calendar) }
-        builder.calendarType = 1
-        builder.calendar = Calendar.getInstance()
-        builder.headerColor = adjustLightness(getPrimaryColor(), 0.2f)
-        builder.todayLabelColor = getPrimaryColor()
-        builder.dialogButtonsColor = R.color.colorWhite
-        builder.daysLabelsColor = adjustLightness(getPrimaryColor(), 0.2f)
-        builder.selectionColor = adjustLightness(getPrimaryColor(), 0.2f)
-        DatePicker(this, builder).show()
+        // The library's own properties take the colours as they are (its builder wants resources);
+        // only dialogButtonsColor is a colour resource there too.
+        val properties = CalendarProperties(this)
+        properties.calendarType = CalendarView.ONE_DAY_PICKER
+        properties.onSelectDateListener = object : OnSelectDateListener { override fun onSelect(calendar: List<Calendar>) = onDateSelected(calendar) }
+        properties.calendar = Calendar.getInstance()
+        properties.headerColor = adjustLightness(getPrimaryColor(), 0.2f)
+        properties.todayLabelColor = getPrimaryColor()
+        properties.dialogButtonsColor = R.color.colorWhite
+        properties.daysLabelsColor = adjustLightness(getPrimaryColor(), 0.2f)
+        properties.selectionColor = adjustLightness(getPrimaryColor(), 0.2f)
+        DatePicker(this, properties).show()
     }
 
     /**
