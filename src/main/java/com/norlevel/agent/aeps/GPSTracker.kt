@@ -15,7 +15,6 @@ import android.os.Bundle
  */
 class GPSTracker(context: Context) : LocationListener {
     private val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-    private var location: Location? = null
 
     var canGetLocation = false
         private set
@@ -27,8 +26,6 @@ class GPSTracker(context: Context) : LocationListener {
     init {
         getLocation()
     }
-
-    fun canGetLocation(): Boolean = canGetLocation
 
     @SuppressLint("MissingPermission")
     private fun getLocation() {
@@ -57,7 +54,6 @@ class GPSTracker(context: Context) : LocationListener {
     }
 
     override fun onLocationChanged(location: Location) {
-        this.location = location
         latitude = location.latitude
         longitude = location.longitude
     }

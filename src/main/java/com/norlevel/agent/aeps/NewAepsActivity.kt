@@ -484,7 +484,7 @@ class NewAepsActivity : BaseAepsActivity() {
 
     private fun registerGpsTracker() {
         gpsTracker = GPSTracker(this@NewAepsActivity)
-        if (gpsTracker!!.canGetLocation()) {
+        if (gpsTracker!!.canGetLocation) {
             // A result of 0 means Play services are usable. Any other code shows a warning, but
             // the screen stays usable.
             if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(applicationContext) != 0) {
