@@ -18,7 +18,6 @@ import app.adapters.TransactionAdapter
 import com.norlevel.agent.activities.BaseActivity
 import com.norlevel.agent.aeps.models.AepsResp
 import com.norlevel.agent.aeps.models.Transaction
-import com.norlevel.agent.utils.CIRCLES
 import com.norlevel.agent.utils.getDownloadDirectory
 import com.norlevel.agent.utils.getFileUri
 import com.norlevel.agent.utils.setStatusBarTint
@@ -70,7 +69,6 @@ class MiniStatementActivity : BaseActivity() {
         // Renders the statement view onto a single A4-sized PDF page and opens it
         findViewById<MaterialButton>(R.id.btnPrint).setOnClickListener {
             val clStatements = findViewById<ConstraintLayout>(R.id.clStatement)
-            val pdfData = CIRCLES
             val pdf = File(getDownloadDirectory(this), "MiniStatement.pdf")
             // Every print reuses one fixed file name, so only the latest statement is kept.
             if (pdf.exists()) {
