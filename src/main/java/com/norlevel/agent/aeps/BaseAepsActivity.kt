@@ -4,7 +4,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.net.Uri
-import com.google.gson.Gson
 import com.norlevel.agent.activities.BaseActivity
 import com.norlevel.agent.aeps.models.CaptureResponse
 import com.norlevel.agent.aeps.models.PidData
@@ -87,7 +86,6 @@ open class BaseAepsActivity : BaseActivity() {
         captureResponse1.pidDatatype = pidData1._Data?.type
         captureResponse1.piddata = pidData1._Data?.value
 
-        Gson().toJson(captureResponse1)
         captureResponse.invoke(captureResponse1)
     }
 
@@ -191,7 +189,6 @@ open class BaseAepsActivity : BaseActivity() {
                     // check.
                     if (!morphoDeviceStatus.contains("NOTREADY")) {
                         val result = data?.getStringExtra(InfoType.RD_SERVICE.value)
-                        val deviceInfo = data?.getStringExtra(InfoType.DEVICE.value)
                         result?.let {
                             if (it.isNotEmpty() && !it.isEmpty()) {
                                 captureRequest()
@@ -215,7 +212,6 @@ open class BaseAepsActivity : BaseActivity() {
                     }
                 } else {
                     val result = data?.getStringExtra(InfoType.RD_SERVICE.value)
-                    val deviceInfo = data?.getStringExtra(InfoType.DEVICE.value)
                     result?.let {
                         if (it.isNotEmpty() && !it.isEmpty()) {
                             captureRequest()
@@ -234,7 +230,6 @@ open class BaseAepsActivity : BaseActivity() {
                 }
             } else if (requestCode == InfoRequest.MANTRA.value) {
                 val result = data?.getStringExtra(InfoType.RD_SERVICE.value)
-                val deviceInfo = data?.getStringExtra(InfoType.DEVICE.value)
 
                 val deviceStateDNC = data?.getStringExtra("DNC")
                 val deviceStateDNR = data?.getStringExtra("DNR")
@@ -286,7 +281,6 @@ open class BaseAepsActivity : BaseActivity() {
                     pidData = null
                     e.printStackTrace()
                 }
-                Gson().toJson(pidData)
 
                 if (pidData?._Resp == null) {
                     showDialog(
