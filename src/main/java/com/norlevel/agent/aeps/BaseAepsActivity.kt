@@ -190,7 +190,7 @@ open class BaseAepsActivity : BaseActivity() {
                     if (!morphoDeviceStatus.contains("NOTREADY")) {
                         val result = data?.getStringExtra(InfoType.RD_SERVICE.value)
                         result?.let {
-                            if (it.isNotEmpty() && !it.isEmpty()) {
+                            if (it.isNotEmpty()) {
                                 captureRequest()
                             } else {
                                 showDialog(
@@ -213,7 +213,7 @@ open class BaseAepsActivity : BaseActivity() {
                 } else {
                     val result = data?.getStringExtra(InfoType.RD_SERVICE.value)
                     result?.let {
-                        if (it.isNotEmpty() && !it.isEmpty()) {
+                        if (it.isNotEmpty()) {
                             captureRequest()
                         } else {
                             showDialog(
