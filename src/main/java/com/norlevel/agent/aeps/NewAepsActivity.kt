@@ -325,10 +325,10 @@ class NewAepsActivity : BaseAepsActivity() {
         request.username = RechargePrefs.username
         request.password = RechargePrefs.password
         request.type = type
-        processAepsInfoRental(request)
+        processAepsRequest(request)
     }
 
-    private fun processAepsInfoRental(request: AepsRequestModel) {
+    private fun processAepsRequest(request: AepsRequestModel) {
         if (isNetworkAvailable(this, true)) {
             val disposable =
                 ApiClient.service
@@ -342,8 +342,8 @@ class NewAepsActivity : BaseAepsActivity() {
                     .doOnSubscribe { showProgress() }
                     .doFinally { hideProgress() }
                     .subscribe(
-                        this::onRentalResponse,
-                        this::onRentalError
+                        this::onAepsResponse,
+                        this::onAepsError
                     )
 
 
@@ -351,7 +351,7 @@ class NewAepsActivity : BaseAepsActivity() {
         }
     }
 
-    private fun onRentalError(e: Throwable) {
+    private fun onAepsError(e: Throwable) {
         showErrorDialog(e, this)
     }
 
@@ -359,7 +359,7 @@ class NewAepsActivity : BaseAepsActivity() {
      * Status 1 with statement rows opens MiniStatementActivity with the whole response; status 1
      * without rows shows the summary dialog. isAppOut logs the agent out.
      */
-    private fun onRentalResponse(it: AepsResp) {
+    private fun onAepsResponse(it: AepsResp) {
         if (it.status == 1) {
             if (it.arrData.isNotEmpty()) {
                 startActivity(
