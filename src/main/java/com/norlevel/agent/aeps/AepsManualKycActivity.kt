@@ -340,21 +340,21 @@ class AepsManualKycActivity : BaseActivity() {
 			return false
 		}
 
-		// lastIndex + 1 is the length, so fewer than 10 characters is rejected; this check does
+		// Fewer than 10 characters is rejected; this check does
 		// not reject longer input.
-		if (mobile.lastIndex + 1 < 10) {
+		if (mobile.length < 10) {
 			findViewById<TextInputLayout>(R.id.tilMobile).error = "Please enter valid mobile number"
 			return false
 		}
 
 		// The pin must be exactly 6 characters long.
-		if (pin.isEmpty() || pin.lastIndex + 1 != 6) {
+		if (pin.isEmpty() || pin.length != 6) {
 			findViewById<TextInputLayout>(R.id.tilPin).error = "Please enter valid Pin Code"
 			return false
 		}
 
 		// The address needs at least 10 characters.
-		if (address.isEmpty() || (address.lastIndex + 1) < 10) {
+		if (address.isEmpty() || address.length < 10) {
 			findViewById<TextInputLayout>(R.id.tilFullAddress).error = "Please enter valid address"
 			return false
 		}
