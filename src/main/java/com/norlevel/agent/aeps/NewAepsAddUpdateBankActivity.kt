@@ -44,8 +44,8 @@ class NewAepsAddUpdateBankActivity : BaseActivity() {
 
     private fun bankDetails() {
         if (isNetworkAvailable(this, true)) {
-            val disposable = ApiClient.service.let { it1 ->
-                it1.getRetailerBank(
+            val disposable = ApiClient.service
+                .getRetailerBank(
                     RechargePrefs.username, RechargePrefs.password,
                     "json", RechargePrefs.domain, RechargePrefs.securityToken
                 )
@@ -69,8 +69,7 @@ class NewAepsAddUpdateBankActivity : BaseActivity() {
                     }, {
                         showErrorDialog(it, this)
                     })
-            }
-            disposable.let { d -> compositeDisposable.add(d) }
+            compositeDisposable.add(disposable)
         }
     }
 
@@ -113,8 +112,8 @@ class NewAepsAddUpdateBankActivity : BaseActivity() {
 
     private fun setRetailerBank() {
         if (isNetworkAvailable(this, true)) {
-            val disposable = ApiClient.service.let { it1 ->
-                it1.setRetailerBank(bankName, accountNumber, ifscCode, accountName, accountType, RechargePrefs.username,
+            val disposable = ApiClient.service
+                .setRetailerBank(bankName, accountNumber, ifscCode, accountName, accountType, RechargePrefs.username,
                     RechargePrefs.password,"json",RechargePrefs.domain, RechargePrefs.securityToken)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -133,8 +132,7 @@ class NewAepsAddUpdateBankActivity : BaseActivity() {
                     }, {
                         showErrorDialog(it, this)
                     })
-            }
-            disposable.let { d -> compositeDisposable.add(d) }
+            compositeDisposable.add(disposable)
         }
     }
 
