@@ -307,7 +307,7 @@ class NewAepsActivity : BaseAepsActivity() {
      */
     private fun prepareForProcess(captureResponse: CaptureResponse) {
         val request = AepsRequestModel()
-        request.captureResponse = (captureResponse)
+        request.captureResponse = captureResponse
         request.aadhaar = aadhaar
         request.mobile = mobile
         // Balance and statement requests carry no amount; 1 is sent instead
@@ -577,7 +577,7 @@ class NewAepsActivity : BaseAepsActivity() {
     }
 
     private fun showSettingsAlert() {
-        val alertDialog = androidx.appcompat.app.AlertDialog.Builder(this)
+        val alertDialog = AlertDialog.Builder(this)
         alertDialog.setTitle("Turn on Location")
         alertDialog.setMessage("This service needs your location information. Please enable the location permission from settings and try again.")
         alertDialog.setPositiveButton(
