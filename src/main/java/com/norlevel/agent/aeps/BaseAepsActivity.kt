@@ -157,13 +157,13 @@ open class BaseAepsActivity : BaseActivity() {
     fun isRdServiceInstalled(): Boolean {
         var isDeviceServiceInstalled = false
         // A package with no launch intent counts as not installed.
-        var deviceStatusPackage = packageManager.getLaunchIntentForPackage(selectedPackageName)
+        val deviceStatusPackage = packageManager.getLaunchIntentForPackage(selectedPackageName)
         if (deviceStatusPackage != null) {
             val list: List<ResolveInfo> = packageManager.queryIntentActivities(
                 deviceStatusPackage, PackageManager.MATCH_DEFAULT_ONLY
             )
             // An empty resolver list also counts as not installed.
-            isDeviceServiceInstalled = list.isNullOrEmpty() == false
+            isDeviceServiceInstalled = list.isNotEmpty()
         }
         if (!isDeviceServiceInstalled) {
             startActivity(
@@ -271,8 +271,8 @@ open class BaseAepsActivity : BaseActivity() {
                     }
                 }
             } else if (requestCode == CaptureRequest.MANTRA.value || requestCode == CaptureRequest.MORPHO.value) {
-                var pidDataString: String? = data?.getStringExtra(PID_DATA)
-                         try {
+                val pidDataString: String? = data?.getStringExtra(PID_DATA)
+                try {
                     // Parse exceptions are only logged here. The _Resp null check below then shows
                     // a dialog.
                     serializer = Persister()
