@@ -98,8 +98,7 @@ class MiniStatementActivity : BaseActivity() {
             // The page must be finished before writeTo; close then frees the document's native
             // resources.
             pdfDocument.finishPage(page)
-            val file = File(getDownloadDirectory(this), "MiniStatement.pdf")
-            FileOutputStream(file).use { pdfDocument.writeTo(it) }
+            FileOutputStream(pdf).use { pdfDocument.writeTo(it) }
             pdfDocument.close()
 
 
