@@ -1,6 +1,6 @@
 package app.network
 
-import app.pipeline.PipelineStep
+import com.chuckerteam.chucker.api.ChuckerInterceptor
 import com.google.gson.GsonBuilder
 import com.norlevel.agent.utils.App
 import java.util.concurrent.TimeUnit
@@ -35,7 +35,7 @@ object ApiClient {
         }
         // OkHttp runs application interceptors in the order they were added, so this one runs
         // after the logging interceptor.
-        okHttpClient.addInterceptor(cacheInterceptor)
+        okHttpClient.addInterceptor(chuckerInterceptor)
         retrofit.client(okHttpClient.build())
         retrofit.build().create(RetailerApi::class.java)
     }
@@ -43,7 +43,7 @@ object ApiClient {
     /**
      * App.e must be set before service is first read, or the !! throws.
      */
-    private val cacheInterceptor by lazy { PipelineStep(App.e!!) }
+    private val chuckerInterceptor by lazy { ChuckerInterceptor(App.e!!) }
 
     private val okHttpClient by lazy {
         OkHttpClient.Builder()
