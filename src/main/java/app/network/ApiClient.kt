@@ -41,9 +41,9 @@ object ApiClient {
     }
 
     /**
-     * App.e must be set before service is first read, or the !! throws.
+     * App.appContext must be set before service is first read, or the !! throws.
      */
-    private val chuckerInterceptor by lazy { ChuckerInterceptor(App.e!!) }
+    private val chuckerInterceptor by lazy { ChuckerInterceptor(App.appContext!!) }
 
     private val okHttpClient by lazy {
         OkHttpClient.Builder()

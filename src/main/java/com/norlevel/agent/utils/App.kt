@@ -11,14 +11,10 @@ class App : Application() {
     companion object {
         @JvmStatic
         var appContext: Context? = null
-
-        @JvmField
-        var e: Context? = null
     }
 
     override fun onCreate() {
         super.onCreate()
         appContext = applicationContext
-        e = applicationContext
     }
 }
