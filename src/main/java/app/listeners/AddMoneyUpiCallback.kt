@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.norlevel.agent.activities.AddMoneyUpiActivity
 import com.norlevel.agent.activities.WebActivity
 import com.norlevel.agent.models.Balance
-import com.norlevel.agent.models.BaseResponse2
+import com.norlevel.agent.models.BaseListResponse
 import com.norlevel.agent.models.GenerateOrderId
 import com.norlevel.agent.models.UpiConfig
 import com.norlevel.agent.models.UpiHistory
@@ -32,7 +32,7 @@ class AddMoneyUpiCallback(val activity: AddMoneyUpiActivity, val type: Int) : Co
         when (type) {
             0 -> activity.showProgress()
             2 -> {
-                val response = any as BaseResponse2<UpiHistory>
+                val response = any as BaseListResponse<UpiHistory>
                 activity.items.clear()
                 // The list is replaced, not appended to, so a reload shows no duplicates.
                 activity.items.addAll(response.data)

@@ -21,7 +21,7 @@ import com.norlevel.agent.models.AepsBankResponse
 import com.norlevel.agent.models.AppConfiguration
 import com.norlevel.agent.models.Balance
 import com.norlevel.agent.models.BaseResponse
-import com.norlevel.agent.models.BaseResponse2
+import com.norlevel.agent.models.BaseListResponse
 import com.norlevel.agent.models.Dmt
 import com.norlevel.agent.models.Domain
 import com.norlevel.agent.models.EKycStatus
@@ -607,7 +607,7 @@ interface RetailerApi {
         @Query("username") username: String,
         @Query("password") password: String,
         @Header("access_tkn") securityToken: String
-    ): Observable<BaseResponse2<UpiHistory>>
+    ): Observable<BaseListResponse<UpiHistory>>
 
     @GET("{domain}/other/ecollection/android_api/landing_page.aspx")
     @Headers("Version:V1.1")

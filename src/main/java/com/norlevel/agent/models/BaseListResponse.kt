@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * T is erased at runtime, so parsing needs the full parameterised type. Otherwise Gson returns the
  * elements of data as maps instead of T.
  */
-data class BaseResponse2<T>(
+data class BaseListResponse<T>(
     @SerializedName("Data", alternate = ["data","banner_url","config"])
     var data: MutableList<T> = mutableListOf(),
     @SerializedName("updateInfo")
