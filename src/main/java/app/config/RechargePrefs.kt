@@ -11,71 +11,61 @@ object RechargePrefs {
     @JvmStatic
     val bodyColor: String
         get() {
-            val setting = sharedPreferences!!.getString("BODY_COLOR", "#375096")
-            return setting ?: ""
+            return sharedPreferences.getString("BODY_COLOR", "#375096") ?: ""
         }
     @JvmStatic
     val news: String
         get() {
-            val userRewards = sharedPreferences!!.getString("NEWS", "")
-            return userRewards ?: ""
+            return sharedPreferences.getString("NEWS", "") ?: ""
         }
 
     @JvmStatic
     val domain: String
         get() {
-            val userRewards = sharedPreferences!!.getString("DOMAIN", "")
-            return userRewards ?: ""
+            return sharedPreferences.getString("DOMAIN", "") ?: ""
         }
 
     @JvmStatic
     val logo: String
         get() {
-            val setting = sharedPreferences!!.getString("LOGO", "")
-            return setting ?: ""
+            return sharedPreferences.getString("LOGO", "") ?: ""
         }
 
     @JvmStatic
     val password: String
         get() {
-            val userRewards = sharedPreferences!!.getString("PASSWORD", "")
-            return userRewards ?: ""
+            return sharedPreferences.getString("PASSWORD", "") ?: ""
         }
 
     @JvmStatic
     val aepsReqDomain: String
         get() {
-            val userRewards = sharedPreferences!!.getString("AEPS_REQ_DOMAIN", "")
-            return userRewards ?: ""
+            return sharedPreferences.getString("AEPS_REQ_DOMAIN", "") ?: ""
         }
 
     @JvmStatic
     val role: String
         get() {
-            val userRewards = sharedPreferences!!.getString("ROLE", "")
-            return userRewards ?: ""
+            return sharedPreferences.getString("ROLE", "") ?: ""
         }
 
 
     @JvmStatic
     val supportNo: String
         get() {
-            val userRewards = sharedPreferences!!.getString("SUPPORT_NO", "")
-            return userRewards ?: ""
+            return sharedPreferences.getString("SUPPORT_NO", "") ?: ""
         }
 
     @JvmStatic
     val securityToken: String
         get() {
-            val signInResponse = sharedPreferences.getString("SECURITY_TOKEN", "")
-            return signInResponse ?: ""
+            return sharedPreferences.getString("SECURITY_TOKEN", "") ?: ""
         }
 
     @JvmStatic
     val username: String
         get() {
-            val userRewards = sharedPreferences!!.getString("USERNAME", "")
-            return userRewards ?: ""
+            return sharedPreferences.getString("USERNAME", "") ?: ""
         }
 
     @JvmStatic
@@ -108,7 +98,7 @@ object RechargePrefs {
 
     @JvmStatic
     fun setCompanyNews(companyNews: String) {
-        sharedPreferences!!.edit().putString("NEWS", companyNews).apply()
+        sharedPreferences.edit().putString("NEWS", companyNews).apply()
     }
 
     @JvmStatic
