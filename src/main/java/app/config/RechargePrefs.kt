@@ -4,7 +4,6 @@ import android.content.SharedPreferences
 import app.listeners2.PrefsWriter
 import com.norlevel.agent.utils.App
 import android.content.Context
-import kotlin.jvm.internal.Lambda
 
 object RechargePrefs {
 
@@ -150,14 +149,10 @@ object RechargePrefs {
         }
     }
 
-    object PrefsProvider : Lambda<SharedPreferences>(0), () -> SharedPreferences {
-        override fun invoke(): SharedPreferences {
-            return App.appContext!!.getSharedPreferences("recharge_prefs", Context.MODE_PRIVATE)
-        }
-
-    }
     @JvmStatic
-    val sharedPreferences: SharedPreferences by lazy(PrefsProvider)
+    val sharedPreferences: SharedPreferences by lazy {
+        App.appContext!!.getSharedPreferences("recharge_prefs", Context.MODE_PRIVATE)
+    }
 
     @JvmField
     val instance = this
