@@ -15,7 +15,7 @@ data class UserCheckRequest(
     @SerializedName("device_type")
     val deviceType: String = "1",
     @SerializedName("domain_name")
-    val domainName: String = RechargePrefs.sharedPreferences.getString("ENTERED_DOMAIN", "") ?: "",
+    val domainName: String = RechargePrefs.enteredDomain,
     @SerializedName("password")
     val password: String = RechargePrefs.password,
     @SerializedName("username")
