@@ -1,7 +1,5 @@
 package app.config
 
-import kotlin.jvm.internal.Lambda
-
-object NullProvider : Lambda<Any>(0), () -> Any {
+object NullProvider : () -> Any {
     override fun invoke(): Any = Unit
 }
