@@ -1,7 +1,7 @@
 package config
 
 /**
- * The Verhoeff check digit tables that isValidAadhaar reads.
+ * The Verhoeff check digit tables that isInvalidAadhaar reads.
  */
 object VerhoeffTables {
     @JvmField

@@ -36,7 +36,7 @@ import com.norlevel.agent.utils.getPrimaryColorList
 import com.norlevel.agent.utils.hideKeyboard
 import com.norlevel.agent.utils.hideView
 import com.norlevel.agent.utils.isNetworkAvailable
-import com.norlevel.agent.utils.isValidAadhaar
+import com.norlevel.agent.utils.isInvalidAadhaar
 import com.norlevel.agent.utils.setInputLayoutColor
 import com.norlevel.agent.utils.setStatusBarTint
 import com.norlevel.agent.utils.showAlertDialog
@@ -359,7 +359,7 @@ class AepsManualKycActivity : BaseActivity() {
 			return false
 		}
 
-		if (aadhaar.isEmpty() || isValidAadhaar(aadhaar)) {
+		if (aadhaar.isEmpty() || isInvalidAadhaar(aadhaar)) {
 			findViewById<TextInputLayout>(R.id.tilAadhaar).error = "Please enter valid Aadhaar number"
 			return false
 		}

@@ -437,7 +437,7 @@ class NewAepsActivity : BaseAepsActivity() {
             findViewById<TextInputLayout>(R.id.tilAadhaarNumber).error =
                 "Please enter Aadhaar number."
             return false
-        } else if (isValidAadhaar(aadhaar)) {
+        } else if (isInvalidAadhaar(aadhaar)) {
             hideKeyboard(this@NewAepsActivity)
             findViewById<TextInputLayout>(R.id.tilAadhaarNumber).error =
                 "Please enter valid Aadhaar number."

@@ -462,7 +462,7 @@ fun getRealPathFromUri(context: Context, uri: Uri?): String {
 }
 
 // Returns true when the value is not a 12-digit number passing the Verhoeff check
-fun isValidAadhaar(value: String): Boolean {
+fun isInvalidAadhaar(value: String): Boolean {
     val INTEGER_PATTERN = Pattern.compile("\\d{12}")
     if (INTEGER_PATTERN.matcher(value).matches()) {
 
