@@ -117,12 +117,12 @@ fun EditText.formatWithSpaces() {
             while (index0 <= index1) {
                 val off = if (set) index1 else index0
                 val charAt = str[off] - ' '
-                val len_match = if (charAt <= 0) true else false
+                val isBlankChar = charAt <= 0
                 if (set) {
-                    if (len_match) index1--
+                    if (isBlankChar) index1--
                     else break
                 } else {
-                    if (len_match) index0++
+                    if (isBlankChar) index0++
                     else set = true
                 }
             }
