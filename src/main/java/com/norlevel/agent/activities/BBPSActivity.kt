@@ -28,7 +28,7 @@ import com.v2s.r1v2.R
 import app.config.RechargePrefs
 import app.listeners.BbpsCallbacks
 import app.listeners.BbpsClickListener
-import app.listeners.BbpsClickListener2
+import app.listeners.BillerSheetClickListener
 import app.listeners.BottomSheetShowListener
 import app.network.ApiClient
 import io.reactivex.schedulers.Schedulers
@@ -134,11 +134,11 @@ class BBPSActivity : BaseActivity() {
         val categoryView = layoutInflater.inflate(R.layout.bottom_sheet, null)
         categoryDialog.setContentView(categoryView)
 
-        // Both sheets share BbpsClickListener2, and the trailing index tells them apart: 0 here, 1
+        // Both sheets share BillerSheetClickListener, and the trailing index tells them apart: 0 here, 1
         // for the biller sheet.
         categoryAdapter = StringListAdapter(
             categoryNames,
-            BbpsClickListener2(this, categoryDialog, 0)
+            BillerSheetClickListener(this, categoryDialog, 0)
         )
 
         categoryView.findViewById<RecyclerView>(R.id.rvBottomSheet).apply {
@@ -158,7 +158,7 @@ class BBPSActivity : BaseActivity() {
 
         billerAdapter = StringListAdapter(
             billerNames,
-            BbpsClickListener2(this, nameDialog, 1)
+            BillerSheetClickListener(this, nameDialog, 1)
         )
 
         nameView.findViewById<RecyclerView>(R.id.rvBottomSheet).apply {
@@ -166,12 +166,12 @@ class BBPSActivity : BaseActivity() {
             adapter = billerAdapter
         }
 
-        // Unlike the category field, the biller field goes through BbpsClickListener2 with indices
+        // Unlike the category field, the biller field goes through BillerSheetClickListener with indices
         // 2 and 3 rather than BottomSheetShowListener.
         findViewById<AutoCompleteTextView>(R.id.etBillerName)
-            .setOnClickListener(BbpsClickListener2(this, nameDialog, 2))
+            .setOnClickListener(BillerSheetClickListener(this, nameDialog, 2))
         findViewById<TextInputLayout>(R.id.tilBillerName)
-            .setEndIconOnClickListener(BbpsClickListener2(this, nameDialog, 3))
+            .setEndIconOnClickListener(BillerSheetClickListener(this, nameDialog, 3))
 
         // The final bill field cannot be tapped or focused here; ivEdit has its own listener with
         // index 0.

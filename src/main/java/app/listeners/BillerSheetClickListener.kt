@@ -17,7 +17,7 @@ import com.norlevel.agent.utils.getPrimaryColor
 import com.norlevel.agent.utils.setInputLayoutColor
 import com.v2s.r1v2.R
 
-class BbpsClickListener2(
+class BillerSheetClickListener(
     private val activity: BBPSActivity,
     private val dialog: BottomSheetDialog,
     private val kind: Int
