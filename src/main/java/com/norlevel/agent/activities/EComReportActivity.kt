@@ -30,7 +30,7 @@ import app.listeners.BottomSheetShowListener
 import app.listeners.DateRangeSelectedListener
 import app.listeners.EComReportClickListener
 import app.listeners.FilterSheetClickListener
-import app.listeners.NoOpClickListener2
+import app.listeners.NoOpReportClickListener
 import app.listeners.ReportActionHandler
 import app.network.ApiClient
 
@@ -135,7 +135,7 @@ class EComReportActivity : BaseActivity() {
         etDate.setOnClickListener(EComReportClickListener(this, 1))
         tilDate.setEndIconOnClickListener(EComReportClickListener(this, 2))
 
-        adapter = EComReportAdapter(reports, NoOpClickListener2.INSTANCE)
+        adapter = EComReportAdapter(reports, NoOpReportClickListener.INSTANCE)
         rvList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         rvList.adapter = adapter
 
