@@ -98,13 +98,13 @@ public final class RegisterHandler implements Action, Consumer {
                     dialog.show();
                     // The shown dialog is kept in dismissCallback so it can be dismissed from
                     // elsewhere.
-                    registerActivity.dismissCallback = new DismissAction2(dialog);
+                    registerActivity.dismissCallback = new OtpDialogDismissAction(dialog);
                 } else if (Intrinsics.areEqual(register.getStatus(), "1") && register.getOtpPhrase().length() == 0) {
                     registerActivity.alertDialog(register.getMsg(), new RegisterFinishAction(registerActivity), "Ok");
                 } else if (!StringsKt.isBlank(register.getMsg()) && register.getMsg().length() > 0) {
                     registerActivity.alertDialog(register.getMsg(), new RegisterCloseAction(registerActivity), "Ok");
                 } else if (registerActivity.sheetView == null) {
-                    registerActivity.alertDialog("Something went wrong, Please try again!!", EmptyAction2.INSTANCE, "Ok");
+                    registerActivity.alertDialog("Something went wrong, Please try again!!", NoOpDialogAction.INSTANCE, "Ok");
                 } else {
                     // This is reached only when there is no usable message. It writes to the OTP
                     // dialog, which the branch above makes sure was inflated.

@@ -4,7 +4,7 @@ import androidx.appcompat.app.AlertDialog
 /**
  * Invoking it does nothing but dismiss the dialog it was given.
  */
-class DismissAction2(private val dialog: AlertDialog) : () -> Unit {
+class OtpDialogDismissAction(private val dialog: AlertDialog) : () -> Unit {
     override fun invoke() {
         dialog.dismiss()
     }
