@@ -55,7 +55,7 @@ class FundTransferCallback(val activity: FundTransferActivity,val kind:Int) : Co
                     activity.alertDialog(value.msg, ClearAmountsAction(activity))
                 } else {
                     // On failure the remark is placed before the message in one dialog.
-                    activity.alertDialog("${value.remark} ${value.msg}", EmptyListProvider)
+                    activity.alertDialog("${value.remark} ${value.msg}", NoOpAlertCallback)
                 }
             }
             7 -> {

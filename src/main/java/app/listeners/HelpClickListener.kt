@@ -35,7 +35,7 @@ class HelpClickListener(private val activity:HelpActivity,private val mode:Int) 
                 try {
                     activity.startActivity(Intent.createChooser(intent, "Choose Email Client..."));
                 } catch (t: Exception) {
-                    activity.alertDialog(t.message.toString(), UnitFunctionC.instance)
+                    activity.alertDialog(t.message.toString(), NoOpAlertAction.instance)
                 }}else{
                 activity.findViewById<TextInputLayout>(R.id.tilQuery).error = "Please enter your query"
             }

@@ -3,11 +3,11 @@ package app.listeners
 /**
  * A callback that does nothing; the shared instance avoids a new allocation per use.
  */
-class UnitFunctionA : () -> Unit {
+class NoOpCallback : () -> Unit {
     override fun invoke() {
     }
 
     companion object {
-        val instance = UnitFunctionA()
+        val instance = NoOpCallback()
     }
 }

@@ -3,11 +3,11 @@ package app.listeners
 /**
  * A callback that does nothing, shared through a single instance.
  */
-class UnitFunctionB : () -> Unit {
+class NoOpFunction : () -> Unit {
     override fun invoke() {
     }
 
     companion object {
-        val instance = UnitFunctionB()
+        val instance = NoOpFunction()
     }
 }

@@ -3,11 +3,11 @@ package app.listeners
 /**
  * A no-op callback, used where an alert needs an action but nothing should happen.
  */
-class UnitFunctionC : () -> Unit {
+class NoOpAlertAction : () -> Unit {
     override fun invoke() {
     }
 
     companion object {
-        val instance = UnitFunctionC()
+        val instance = NoOpAlertAction()
     }
 }
