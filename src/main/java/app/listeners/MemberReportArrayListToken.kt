@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * This subclass fixes the type argument to ArrayList<MemberReport>.
  */
-class MemberReportListToken2: TypeToken<ArrayList<MemberReport>>()
+class MemberReportArrayListToken: TypeToken<ArrayList<MemberReport>>()

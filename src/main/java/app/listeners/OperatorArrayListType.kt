@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Type holder for deserializing a list of [Operator].
  */
-class OperatorListType2 : TypeToken<ArrayList<Operator>>()
+class OperatorArrayListType : TypeToken<ArrayList<Operator>>()
