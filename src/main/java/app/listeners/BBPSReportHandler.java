@@ -38,14 +38,12 @@ public final class BBPSReportHandler implements Consumer, Action {
             case 0:
                 BaseActivity baseActivity = this.activity;
                 Disposable progressEvent = (Disposable) obj;
-                int i = BBPSReportActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(baseActivity, "this$0");
                 baseActivity.showProgress();
                 break;
             case 2:
                 BBPSReportActivity bBPSReportActivity2 = this.activity;
                 BaseResponse baseResponse = (BaseResponse) obj;
-                int i3 = BBPSReportActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(bBPSReportActivity2, "this$0");
                 if (baseResponse.getStatus() == 1) {
                     // On status 1 the reports are replaced with the parsed list, and the adapter
@@ -89,7 +87,6 @@ public final class BBPSReportHandler implements Consumer, Action {
             default:
                 BBPSReportActivity bBPSReportActivity = this.activity;
                 Throwable throwable = (Throwable) obj;
-                int i2 = BBPSReportActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(bBPSReportActivity, "this$0");
                 Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
                 ExtKt.showErrorDialog(throwable, bBPSReportActivity);
@@ -100,7 +97,6 @@ public final class BBPSReportHandler implements Consumer, Action {
     @Override
     public final void run() {
         BaseActivity baseActivity = this.activity;
-        int i = BBPSReportActivity.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(baseActivity, "this$0");
         baseActivity.hideProgress();
     }

@@ -36,14 +36,12 @@ public final class DomainHandler implements Consumer, Action {
             case 0:
                 BaseActivity baseActivity = this.activity;
                 Disposable progressEvent = (Disposable) obj;
-                int i = DomainActivity.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(baseActivity, "this$0");
                 baseActivity.showProgress();
                 return;
             case 2:
                 DomainActivity domainActivity2 = this.activity;
                 Domain domain = (Domain) obj;
-                int i3 = DomainActivity.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(domainActivity2, "this$0");
                 // Only status 1 counts as success. Any other status keeps the user on this screen,
                 // with the server message shown as the domain field error.
@@ -78,7 +76,6 @@ public final class DomainHandler implements Consumer, Action {
             default:
                 DomainActivity domainActivity = this.activity;
                 Throwable throwable = (Throwable) obj;
-                int i2 = DomainActivity.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(domainActivity, "this$0");
                 Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
                 ExtKt.showErrorDialog(throwable, domainActivity);
@@ -89,7 +86,6 @@ public final class DomainHandler implements Consumer, Action {
     @Override
     public final void run() {
         BaseActivity baseActivity = this.activity;
-        int i = DomainActivity.DEFAULT_POSITION;
         Intrinsics.checkNotNullParameter(baseActivity, "this$0");
         baseActivity.hideProgress();
     }

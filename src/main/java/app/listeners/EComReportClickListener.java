@@ -38,7 +38,6 @@ public final class EComReportClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 EComReportActivity eComReportActivity = this.activity;
-                int i = EComReportActivity.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(eComReportActivity, "this$0");
                 // orderId is stored even when empty. The empty check below only sets the field
                 // error and blocks nothing.
@@ -49,19 +48,16 @@ public final class EComReportClickListener implements View.OnClickListener {
                 break;
             case 1:
                 EComReportActivity eComReportActivity2 = this.activity;
-                int i2 = EComReportActivity.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(eComReportActivity2, "this$0");
                 eComReportActivity2.showDatePicker();
                 break;
             case 2:
                 EComReportActivity eComReportActivity3 = this.activity;
-                int i3 = EComReportActivity.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(eComReportActivity3, "this$0");
                 eComReportActivity3.showDatePicker();
                 break;
             default:
                 EComReportActivity eComReportActivity4 = this.activity;
-                int i4 = EComReportActivity.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(eComReportActivity4, "this$0");
                 // Without a network connection no request is sent and nothing else happens.
                 if (ExtKt.isNetworkAvailable(eComReportActivity4, true)) {

@@ -27,7 +27,6 @@ public final class LedgerClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 LedgerActivity ledgerActivity = this.activity;
-                int i = LedgerActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(ledgerActivity, "this$0");
                 MaterialDatePicker.Builder<Pair<Long, Long>> builder = MaterialDatePicker.Builder.dateRangePicker();
                 builder.setCalendarConstraints(new CalendarConstraints.Builder().build());
@@ -39,7 +38,6 @@ public final class LedgerClickListener implements View.OnClickListener {
                 break;
             case 1:
                 LedgerActivity ledgerActivity2 = this.activity;
-                int i2 = LedgerActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(ledgerActivity2, "this$0");
                 // filterType must be set before updateFilterTabs so the tabs reflect the new
                 // value.
@@ -48,14 +46,12 @@ public final class LedgerClickListener implements View.OnClickListener {
                 break;
             case 2:
                 LedgerActivity ledgerActivity3 = this.activity;
-                int i3 = LedgerActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(ledgerActivity3, "this$0");
                 ledgerActivity3.filterType = 2;
                 ledgerActivity3.updateFilterTabs();
                 break;
             default:
                 LedgerActivity ledgerActivity4 = this.activity;
-                int i4 = LedgerActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(ledgerActivity4, "this$0");
                 ledgerActivity4.filterType = 3;
                 ledgerActivity4.updateFilterTabs();

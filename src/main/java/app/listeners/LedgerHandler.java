@@ -34,14 +34,12 @@ public final class LedgerHandler implements Consumer, Action {
             case 0:
                 BaseActivity baseActivity = this.activity;
                 Disposable progressEvent = (Disposable) obj;
-                int i = LedgerActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(baseActivity, "this$0");
                 baseActivity.showProgress();
                 break;
             case 2:
                 LedgerActivity ledgerActivity2 = this.activity;
                 BaseResponse baseResponse = (BaseResponse) obj;
-                int i3 = LedgerActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(ledgerActivity2, "this$0");
                 if (baseResponse.getStatus() == 1) {
                     // The data list is parsed into Ledger entries and replaces allLedgers.
@@ -90,7 +88,6 @@ public final class LedgerHandler implements Consumer, Action {
             default:
                 LedgerActivity ledgerActivity = this.activity;
                 Throwable throwable = (Throwable) obj;
-                int i2 = LedgerActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(ledgerActivity, "this$0");
                 Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
                 ExtKt.showErrorDialog(throwable, ledgerActivity);
@@ -101,7 +98,6 @@ public final class LedgerHandler implements Consumer, Action {
     @Override
     public final void run() {
         BaseActivity baseActivity = this.activity;
-        int i = LedgerActivity.defaultValue;
         Intrinsics.checkNotNullParameter(baseActivity, "this$0");
         baseActivity.hideProgress();
     }

@@ -48,7 +48,6 @@ public final class RegisterHandler implements Action, Consumer {
             case 1:
                 RegisterActivity registerActivity = this.activity;
                 Register register = (Register) obj;
-                int i = RegisterActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(registerActivity, "this$0");
                 // Status is compared as the string "1". Success with a non-empty OTP phrase opens
                 // the OTP dialog. Success without one only shows a message.
@@ -128,7 +127,6 @@ public final class RegisterHandler implements Action, Consumer {
             case 2:
                 RegisterActivity registerActivity4 = this.activity;
                 Throwable error = (Throwable) obj;
-                int i5 = RegisterActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(registerActivity4, "this$0");
                 Intrinsics.checkNotNullExpressionValue(error, "throwable");
                 ExtKt.showErrorDialog(error, registerActivity4);
@@ -136,14 +134,12 @@ public final class RegisterHandler implements Action, Consumer {
             case 3:
                 BaseActivity baseActivity = this.activity;
                 Disposable progressEvent = (Disposable) obj;
-                int i2 = RegisterActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(baseActivity, "this$0");
                 baseActivity.showProgress();
                 break;
             case 5:
                 RegisterActivity registerActivity2 = this.activity;
                 BaseResponse baseResponse = (BaseResponse) obj;
-                int i3 = RegisterActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(registerActivity2, "this$0");
                 // A null response is ignored and leaves the current state list as it is.
                 if (baseResponse != null) {
@@ -168,7 +164,6 @@ public final class RegisterHandler implements Action, Consumer {
             default:
                 RegisterActivity registerActivity3 = this.activity;
                 Throwable throwable = (Throwable) obj;
-                int i4 = RegisterActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(registerActivity3, "this$0");
                 Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
                 ExtKt.showErrorDialog(throwable, registerActivity3);
@@ -181,13 +176,11 @@ public final class RegisterHandler implements Action, Consumer {
         switch (this.kind) {
             case 0:
                 BaseActivity baseActivity = this.activity;
-                int i = RegisterActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(baseActivity, "this$0");
                 baseActivity.hideProgress();
                 break;
             default:
                 BaseActivity baseActivity2 = this.activity;
-                int i2 = RegisterActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(baseActivity2, "this$0");
                 baseActivity2.hideProgress();
                 break;
