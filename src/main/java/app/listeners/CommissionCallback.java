@@ -32,7 +32,6 @@ public final class CommissionCallback implements Consumer, Action {
       case 0: {
         BaseActivity activity = this.activity;
         Disposable disposable = (Disposable) t;
-        int DEFAULT_SLAB = CommissionActivity.DEFAULT_SLAB;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.showProgress();
         return;
@@ -40,7 +39,6 @@ public final class CommissionCallback implements Consumer, Action {
       case 2: {
         CommissionActivity activity = this.activity;
         BaseResponse response = (BaseResponse) t;
-        int DEFAULT_SLAB = CommissionActivity.DEFAULT_SLAB;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // Each list is cleared before it is refilled, so a repeated load replaces entries instead
         // of adding to them.
@@ -126,7 +124,6 @@ public final class CommissionCallback implements Consumer, Action {
       default: {
         CommissionActivity activity = this.activity;
         Throwable throwable = (Throwable) t;
-        int DEFAULT_SLAB = CommissionActivity.DEFAULT_SLAB;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
         ExtKt.showErrorDialog(throwable, activity);
@@ -140,7 +137,6 @@ public final class CommissionCallback implements Consumer, Action {
    */
   @Override public void run() {
     BaseActivity activity = this.activity;
-    int DEFAULT_SLAB = CommissionActivity.DEFAULT_SLAB;
     Intrinsics.checkNotNullParameter(activity, "this$0");
     activity.hideProgress();
   }

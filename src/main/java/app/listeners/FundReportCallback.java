@@ -31,7 +31,6 @@ public final class FundReportCallback implements Consumer, Action {
       case 0: {
         BaseActivity activity = this.activity;
         Disposable disposable = (Disposable) t;
-        int DEFAULT_REQUEST = FundReportActivity.defaultIndex;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.showProgress();
         return;
@@ -39,7 +38,6 @@ public final class FundReportCallback implements Consumer, Action {
       case 2: {
         FundReportActivity activity = this.activity;
         BaseResponse response = (BaseResponse) t;
-        int DEFAULT_REQUEST = FundReportActivity.defaultIndex;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         if (response.getStatus() == 1) {
           Gson gson = new Gson();
@@ -79,7 +77,6 @@ public final class FundReportCallback implements Consumer, Action {
       default: {
         FundReportActivity activity = this.activity;
         Throwable throwable = (Throwable) t;
-        int DEFAULT_REQUEST = FundReportActivity.defaultIndex;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
         ExtKt.showErrorDialog(throwable, activity);
@@ -93,7 +90,6 @@ public final class FundReportCallback implements Consumer, Action {
    */
   @Override public void run() {
     BaseActivity activity = this.activity;
-    int DEFAULT_REQUEST = FundReportActivity.defaultIndex;
     Intrinsics.checkNotNullParameter(activity, "this$0");
     activity.hideProgress();
   }

@@ -19,7 +19,6 @@ public final class MainCancelListener implements DialogInterface.OnCancelListene
   @Override public final void onCancel(DialogInterface dialogInterface) {
     boolean showNews = this.showNews;
     MainActivity activity = this.activity;
-    int DEFAULT_FLAG = MainActivity.DEFAULT_FLAG;
     Intrinsics.checkNotNullParameter(activity, "this$0");
     if (!showNews) {
       return;

@@ -29,7 +29,6 @@ public final class PostpaidCallback implements Consumer, Action {
       case 0: {
         BaseActivity activity = this.activity;
         Disposable disposable = (Disposable) t;
-        int RESULT_PICK_CONTACTS = PostpaidActivity.STATE_NONE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.showProgress();
         return;
@@ -37,7 +36,6 @@ public final class PostpaidCallback implements Consumer, Action {
       case 2: {
         PostpaidActivity activity = this.activity;
         BaseResponse response = (BaseResponse) t;
-        int RESULT_PICK_CONTACTS = PostpaidActivity.STATE_NONE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         if (response.getStatus() == 1) {
           Gson gson = new Gson();
@@ -63,7 +61,6 @@ public final class PostpaidCallback implements Consumer, Action {
       case 3: {
         PostpaidActivity activity = this.activity;
         Throwable throwable = (Throwable) t;
-        int RESULT_PICK_CONTACTS = PostpaidActivity.STATE_NONE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
         ExtKt.showErrorDialog(throwable, activity);
@@ -72,7 +69,6 @@ public final class PostpaidCallback implements Consumer, Action {
       case 4: {
         PostpaidActivity activity = this.activity;
         BaseResponse response = (BaseResponse) t;
-        int RESULT_PICK_CONTACTS = PostpaidActivity.STATE_NONE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // Status 1 is success. Otherwise an app-out response goes to the logout dialog before
         // failure state 3 is considered.
@@ -92,7 +88,6 @@ public final class PostpaidCallback implements Consumer, Action {
       default: {
         PostpaidActivity activity = this.activity;
         Throwable throwable2 = (Throwable) t;
-        int RESULT_PICK_CONTACTS = PostpaidActivity.STATE_NONE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullExpressionValue(throwable2, "throwable");
         // A failed call cannot show whether the recharge went through, so it is reported as
@@ -110,7 +105,6 @@ public final class PostpaidCallback implements Consumer, Action {
    */
   @Override public void run() {
     BaseActivity activity = this.activity;
-    int RESULT_PICK_CONTACTS = PostpaidActivity.STATE_NONE;
     Intrinsics.checkNotNullParameter(activity, "this$0");
     activity.hideProgress();
   }

@@ -44,7 +44,6 @@ public final class PostpaidClickListener implements View.OnClickListener {
     switch (kind) {
       case 0: {
         ComponentActivity activity = this.activity;
-        int RESULT_PICK_CONTACTS = PostpaidActivity.STATE_NONE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
         // The picked contact comes back tagged with request code 101, so the result handler has to
@@ -54,7 +53,6 @@ public final class PostpaidClickListener implements View.OnClickListener {
       }
       case 1: {
         PostpaidActivity activity = this.activity;
-        int RESULT_PICK_CONTACTS = PostpaidActivity.STATE_NONE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         ExtKt.hideKeyboard(activity);
         activity.number = String.valueOf(((TextInputEditText) activity._$_findCachedViewById(R.id.etNumber)).getText());
@@ -104,7 +102,6 @@ public final class PostpaidClickListener implements View.OnClickListener {
       }
       case 2: {
         PostpaidActivity activity = this.activity;
-        int RESULT_PICK_CONTACTS = PostpaidActivity.STATE_NONE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // The dialog text is changed, and the custom buttons below are hidden, even when the
         // network check fails and nothing is sent.
@@ -172,7 +169,6 @@ public final class PostpaidClickListener implements View.OnClickListener {
       }
       case 3: {
         PostpaidActivity activity = this.activity;
-        int RESULT_PICK_CONTACTS = PostpaidActivity.STATE_NONE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // Only the stored number and amount are cleared. The text fields and the chosen operator
         // stay as they were.
@@ -188,7 +184,6 @@ public final class PostpaidClickListener implements View.OnClickListener {
       }
       case 4: {
         PostpaidActivity activity = this.activity;
-        int RESULT_PICK_CONTACTS = PostpaidActivity.STATE_NONE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         ((AutoCompleteTextView) activity._$_findCachedViewById(R.id.etOperator)).setText("");
         ((TextInputEditText) activity._$_findCachedViewById(R.id.etAmount)).setText("");
@@ -209,7 +204,6 @@ public final class PostpaidClickListener implements View.OnClickListener {
       }
       default: {
         PostpaidActivity activity = this.activity;
-        int RESULT_PICK_CONTACTS = PostpaidActivity.STATE_NONE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         AlertDialog dialog = activity.dialog;
         if (dialog == null) {
