@@ -55,11 +55,11 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 
 /**
- * One listener serves every screen listed below. kind0 picks the branch in onClick, and target0 is
+ * One listener serves every screen listed below. kind picks the branch in onClick, and target is
  * cast back to the type that the matching constructor took. Only the secondary constructors keep
  * each kind paired with its type, so the primary constructor stays private.
  */
-class ActionClickListener private constructor(val kind0: Int, val target0: Any) : View.OnClickListener {
+class ActionClickListener private constructor(val kind: Int, val target: Any) : View.OnClickListener {
     constructor(f: AddMemberActivity) : this(1, f)
     constructor(f: AddMoneyUpiActivity) : this(2, f)
     constructor(f: ChangePasswordActivity) : this(3, f)
@@ -83,13 +83,13 @@ class ActionClickListener private constructor(val kind0: Int, val target0: Any) 
     constructor(f: NewAepsAddUpdateBankActivity) : this(11, f)
 
     override fun onClick(view: View?) {
-        when (kind0) {
+        when (kind) {
 
             0 -> {
-                (target0 as AlertDialog).cancel()
+                (target as AlertDialog).cancel()
             }
             1 -> {
-                val f = target0 as AddMemberActivity
+                val f = target as AddMemberActivity
                 f.hideKeyboard()
                 f.firstNameText = f.findViewById<TextInputEditText>(R.id.etFirstName).text.toString()
                 f.lastNameText = f.findViewById<TextInputEditText>(R.id.etLastName).text.toString()
@@ -200,7 +200,7 @@ class ActionClickListener private constructor(val kind0: Int, val target0: Any) 
                 }
             }
             2 -> {
-                val f = target0 as AddMoneyUpiActivity
+                val f = target as AddMoneyUpiActivity
                 // When UPI is not enabled, nothing is read or validated. The tap only asks for
                 // access.
                 if (f.isUpiEnabled) {
@@ -240,7 +240,7 @@ class ActionClickListener private constructor(val kind0: Int, val target0: Any) 
                 }
             }
             3 -> {
-                val f = target0 as ChangePasswordActivity
+                val f = target as ChangePasswordActivity
                 f.hideKeyboard()
                 f.passwordDraft = f.findViewById<TextInputEditText>(R.id.etCurrentPassword).text.toString()
                 f.confirmDraft = f.findViewById<TextInputEditText>(R.id.etNewPass).text.toString()
@@ -281,7 +281,7 @@ class ActionClickListener private constructor(val kind0: Int, val target0: Any) 
                 }
             }
             4 -> {
-                val f = target0 as DTHPlansActivity
+                val f = target as DTHPlansActivity
                 val intent = Intent()
                 // The tapped row's tag must be an Int index into plans. A missing tag fails the
                 // cast. The chosen amount is returned under the "Amount" extra.
@@ -289,7 +289,7 @@ class ActionClickListener private constructor(val kind0: Int, val target0: Any) 
                 f.finish()
             }
             5 -> {
-                val f = target0 as ECommActivity
+                val f = target as ECommActivity
                 f.hideKeyboard()
                 val validateServiceOperator = if (f.isNetworkAvailable(true)) {
                     if (f.findViewById<AutoCompleteTextView>(R.id.etService).text.toString().length == 0) {
@@ -312,7 +312,7 @@ class ActionClickListener private constructor(val kind0: Int, val target0: Any) 
                 }
             }
             6 -> {
-                val f = target0 as FundReportActivity
+                val f = target as FundReportActivity
                 // As with the plan rows, the tag must be an Int index into report.
                 val obj = f.reports[view?.tag as Int]
                 f.view.findViewById<AppCompatTextView>(R.id.tvHeading).setTextColor(getPrimaryColorList())
@@ -345,7 +345,7 @@ class ActionClickListener private constructor(val kind0: Int, val target0: Any) 
                 f.detailsSheet.show()
             }
             7 -> {
-                val f = target0 as OperatorActivity
+                val f = target as OperatorActivity
                 f.hideKeyboard()
 
                 // An empty field leaves the earlier placeOrder.mobile in place, and the check
@@ -476,21 +476,21 @@ class ActionClickListener private constructor(val kind0: Int, val target0: Any) 
                 }
             }
             8 -> {
-                val f = target0 as PrepaidPlansActivity
+                val f = target as PrepaidPlansActivity
                 val intent = Intent()
                 f.setResult(Activity.RESULT_OK, intent.putExtra("Amount", f.plans[view?.tag as Int].amount))
                 f.finish()
             }
             9 -> {
-                val f = target0 as WAppsActivity
+                val f = target as WAppsActivity
                 f.dismissAction()
             }
             10 -> {
-                val f = target0 as WebActivity
+                val f = target as WebActivity
                 f.onPromptDismiss()
             }
             else -> {
-                NewAepsAddUpdateBankActivity.handleProceedClick(target0 as NewAepsAddUpdateBankActivity, view)
+                NewAepsAddUpdateBankActivity.handleProceedClick(target as NewAepsAddUpdateBankActivity, view)
             }
         }
     }
