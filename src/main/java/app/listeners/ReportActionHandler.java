@@ -49,14 +49,12 @@ public final class ReportActionHandler implements Consumer, Action {
          case 0:
             BaseActivity activity=this.activity;
             Disposable event=(Disposable) value;
-            int defaultPosition=EComReportActivity.DEFAULT_POSITION;
             Intrinsics.checkNotNullParameter(activity, "this$0");
             activity.showProgress();
             break;
          case 2:
             EComReportActivity activity2=this.activity;
             BaseResponse response=(BaseResponse) value;
-            int defaultPosition2 = EComReportActivity.DEFAULT_POSITION;
             Intrinsics.checkNotNullParameter(activity2, "this$0");
             // Only status 1 updates the list. Any other status goes to showLogoutDialog with the
             // response's isAppOut flag.
@@ -93,7 +91,6 @@ public final class ReportActionHandler implements Consumer, Action {
          case 3:
             EComReportActivity activity3=this.activity;
             Throwable throwable=(Throwable) value;
-            int defaultPosition3 = EComReportActivity.DEFAULT_POSITION;
             Intrinsics.checkNotNullParameter(activity3, "this$0");
             Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
             ExtKt.showErrorDialog(throwable, activity3);
@@ -101,14 +98,12 @@ public final class ReportActionHandler implements Consumer, Action {
          case 4:
             BaseActivity activity4=this.activity;
             Disposable progressEvent=(Disposable) value;
-            int defaultPosition4 = EComReportActivity.DEFAULT_POSITION;
             Intrinsics.checkNotNullParameter(activity4, "this$0");
             activity4.showProgress();
             break;
          case 6:
             EComReportActivity activity5=this.activity;
             BaseResponse response2=(BaseResponse)value;
-            int defaultPosition5 = EComReportActivity.DEFAULT_POSITION;
             Intrinsics.checkNotNullParameter(activity5, "this$0");
             if (response2.getStatus() == 1) {
                ArrayList list2 = (ArrayList)(new Gson()).fromJson(response2.getDataList().getAsJsonArray().toString(), (new ServiceListType()).getType());
@@ -130,7 +125,6 @@ public final class ReportActionHandler implements Consumer, Action {
          case 7:
             EComReportActivity activity6=this.activity;
             Throwable throwable3=(Throwable) value;
-            int defaultPosition6 = EComReportActivity.DEFAULT_POSITION;
             Intrinsics.checkNotNullParameter(activity6, "this$0");
             Intrinsics.checkNotNullExpressionValue(throwable3, "throwable");
             ExtKt.showErrorDialog(throwable3, activity6);
@@ -138,14 +132,12 @@ public final class ReportActionHandler implements Consumer, Action {
          case 8:
             BaseActivity activity8=this.activity;
             Disposable progressEvent3=(Disposable) value;
-            int defaultPosition8 = EComReportActivity.DEFAULT_POSITION;
             Intrinsics.checkNotNullParameter(activity8, "this$0");
             activity8.showProgress();
             break;
          case 10:
             EComReportActivity activity10=this.activity;
             BaseResponse response3=(BaseResponse) value;
-            int defaultPosition10 = EComReportActivity.DEFAULT_POSITION;
             Intrinsics.checkNotNullParameter(activity10, "this$0");
             if (response3.getStatus() == 1) {
                ArrayList list3 = (ArrayList)(new Gson()).fromJson(response3.getDataList().getAsJsonArray().toString(), (new OperatorListType()).getType());
@@ -168,7 +160,6 @@ public final class ReportActionHandler implements Consumer, Action {
          default:
             EComReportActivity activity9=this.activity;
             Throwable throwable2=(Throwable) value;
-            int defaultPosition9 = EComReportActivity.DEFAULT_POSITION;
             Intrinsics.checkNotNullParameter(activity9, "this$0");
             Intrinsics.checkNotNullExpressionValue(throwable2, "throwable");
             ExtKt.showErrorDialog(throwable2, activity9);
@@ -182,19 +173,16 @@ public final class ReportActionHandler implements Consumer, Action {
       switch(kind){
          case 1:
             BaseActivity activity2=this.activity;
-            int defaultPosition2 = EComReportActivity.DEFAULT_POSITION;
             Intrinsics.checkNotNullParameter(activity2, "this$0");
             activity2.hideProgress();
             break;
          case 5:
             BaseActivity activity4=this.activity;
-            int defaultPosition4 = EComReportActivity.DEFAULT_POSITION;
             Intrinsics.checkNotNullParameter(activity4, "this$0");
             activity4.hideProgress();
             break;
          default:
             BaseActivity activity10=this.activity;
-            int defaultPosition10 = EComReportActivity.DEFAULT_POSITION;
             Intrinsics.checkNotNullParameter(activity10, "this$0");
             activity10.hideProgress();
             break;
