@@ -10,7 +10,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 
 /**
- * One class serves several requests; kind picks which stage's handling a() runs. Kinds 0, 4, 8 and
+ * One class serves several requests; kind picks which stage's handling accept() runs. Kinds 0, 4, 8 and
  * 12 show progress, while run() hides it for any kind.
  */
 class AddMemberDispatcher(

@@ -65,7 +65,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 /**
  * One class stands in for many MainActivity callbacks. caseId_ is fixed at construction and picks
- * the branch taken in a(). run() serves the progress cases and onSlideClick() serves slider taps.
+ * the branch taken in accept(). run() serves the progress cases and onSlideClick() serves slider taps.
  */
 public final class DashboardCallback implements Consumer, Action, SliderLayout.OnSlideClickListener {
     public final int caseId_;
