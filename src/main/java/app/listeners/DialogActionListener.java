@@ -31,30 +31,27 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             BaseActivity.runCloseAction(action,dialogInterface,i);
             break;
          case 1:
-            Function0 action1 = action;
             ArrayList<String> circles = ExtKt.CIRCLES;
-            Intrinsics.checkNotNullParameter(action1, "$closeDialogAction");
+            Intrinsics.checkNotNullParameter(action, "$closeDialogAction");
             Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
             // Dismissing first means the action runs after the dialog has closed, so it can open
             // another dialog without stacking.
             dialogInterface.dismiss();
-            action1.invoke();
+            action.invoke();
             break;
          case 2:
-            Function0 action2 = action;
             ArrayList<String> circles2 = ExtKt.CIRCLES;
-            Intrinsics.checkNotNullParameter(action2, "$onPositiveClick");
+            Intrinsics.checkNotNullParameter(action, "$onPositiveClick");
             Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
             dialogInterface.dismiss();
-            action2.invoke();
+            action.invoke();
             break;
          default:
-            Function0 action3 = action;
             ArrayList<String> circles3 = ExtKt.CIRCLES;
-            Intrinsics.checkNotNullParameter(action3, "$onNegativeClick");
+            Intrinsics.checkNotNullParameter(action, "$onNegativeClick");
             Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
             dialogInterface.dismiss();
-            action3.invoke();
+            action.invoke();
             break;
       }
 
