@@ -133,16 +133,16 @@ public final class MainMenuClickListener implements View.OnClickListener {
                         String token = RechargePrefs.getSecurityToken();
                         // This entry has no extra request fields beyond the defaults, and it needs
                         // only the security token, not the AePS request domain.
-                        Observable observable2 = apiService2.checkUser(request, token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new DashboardCallback(activity, 14)).doFinally(new DashboardCallback(activity, 15));
+                        Observable observable = apiService2.checkUser(request, token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new DashboardCallback(activity, 14)).doFinally(new DashboardCallback(activity, 15));
                         ResponseFilter filter = ResponseFilter.INSTANCE;
                         DashboardCallback onError2 = new DashboardCallback(activity, 16);
-                        Action onComplete2 = Functions.EMPTY_ACTION;
-                        Consumer onSubscribe2 = Functions.emptyConsumer();
+                        Action onComplete = Functions.EMPTY_ACTION;
+                        Consumer onSubscribe = Functions.emptyConsumer();
                         // Unlike AePSBank, success goes to the shared ResponseFilter rather than a
                         // DashboardCallback.
-                        LambdaObserver observer2 = new LambdaObserver<>(filter, onError2, onComplete2, onSubscribe2);
-                        observable2.subscribe(observer2);
-                        activity.getCompositeDisposable().add(observer2);
+                        LambdaObserver observer = new LambdaObserver<>(filter, onError2, onComplete, onSubscribe);
+                        observable.subscribe(observer);
+                        activity.getCompositeDisposable().add(observer);
                         return;
                     }
                     return;
