@@ -44,10 +44,6 @@ class BBPSReportActivity : BaseActivity() {
 
     @JvmField var reports = arrayListOf<BBPSReport>()
 
-    companion object {
-        const val DEFAULT_INDEX = 0
-    }
-
     /**
      * Sends whatever startDate and endDate hold at call time; both start as empty strings. Does
      * nothing beyond the dialog when there is no network.

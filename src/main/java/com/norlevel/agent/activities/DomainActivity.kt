@@ -14,10 +14,6 @@ import app.listeners.DomainClickListener
  */
 class DomainActivity : BaseActivity() {
 
-    companion object {
-        const val DEFAULT_POSITION = 0
-    }
-
     @JvmField
     var domain = ""
 

@@ -40,10 +40,6 @@ import app.network.ApiClient
  */
 class EComReportActivity : BaseActivity() {
 
-    companion object {
-        const val DEFAULT_POSITION = 0
-    }
-
     @JvmField var orderId = ""
     @JvmField var service = ""
     @JvmField var status = ""

@@ -66,8 +66,4 @@ class FundReportActivity : BaseActivity() {
         }
     }
 
-    companion object {
-        const val defaultIndex = 0
-    }
-
 }

@@ -58,10 +58,6 @@ class PostpaidActivity : BaseActivity() {
     var dialog:AlertDialog?=null
     lateinit var dialogView:View
     lateinit var operatorAdapter:OperatorAdapter
-companion object {
-    const val STATE_NONE = 0
-}
-
     /**
      * The list is created before onCreate so the adapter built there gets a non-null list. The
      * adapter holds this same instance, so changes to operators reach it.
